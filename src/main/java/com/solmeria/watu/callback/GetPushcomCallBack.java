@@ -1,0 +1,70 @@
+package com.solmeria.watu.callback;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.solmeria.watu.R;
+import com.solmeria.watu.net.CallBack;
+import com.solmeria.watu.util.WaTuUtils;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports what 9 on success, the same code GetPushInfoCallBack uses. Every other outcome sends
+ * what 0, with the reason shown only as a toast.
+ */
+public class GetPushcomCallBack extends CallBack {
+	private Context context;
+	private Handler handler;
+	private Message msg;
+
+	public GetPushcomCallBack(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+		msg = new Message();
+	}
+
+	@Override
+	public void doCallBack(Map<String, Object> map) {
+		if (null != map && !map.isEmpty()) {
+			String content = (String) map.get("content");
+			if (null != content && !content.contains("timed out")) {
+				try {
+					JSONObject jsonObject = new JSONObject(content);
+					if (jsonObject.has("success")) {
+						String success = jsonObject.getString("success");
+						if ("1".equals(success)) {
+							// This is set before "info" is read as an array. An info that is not a
+							// JSON array still reports 9.
+							msg.what = 9;
+							JSONArray jsonArray = new JSONArray(
+									jsonObject.getString("info"));
+							parse(jsonArray);
+						} else {
+							WaTuUtils.showToast(context,
+									jsonObject.getString("info"));
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+			} else {
+				WaTuUtils.showToast(context,
+						context.getResources().getString(R.string.net_timeout));
+			}
+		}
+		if (handler != null) {
+			handler.sendMessage(msg);
+		}
+	}
+
+	private void parse(JSONArray jsonArray) {
+
+	}
+}

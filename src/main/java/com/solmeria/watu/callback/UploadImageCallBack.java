@@ -1,0 +1,71 @@
+package com.solmeria.watu.callback;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.solmeria.watu.R;
+import com.solmeria.watu.bean.CreatWatuInfoBean;
+import com.solmeria.watu.net.CallBack;
+import com.solmeria.watu.util.LogUtil;
+import com.solmeria.watu.util.WaTuUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Writes the uploaded image path into the point at index id of CreatWatuInfoBean.
+ */
+public class UploadImageCallBack extends CallBack{
+	private Context context;
+	private Handler handler;
+	private Message msg;
+	private int id;
+	
+	public UploadImageCallBack(Context ctx, Handler handler, int id) {
+		this.context = ctx;
+		this.handler = handler;
+		// id must be a valid index into getPointInfoList(); List.get throws otherwise.
+		this.id = id;
+		this.msg = new Message();
+	}
+	
+	@Override
+	public void doCallBack(Map<String, Object> response) {
+		if (response != null && !response.isEmpty()) {
+			String bitmapData = (String) response.get("content");
+			LogUtil.e("", "up load : "+ bitmapData);
+			if (bitmapData != null && !bitmapData.contains("timed out")) {
+				try {
+					JSONObject object = new JSONObject(bitmapData);
+					if (object.has("success")) {
+						String success = object.getString("success");
+						// Only this branch sets 32. A reply with another "success" value shows its
+						// info and leaves what at 0.
+						if ("1".equals(success)) {
+							msg.what = 32;
+							CreatWatuInfoBean.PointInfo bean = CreatWatuInfoBean.getInstance().getPointInfoList().get(id);
+							// keep only the path relative to the image host
+							bean.picUrl = object.getString("info").replaceAll("http://images.example", "");
+						} else {
+							WaTuUtils.showToast(context, object.getString("info"));
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			} else {
+				msg.what = 33;
+				WaTuUtils.showToast(context, context.getResources().getString(R.string.net_timeout));
+			}
+		} else {
+			// A null or empty response reports 33 without a toast.
+			msg.what = 33;
+		}
+		if (handler != null) {
+			handler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.solmeria.watu.net;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class GetSpecialAsyncTask extends HttpAsyncTask {
+	private Context context;
+	/** 页获取每页条数 */
+	private String pg;
+	/** 页获取页码 */
+	private String pz;
+
+	public GetSpecialAsyncTask(Context context, String pg, String pz) {
+		super(context);
+		this.context = context;
+		this.pg = pg;
+		this.pz = pz;
+	}
+
+	@Override
+	protected Map<String, Object> doInBackground(Object... params) {
+		HttpUtil mRequest = new HttpUtil(context);
+		objCallBack = (CallBack) params[0];
+		mRequest.addParams("pg", pg);
+		mRequest.addParams("pz", pz);
+		return mRequest.doPostRequest("http://app.service.example/special");
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		doCallback((Map<String, Object>) result);
+	}
+
+}
