@@ -20,6 +20,7 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 异步加载网络图片: 内存缓存 (所有实例共用), 可选文件缓存. 结果总是在 UI 线程回调,
@@ -35,7 +36,14 @@ public class AsyncImageLoader {
 			return value.getRowBytes() * value.getHeight();
 		}
 	};
-	private static final ExecutorService executor = Executors.newFixedThreadPool(4);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, TAG);
+			t.setDaemon(true);
+			return t;
+		}
+	});
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean cache2File = false;

@@ -1,0 +1,97 @@
+package com.solmeria.watu.imageloader;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AsyncImageLoaderTest {
+
+	private HttpServer server;
+	private final List<String> delivered = new ArrayList<>();
+	private final List<Bitmap> bitmaps = new ArrayList<>();
+	private boolean allOnMain = true;
+
+	private final AsyncImageLoader.ImageCallback callback = (bitmap, url) -> {
+		allOnMain &= Looper.myLooper() == Looper.getMainLooper();
+		delivered.add(url);
+		bitmaps.add(bitmap);
+	};
+
+	@Before
+	public void serveOnePng() throws Exception {
+		Bitmap b = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, png);
+		byte[] body = png.toByteArray();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			boolean found = ex.getRequestURI().getPath().equals("/a.png");
+			ex.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+			if (found) ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
+	@After
+	public void stop() {
+		server.stop(0);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	private void waitFor(int count) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (delivered.size() < count && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(count, delivered.size());
+	}
+
+	@Test
+	public void deliversOnMainLooperWithRequestedUrlAndCaches() throws Exception {
+		File dir = Files.createTempDirectory("img").toFile();
+		AsyncImageLoader loader = new AsyncImageLoader(RuntimeEnvironment.getApplication());
+		loader.setCache2File(true);
+		loader.setCachedDir(dir.getPath());
+		String url = "http://images.example/a.png";
+		loader.downloadImage(url, true, callback);
+		waitFor(1);
+		assertNotNull(bitmaps.get(0));
+		assertEquals(1, dir.list().length);
+
+		// A memory hit is posted, never delivered inside downloadImage (adapters re-enter getView).
+		loader.downloadImage(url, callback);
+		assertEquals(1, delivered.size());
+		waitFor(2);
+		assertSame(bitmaps.get(0), bitmaps.get(1));
+
+		loader.downloadImage("http://images.example/missing.png", true, callback);
+		waitFor(3);
+		assertNull(bitmaps.get(2));
+		assertEquals(List.of(url, url, "http://images.example/missing.png"), delivered);
+		assertTrue(allOnMain);
+	}
+}
