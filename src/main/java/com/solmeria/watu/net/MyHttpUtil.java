@@ -10,12 +10,8 @@ import com.loopj.android.http.FileAsyncHttpResponseHandler;
  */
 public class MyHttpUtil {
 
-	private static AsyncHttpClient client;
-
 	public static void downloadFile(String url, FileAsyncHttpResponseHandler handler) {
-		if (client == null) {
-			client = new AsyncHttpClient();
-		}
+		AsyncHttpClient client = new AsyncHttpClient();
 		String proxyHost = Proxy.getDefaultHost();
 		if (proxyHost != null) {
 			client.setProxy(proxyHost, Proxy.getDefaultPort());

@@ -163,7 +163,7 @@ public class WaTuUtils {
 	 */
 	public String getChangeTime(String ctm) {
 		try {
-			long seconds = Long.parseLong(ctm.trim());
+			long seconds = Long.parseLong(ctm);
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(seconds * 1000));
 		} catch (NumberFormatException e) {
 			return ctm;
