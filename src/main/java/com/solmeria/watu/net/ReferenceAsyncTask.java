@@ -31,8 +31,8 @@ public class ReferenceAsyncTask extends HttpAsyncTask{
 		objCallBack = (CallBack) params[0];
 		
 		httpRequest.addParams("rinfoid", rinfoid);
-		httpRequest.addParams("linfoid", pinfoid);
-		httpRequest.addParams("pinfoid", linfoid);
+		httpRequest.addParams("linfoid", linfoid);
+		httpRequest.addParams("pinfoid", pinfoid);
 		httpRequest.addParams("pz", pz);
 		httpRequest.addParams("pg", pg);
 		
