@@ -1,0 +1,106 @@
+package com.solmeria.watu.net;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import com.solmeria.watu.bean.CreatWatuInfoBean;
+import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.bean.MainQuestionListBean;
+import com.solmeria.watu.bean.MainSingleinfoListItemBean;
+import com.solmeria.watu.callback.GetPushInfoCallBack;
+import com.solmeria.watu.callback.GetRegistCallBack;
+import com.solmeria.watu.callback.QuestionInfoCallBack;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import javax.imageio.ImageIO;
+import org.robolectric.RuntimeEnvironment;
+import stubserver.AppServer;
+
+/** Starts the replacement server in-process on a free port, points the app's proxy at it, and runs net tasks. */
+final class TestServer {
+	final Context ctx = RuntimeEnvironment.getApplication();
+	final AppServer server;
+
+	TestServer() throws Exception {
+		server = new AppServer().start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.port());
+	}
+
+	void stop() {
+		server.stop();
+	}
+
+	/** Executes the task with the callback built on a recording handler; returns the first message it sends. */
+	Message run(HttpAsyncTask task, Function<Handler, CallBack> callback) {
+		List<Message> got = new ArrayList<>();
+		Handler h = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				got.add(Message.obtain(m));
+			}
+		};
+		task.execute(callback.apply(h));
+		await(() -> !got.isEmpty());
+		return got.get(0);
+	}
+
+	static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("no answer within 15 s");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Registers a mail account through the app's task; returns {userid, token}. */
+	String[] register(String mail) {
+		run(new GetRegistAsyncTask(ctx, mail, mail.substring(0, mail.indexOf('@')), "pw", "pw"), h -> new GetRegistCallBack(ctx, h));
+		return new String[] { LoginUserBean.getInstatnce().getUserid(), LoginUserBean.getInstatnce().getToken() };
+	}
+
+	/** A w x h PNG, Base64 as the app sends pictures. */
+	static String png(int w, int h) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
+		return Base64.getEncoder().encodeToString(out.toByteArray());
+	}
+
+	/** Fills CreatWatuInfoBean as the create screens do: a 64x48 picture, one question point and one label point. */
+	static void draft(String picUrl) throws Exception {
+		CreatWatuInfoBean.getInstance().cleanAll();
+		CreatWatuInfoBean b = CreatWatuInfoBean.getInstance();
+		b.setInfo_img(png(64, 48));
+		b.setInfo_con("my desk");
+		b.getPointInfoList().add(point(32, 12, "what lamp?", "2", picUrl));
+		b.getPointInfoList().add(point(16, 36, "cup", "1", null));
+	}
+
+	static CreatWatuInfoBean.PointInfo point(float x, float y, String ico, String type, String picUrl) {
+		CreatWatuInfoBean.PointInfo p = new CreatWatuInfoBean.PointInfo();
+		p.zbx = x; p.zby = y; p.ico = ico; p.ili = ""; p.question_type = type; p.picUrl = picUrl;
+		return p;
+	}
+
+	/** Publishes the draft as the given user and reads it back from the question list. */
+	MainSingleinfoListItemBean publishQuestion(String[] user) throws Exception {
+		draft(null);
+		Message m = run(new GetPushSingleAsyncTask(ctx, user[0], user[1], "家居"), h -> new GetPushInfoCallBack(ctx, h));
+		if (m.what != 9) throw new AssertionError("pushsingle refused");
+		run(new SingleInfoAsyncTask(ctx, "1", "10", 3), h -> new QuestionInfoCallBack(ctx, h, true));
+		return MainQuestionListBean.getInstance().getMainQuestionList().get(0);
+	}
+}
