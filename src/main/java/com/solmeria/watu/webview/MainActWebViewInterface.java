@@ -1,0 +1,27 @@
+package com.solmeria.watu.webview;
+
+import android.os.Handler;
+import android.webkit.JavascriptInterface;
+
+/**
+ * The home page's JavaScript object "AndroidMainJS". Its calls come on the page's thread and are
+ * handed to MainActivity's handler: what 2 opens a post by its id, what 25 lists a tag.
+ */
+public class MainActWebViewInterface {
+
+	private Handler handler;
+
+	public MainActWebViewInterface(Handler handler) {
+		this.handler = handler;
+	}
+
+	@JavascriptInterface
+	public void openPost(String id) {
+		handler.sendMessage(handler.obtainMessage(2, id));
+	}
+
+	@JavascriptInterface
+	public void openTag(String tag) {
+		handler.sendMessage(handler.obtainMessage(25, tag));
+	}
+}
