@@ -17,6 +17,7 @@ import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.callback.DelInfoCallBack;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.DelInfoAsyncTask;
+import com.solmeria.watu.ui.component.XListView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -238,6 +239,13 @@ public class WaTuUtils {
 			closeQuietly(in);
 			closeQuietly(out);
 		}
+	}
+
+	/** 结束列表的下拉刷新和加载更多, 并记下刷新时间 */
+	public void onReset(XListView listView) {
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime();
 	}
 
 	private static void closeQuietly(java.io.Closeable c) {
