@@ -699,7 +699,7 @@ public class FragmentSingleListAdapter extends BaseAdapter {
         });
     }
 
-    private void setupPariseIV(ViewHolder holder, final int position) {
+    private void setupPariseIV(final ViewHolder holder, final int position) {
         holder.praiseTV.setOnClickListener(new View.OnClickListener() {
 
             @Override

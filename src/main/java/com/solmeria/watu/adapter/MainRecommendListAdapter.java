@@ -106,7 +106,7 @@ public class MainRecommendListAdapter extends BaseAdapter {
 	};
 
 	@Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		// The row comes from the position cache, not convertView.
 		View view = viewMaps.get(position);

@@ -4,19 +4,33 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.bean.MyCollectionsListBean;
 import com.solmeria.watu.callback.DelInfoCallBack;
+import com.solmeria.watu.callback.GetUpaccessPostCallBack;
+import com.solmeria.watu.dialog.PointTextInfoDialog;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.DelInfoAsyncTask;
+import com.solmeria.watu.net.GetUpaccessAsyncTask;
+import com.solmeria.watu.popwindow.MoreItemPopupWindow;
+import com.solmeria.watu.ui.activity.LoginOrRegistActivity;
+import com.solmeria.watu.ui.activity.QuestionsAndAnswersActivity;
 import com.solmeria.watu.ui.component.XListView;
 
 import java.io.File;
@@ -137,6 +151,29 @@ public class WaTuUtils {
 				}).setNegativeButton(R.string.cancel, null).show();
 	}
 
+	/** 请用户登录, 选登录时打开登录界面 */
+	public void showLoginDialog(final Context context) {
+		new AlertDialog.Builder(context).setMessage(R.string.login_info)
+				.setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						context.startActivity(new Intent(context, LoginOrRegistActivity.class));
+						ActivitySwitchAnimIn(context);
+					}
+				}).setNegativeButton(R.string.cancel, null).show();
+	}
+
+	/**
+	 * 列表项的更多菜单 (收藏, 举报或删除). 举报和删除的结果以 74, 76 发给 handler;
+	 * 菜单登记在 MyCollectionsListBean, 列表从那里关闭它.
+	 */
+	public static void showMoreItemPop(Context context, String id, int type, Handler handler) {
+		MoreItemPopupWindow popupWindow = new MoreItemPopupWindow(context, id, type, handler);
+		MyCollectionsListBean.getInstance().setPopupWindow(popupWindow);
+		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(),
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	}
+
 	/** 保存登录用户, 供下次启动自动登录 */
 	public void updataUserSP(Context context, int loginType) {
 		LoginUserBean user = LoginUserBean.getInstatnce();
@@ -209,6 +246,11 @@ public class WaTuUtils {
 		return "";
 	}
 
+	/** 检查新版本, 有新版本时由 GetUpaccessPostCallBack 开始下载 */
+	public void getUpaccess(Context context) {
+		new GetUpaccessAsyncTask(context).execute(new GetUpaccessPostCallBack(context));
+	}
+
 	/** 复制文件; overwrite 为 false 时不覆盖已有文件 */
 	public void copyfile(File fromFile, File toFile, boolean overwrite) {
 		if (!fromFile.isFile() || !fromFile.canRead()) {
@@ -246,6 +288,71 @@ public class WaTuUtils {
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		listView.setRefreshTime();
+	}
+
+	/**
+	 * 在 (x, y) 处摆好点的文语 (point_textview_item): 显示 ico (问题再加回答数), 朝图片中心相反的一侧展开,
+	 * 角标在贴着点的那个角. 点击问题打开问答界面, 否则打开链接 ili.
+	 */
+	public static void setupPointTextView(View pointTextView, ImageView horn, final Context context, TextView textView,
+			final String ili, String ico, float x, float y, float centerX, float centerY, final String questionType,
+			final String rinfoid, final String linfoid, final String pinfoid, final String title, final String creatUser,
+			String answerNum, final String titleImg, final String creatNick, final String creatHeadUrl) {
+		boolean isQuestion = "1".equals(questionType);
+		textView.setText(isQuestion && stringIsNotNull(answerNum) ? ico + " (" + answerNum + ")" : ico);
+		pointTextView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		boolean left = x >= centerX;
+		boolean top = y >= centerY;
+		horn.setImageResource(left ? (top ? R.drawable.img_text_horn_rb_black : R.drawable.img_text_horn_rt_black)
+				: (top ? R.drawable.img_text_horn_lb_black : R.drawable.img_text_horn_lt_black));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.leftMargin = (int) Math.max(0, left ? x - pointTextView.getMeasuredWidth() : x);
+		params.topMargin = (int) Math.max(0, top ? y - pointTextView.getMeasuredHeight() : y);
+		pointTextView.setLayoutParams(params);
+		pointTextView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if ("1".equals(questionType)) {
+					Intent intent = new Intent(context, QuestionsAndAnswersActivity.class);
+					intent.putExtra("rinfoid", rinfoid);
+					intent.putExtra("linfoid", linfoid);
+					intent.putExtra("pinfoid", pinfoid);
+					intent.putExtra("title", title);
+					intent.putExtra("creatUser", creatUser);
+					intent.putExtra("titleImg", titleImg);
+					intent.putExtra("creatNick", creatNick);
+					intent.putExtra("creatHeadUrl", creatHeadUrl);
+					context.startActivity(intent);
+				} else if (stringIsNotNull(ili)) {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringToURL(ili))));
+				}
+			}
+		});
+	}
+
+	/** 带图片的点用 PointTextInfoDialog 显示; type 1 来自详情, 2 来自列表 */
+	public void setupPointTextView(Context context, String ili, String ico, String picUrl, String questionType,
+			String rinfoid, String linfoid, String pinfoid, String title, String creatUser, String gli, String isRef,
+			String refId, int type, String titleImg, String creatNick, String creatHeadUrl) {
+		PointTextInfoDialog dialog = new PointTextInfoDialog(context, R.style.pointDialog);
+		dialog.setIli(ili);
+		dialog.setIco(ico);
+		dialog.setPicUrl(picUrl);
+		dialog.setQuestionType(questionType);
+		dialog.setRinfoid(rinfoid);
+		dialog.setLinfoid(linfoid);
+		dialog.setPinfoid(pinfoid);
+		dialog.setTitle(title);
+		dialog.setCreatUser(creatUser);
+		dialog.setGli(gli);
+		dialog.setIsRef(isRef);
+		dialog.setRefId(refId);
+		dialog.setType_dialog(type);
+		dialog.setTitleImg(titleImg);
+		dialog.setCreatNick(creatNick);
+		dialog.setCreatHeadUrl(creatHeadUrl);
+		dialog.show();
 	}
 
 	private static void closeQuietly(java.io.Closeable c) {

@@ -1,12 +1,21 @@
 package com.solmeria.watu.util;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solmeria.watu.R;
 
 import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.ui.activity.QuestionsAndAnswersActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,6 +25,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -98,5 +108,29 @@ public class WaTuUtilsTest {
 		assertEquals("old", Files.readString(to.toPath()));
 		new WaTuUtils().copyfile(from, to, true);
 		assertEquals("new", Files.readString(to.toPath()));
+	}
+
+	/** A question point's label opens its Q&A screen; another point's label opens its link. */
+	@Test
+	public void pointLabelOpensQuestionOrLink() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		View item = View.inflate(screen, R.layout.point_textview_item, null);
+		TextView text = item.findViewById(R.id.point_textview_item_textview);
+		ImageView horn = item.findViewById(R.id.point_textview_item_horn_imageview);
+		WaTuUtils.setupPointTextView(item, horn, screen, text, "", "Why?", 10, 10, 50, 50, "1", "3", "4", "9",
+				"title", "2", "5", "t.png", "nick", "h.png");
+		assertEquals("Why? (5)", text.getText().toString());
+		item.performClick();
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		assertEquals(QuestionsAndAnswersActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("9", started.getStringExtra("pinfoid"));
+		assertEquals("3", started.getStringExtra("rinfoid"));
+
+		WaTuUtils.setupPointTextView(item, horn, screen, text, "www.example.com", "Shop", 90, 90, 50, 50, "0", "3",
+				"4", "", "title", "2", "0", "t.png", "nick", "h.png");
+		item.performClick();
+		started = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals("http://www.example.com", started.getDataString());
 	}
 }
