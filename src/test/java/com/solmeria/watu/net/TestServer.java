@@ -25,22 +25,22 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.AppServer;
 
 /** Starts the replacement server in-process on a free port, points the app's proxy at it, and runs net tasks. */
-final class TestServer {
-	final Context ctx = RuntimeEnvironment.getApplication();
-	final AppServer server;
+public final class TestServer {
+	public final Context ctx = RuntimeEnvironment.getApplication();
+	public final AppServer server;
 
-	TestServer() throws Exception {
+	public TestServer() throws Exception {
 		server = new AppServer().start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.port());
 	}
 
-	void stop() {
+	public void stop() {
 		server.stop();
 	}
 
 	/** Executes the task with the callback built on a recording handler; returns the first message it sends. */
-	Message run(HttpAsyncTask task, Function<Handler, CallBack> callback) {
+	public Message run(HttpAsyncTask task, Function<Handler, CallBack> callback) {
 		List<Message> got = new ArrayList<>();
 		Handler h = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -53,7 +53,7 @@ final class TestServer {
 		return got.get(0);
 	}
 
-	static void await(BooleanSupplier done) {
+	public static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("no answer within 15 s");
@@ -67,20 +67,20 @@ final class TestServer {
 	}
 
 	/** Registers a mail account through the app's task; returns {userid, token}. */
-	String[] register(String mail) {
+	public String[] register(String mail) {
 		run(new GetRegistAsyncTask(ctx, mail, mail.substring(0, mail.indexOf('@')), "pw", "pw"), h -> new GetRegistCallBack(ctx, h));
 		return new String[] { LoginUserBean.getInstatnce().getUserid(), LoginUserBean.getInstatnce().getToken() };
 	}
 
 	/** A w x h PNG, Base64 as the app sends pictures. */
-	static String png(int w, int h) throws Exception {
+	public static String png(int w, int h) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
 		return Base64.getEncoder().encodeToString(out.toByteArray());
 	}
 
 	/** Fills CreatWatuInfoBean as the create screens do: a 64x48 picture, one question point and one label point. */
-	static void draft(String picUrl) throws Exception {
+	public static void draft(String picUrl) throws Exception {
 		CreatWatuInfoBean.getInstance().cleanAll();
 		CreatWatuInfoBean b = CreatWatuInfoBean.getInstance();
 		b.setInfo_img(png(64, 48));
@@ -89,14 +89,14 @@ final class TestServer {
 		b.getPointInfoList().add(point(16, 36, "cup", "1", null));
 	}
 
-	static CreatWatuInfoBean.PointInfo point(float x, float y, String ico, String type, String picUrl) {
+	public static CreatWatuInfoBean.PointInfo point(float x, float y, String ico, String type, String picUrl) {
 		CreatWatuInfoBean.PointInfo p = new CreatWatuInfoBean.PointInfo();
 		p.zbx = x; p.zby = y; p.ico = ico; p.ili = ""; p.question_type = type; p.picUrl = picUrl;
 		return p;
 	}
 
 	/** Publishes the draft as the given user and reads it back from the question list. */
-	MainSingleinfoListItemBean publishQuestion(String[] user) throws Exception {
+	public MainSingleinfoListItemBean publishQuestion(String[] user) throws Exception {
 		draft(null);
 		Message m = run(new GetPushSingleAsyncTask(ctx, user[0], user[1], "家居"), h -> new GetPushInfoCallBack(ctx, h));
 		if (m.what != 9) throw new AssertionError("pushsingle refused");
