@@ -1,0 +1,263 @@
+package com.solmeria.watu.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import com.solmeria.watu.R;
+import com.solmeria.watu.bean.CreatWatuInfoBean;
+import com.solmeria.watu.bean.CreatWatuInfoBean.PointInfo;
+import com.solmeria.watu.net.TestServer;
+import com.solmeria.watu.ui.view.AnimImageView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreatWatuFirstActivityTest {
+	TestServer s;
+
+	@Before
+	public void setUp() throws Exception {
+		s = new TestServer();
+		s.register("fay@mail.example");
+		Robolectric.setupContentProvider(CreatWatuTypeActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
+		CreatWatuInfoBean.getInstance().cleanAll();
+		// what CreatWatuTypeActivity leaves: the square crop and the picture's Uri
+		CreatWatuTypeActivity.photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		File shot = new File(Environment.getExternalStorageDirectory(), "IMG_1.jpg");
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			CreatWatuTypeActivity.photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		CreatWatuTypeActivity.originalUri = Uri.fromFile(shot);
+	}
+
+	@After
+	public void tearDown() {
+		s.stop();
+	}
+
+	static <T extends Activity> T open(Class<T> screen, int type) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("type", type);
+		T a = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return a;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		idle();
+	}
+
+	/** A tap on the picture: a new point and its editor. */
+	static Dialog tap(Activity a, float x, float y) {
+		View picture = a.findViewById(R.id.creat_watu_first_activity_main_imageview);
+		touch(picture, MotionEvent.ACTION_DOWN, x, y);
+		touch(picture, MotionEvent.ACTION_UP, x, y);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Types the point's text in its editor and saves it. */
+	static void save(Dialog d, String text) {
+		((EditText) d.findViewById(R.id.dialog_edittext1)).setText(text);
+		d.findViewById(R.id.t_right_button).performClick();
+		idle();
+	}
+
+	static List<PointInfo> points() {
+		return CreatWatuInfoBean.getInstance().getPointInfoList();
+	}
+
+	static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** A tap on a plain post's picture makes a point; its text and the link behind the arrow are saved. */
+	@Test
+	public void tapAddsPointWithTextAndLink() {
+		Activity a = open(CreatWatuFirstActivity.class, 1);
+		Dialog d = tap(a, 100, 60);
+		RelativeLayout picture = a.findViewById(R.id.creat_watu_first_activity_main_rl);
+		assertTrue(picture.getChildAt(1) instanceof AnimImageView);
+		assertTrue(d.isShowing());
+		View link = d.findViewById(R.id.dialog_edittext2);
+		assertEquals(View.GONE, link.getVisibility());
+		d.findViewById(R.id.dialog_more_item_imageview).performClick();
+		assertEquals(View.VISIBLE, link.getVisibility());
+		((EditText) link).setText("http://shop.example/lamp");
+		save(d, "台灯");
+		assertFalse(d.isShowing());
+		PointInfo p = points().get(0);
+		assertEquals("台灯", p.ico);
+		assertEquals("http://shop.example/lamp", p.ili);
+		assertEquals("1", p.question_type);
+		assertEquals(100f, p.zbx, 0.5f);
+		assertEquals(60f, p.zby, 0.5f);
+	}
+
+	/** A question post's point takes a question and has no link. */
+	@Test
+	public void questionPointTakesQuestionWithoutLink() {
+		Activity a = open(CreatWatuFirstActivity.class, 2);
+		Dialog d = tap(a, 100, 60);
+		assertEquals(View.GONE, d.findViewById(R.id.dialog_edittext2).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.dialog_more_item_imageview).getVisibility());
+		assertEquals(a.getString(R.string.to_question), ((EditText) d.findViewById(R.id.dialog_edittext1)).getHint().toString());
+		save(d, "这是什么灯?");
+		assertEquals("这是什么灯?", points().get(0).ico);
+		assertEquals("2", points().get(0).question_type);
+	}
+
+	/** An empty text is refused and the editor stays; going back from a point with no text drops it. */
+	@Test
+	public void emptyPointTextIsRefusedAndBackDropsThePoint() {
+		Activity a = open(CreatWatuFirstActivity.class, 1);
+		Dialog d = tap(a, 100, 60);
+		save(d, "  ");
+		assertEquals(a.getString(R.string.input_point_info), alert());
+		assertTrue(d.isShowing());
+		d.findViewById(R.id.t_left_button).performClick();
+		idle();
+		assertTrue(points().isEmpty());
+		assertEquals(1, ((RelativeLayout) a.findViewById(R.id.creat_watu_first_activity_main_rl)).getChildCount());
+	}
+
+	/** Five points at most: the sixth tap is refused. */
+	@Test
+	public void sixthPointIsRefused() {
+		Activity a = open(CreatWatuFirstActivity.class, 1);
+		for (int i = 0; i < 5; i++) save(tap(a, 40 + 50 * i, 100), "点" + i);
+		assertTrue(tap(a, 100, 250) instanceof AlertDialog);
+		assertEquals("您最多只能挖5个点", alert());
+		assertEquals(5, points().size());
+		assertEquals(6, ((RelativeLayout) a.findViewById(R.id.creat_watu_first_activity_main_rl)).getChildCount());
+	}
+
+	/** A dragged point stays on the picture and keeps its place in the draft; a tap reopens its editor. */
+	@Test
+	public void dragKeepsPointOnPicture() {
+		Activity a = open(CreatWatuFirstActivity.class, 1);
+		save(tap(a, 100, 60), "台灯");
+		View point = ((RelativeLayout) a.findViewById(R.id.creat_watu_first_activity_main_rl)).getChildAt(1);
+		touch(point, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(point, MotionEvent.ACTION_MOVE, 1005, 5);
+		touch(point, MotionEvent.ACTION_UP, 1005, 5);
+		int side = point.getWidth();
+		assertEquals(320 - side, ((RelativeLayout.LayoutParams) point.getLayoutParams()).leftMargin);
+		assertEquals(320 - side, point.getLeft());
+		PointInfo p = points().get(0);
+		assertEquals(320 - side, p.screenX, 0.01f);
+		assertEquals((320f - side) / 320, p.perX, 0.001f);
+		assertEquals(320 - side / 2f, p.zbx, 0.01f);
+
+		touch(point, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(point, MotionEvent.ACTION_UP, 5, 5);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals("台灯", ((EditText) d.findViewById(R.id.dialog_edittext1)).getText().toString());
+	}
+
+	/** In delete mode a touched point is deleted once confirmed; with none left the screen goes back to adding. */
+	@Test
+	public void deleteModeDeletesPoint() {
+		Activity a = open(CreatWatuFirstActivity.class, 1);
+		ImageView mode = a.findViewById(R.id.topbar_normal_right_imageview);
+		mode.performClick();
+		assertEquals(R.drawable.img_delete_close, shadowOf(mode.getDrawable()).getCreatedFromResId());
+		save(tap(a, 100, 60), "台灯");
+		mode.performClick();
+		assertEquals(R.drawable.img_delete_open, shadowOf(mode.getDrawable()).getCreatedFromResId());
+		RelativeLayout picture = a.findViewById(R.id.creat_watu_first_activity_main_rl);
+		touch(picture.getChildAt(1), MotionEvent.ACTION_DOWN, 5, 5);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您是否确认删除该点？", alert());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(points().isEmpty());
+		assertEquals(1, picture.getChildCount());
+		assertEquals(R.drawable.img_delete_close, shadowOf(mode.getDrawable()).getCreatedFromResId());
+	}
+
+	/** A point gets a picture from the camera, cropped and uploaded; it can be taken away again. */
+	@Test
+	public void pointPictureFromCameraAndTakenAway() {
+		CreatWatuFirstActivity a = open(CreatWatuFirstActivity.class, 1);
+		Dialog d = tap(a, 100, 60);
+		d.findViewById(R.id.dialog_more_item_imageview).performClick();
+		d.findViewById(R.id.dialog_add_pic_textview).performClick();
+		idle();
+		a.uploadPicturePopupWindow.getContentView().findViewById(R.id.upload_picture_dialog_photo).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, CreatWatuTypeActivityTest.answer(a, null).getAction());
+		Bitmap crop = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		Intent cut = CreatWatuTypeActivityTest.answer(a, CreatWatuTypeActivityTest.crop(crop)).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(256, cut.getIntExtra("outputX", 0));
+		TestServer.await(() -> points().get(0).picMap != null);
+		assertTrue(points().get(0).picUrl.startsWith("/upload/"));
+		assertSame(crop, points().get(0).picMap);
+		assertFalse(a.uploadPicturePopupWindow.isShowing());
+		View delete = d.findViewById(R.id.dialog_del_pic_imageview);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+
+		delete.performClick();
+		idle();
+		assertEquals("", points().get(0).picUrl);
+		assertNull(points().get(0).picMap);
+		assertEquals(View.GONE, delete.getVisibility());
+	}
+
+	/** Complete needs a point; with one it goes to step 2 with the picture. */
+	@Test
+	public void completeNeedsAPointThenGoesToStepTwo() {
+		Activity a = open(CreatWatuFirstActivity.class, 1);
+		a.findViewById(R.id.create_watu_first_activity_complete_button).performClick();
+		assertEquals("请至少标注一个亮点，然后再点击完成按钮", alert());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		save(tap(a, 100, 60), "台灯");
+		a.findViewById(R.id.create_watu_first_activity_complete_button).performClick();
+		assertEquals(CreatWatuSecondActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(CreatWatuInfoBean.getInstance().getInfo_img().length() > 0);
+	}
+
+	/** Cancel (top bar) and back both close the screen and clear the draft. */
+	@Test
+	public void cancelAndBackClearTheDraft() {
+		for (int id : new int[] { R.id.topbar_normal_left_textview, R.id.create_watu_first_activity_back_button }) {
+			Activity a = open(CreatWatuFirstActivity.class, 1);
+			save(tap(a, 100, 60), "台灯");
+			a.findViewById(id).performClick();
+			assertTrue(a.isFinishing());
+			assertTrue(points().isEmpty());
+		}
+	}
+}
