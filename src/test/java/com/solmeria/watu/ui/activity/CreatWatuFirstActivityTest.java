@@ -46,7 +46,11 @@ public class CreatWatuFirstActivityTest {
 		s.register("fay@mail.example");
 		Robolectric.setupContentProvider(CreatWatuTypeActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
 		CreatWatuInfoBean.getInstance().cleanAll();
-		// what CreatWatuTypeActivity leaves: the square crop and the picture's Uri
+		picture();
+	}
+
+	/** What CreatWatuTypeActivity leaves: the square crop and the Uri of the picture taken. */
+	static void picture() throws Exception {
 		CreatWatuTypeActivity.photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		File shot = new File(Environment.getExternalStorageDirectory(), "IMG_1.jpg");
 		try (FileOutputStream out = new FileOutputStream(shot)) {
