@@ -75,7 +75,7 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 				int elapsedSeconds = Integer.parseInt(elapsedText);
 				if(elapsedSeconds > 600){
 					feedbackPost(content);
-					flag = true;
+					time = timenext;
 				}else{
 					Toast.makeText(getApplicationContext(), "10分钟内不能重复提交", Toast.LENGTH_SHORT)
 					.show();
