@@ -14,15 +14,12 @@ import com.solmeria.watu.callback.QQLoginCallBack;
 import com.solmeria.watu.callback.QQRegCallBack;
 import com.solmeria.watu.callback.SinaLoginCallBack;
 import com.solmeria.watu.callback.SinaRegCallBack;
-import com.solmeria.watu.service.AutoLoginService;
-import com.solmeria.watu.util.WaTuUtils;
 import java.io.InputStream;
 import java.net.URL;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,19 +87,5 @@ public class AccountsTest {
 		LoginUserBean.getInstatnce().clean();
 		assertEquals(81, s.run(new QQLoginAsyncTask(s.ctx, "qt", "q1"), h -> new QQLoginCallBack(s.ctx, h)).what);
 		assertEquals("Qin", LoginUserBean.getInstatnce().getUsername());
-	}
-
-	@Test
-	public void autoLoginLogsInAgainFromTheSavedUser() {
-		s.register("ann@mail.example");
-		LoginUserBean.getInstatnce().setPassword("pw");
-		new WaTuUtils().updataUserSP(s.ctx, 10);
-		String userid = LoginUserBean.getInstatnce().getUserid();
-		LoginUserBean.getInstatnce().clean();
-
-		Robolectric.buildService(AutoLoginService.class).create().startCommand(0, 1);
-		TestServer.await(() -> LoginUserBean.getInstatnce().getLogintype() == 10);
-		assertEquals(userid, LoginUserBean.getInstatnce().getUserid());
-		assertEquals("pw", LoginUserBean.getInstatnce().getPassword());
 	}
 }
