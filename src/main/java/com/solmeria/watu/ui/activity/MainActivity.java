@@ -30,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import com.solmeria.watu.adapter.MainLeftListAdapter;
 import com.solmeria.watu.adapter.MainRecommendListAdapter;
 import com.solmeria.watu.adapter.MainViewPagerAdapter;
 import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.bean.MainLeftTagsListBean;
 import com.solmeria.watu.bean.MainLeftTagsListItemBean;
 import com.solmeria.watu.bean.MainNewNumBerBean;
 import com.solmeria.watu.bean.MainQuestionListBean;
@@ -51,6 +53,7 @@ import com.solmeria.watu.callback.GetNewNumBerCallback;
 import com.solmeria.watu.callback.GetQuestioninfoCallBack;
 import com.solmeria.watu.callback.GetSingleinfoCallBack;
 import com.solmeria.watu.callback.GetSpecialCallBack;
+import com.solmeria.watu.callback.GetTagsCallBack;
 import com.solmeria.watu.callback.GetUseravatarCallBack;
 import com.solmeria.watu.callback.SearchQuestionCallBack;
 import com.solmeria.watu.callback.SearchSingleCallBack;
@@ -63,6 +66,7 @@ import com.solmeria.watu.net.GetAppVersionAsyncTask;
 import com.solmeria.watu.net.GetNewNumBerAsyncTask;
 import com.solmeria.watu.net.GetSingleinfoAsyncTask;
 import com.solmeria.watu.net.GetSpecialAsyncTask;
+import com.solmeria.watu.net.GetTagsAsyncTask;
 import com.solmeria.watu.net.GetUseravatarAsyncTask;
 import com.solmeria.watu.net.SearchSingleAsyncTask;
 import com.solmeria.watu.net.SearchSpecialAsyncTask;
@@ -78,6 +82,7 @@ import com.solmeria.watu.webview.MyWebViewClient;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -202,6 +207,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// 头像上传完毕
 			case 3:
 				headIV.setImageBitmap(head);
+				break;
+
+			// 左侧标签已加载. The menu keeps its own copy, as SearchActivity empties the shared list
+			// when it closes.
+			case 19:
+				mainLeftListAdapter.getList().clear();
+				mainLeftListAdapter.getList().addAll(MainLeftTagsListBean.getInstance().getList());
+				mainLeftListAdapter.notifyDataSetChanged();
 				break;
 
 			// 选取标签
@@ -623,6 +636,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tagsClean.setOnClickListener(this);
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.main_activity_tabs);
 
+		// 左侧标签
+		ListView leftListView = (ListView) findViewById(R.id.main_activity_left_listview);
+		mainLeftListAdapter = new MainLeftListAdapter(context, new ArrayList<MainLeftTagsListItemBean>());
+		leftListView.setAdapter(mainLeftListAdapter);
+		leftListView.setOnItemClickListener(this);
+		new GetTagsAsyncTask(context).execute(new GetTagsCallBack(context, handler));
+
 		viewList = new ArrayList<View>();
 		LayoutInflater lf = LayoutInflater.from(context);
 
@@ -761,20 +781,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (type == type_picture) {
 				startPhotoZoom(Uri.fromFile(tempFile));
 			} else if (type == type_creat_watu) {
-				Intent intent = new Intent(MainActivity.this, CreatWatuFirstActivity.class);
-				// The image Uri is handed over in the static field originalUri rather than as an
-				// Intent extra, so it is set before startActivity.
-				originalUri = Uri.fromFile(tempFile);
-				startActivity(intent);
+				startCreatWatu(Uri.fromFile(tempFile));
 			}
 		} else if (requestCode == PICTURE && resultCode == RESULT_OK
 				&& data != null) {
 			if (type == type_picture) {
 				startPhotoZoom(data.getData());
 			} else if (type == type_creat_watu) {
-				originalUri = data.getData();
-				Intent intent = new Intent(MainActivity.this, CreatWatuFirstActivity.class);
-				startActivity(intent);
+				startCreatWatu(data.getData());
 			}
 		} else if (requestCode == CUT && resultCode == RESULT_OK
 				&& data != null) {
@@ -799,6 +813,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				viewPager.setCurrentItem(1);
 			}
 		}
+	}
+
+	/**
+	 * The image goes to CreatWatuFirstActivity as CreatWatuTypeActivity hands it over: in that
+	 * class's static fields photo and originalUri, with a normal watu (1) as the "type" extra.
+	 */
+	private void startCreatWatu(Uri uri) {
+		try {
+			CreatWatuTypeActivity.photo = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
+		originalUri = CreatWatuTypeActivity.originalUri = uri;
+		startActivity(new Intent(this, CreatWatuFirstActivity.class).putExtra("type", 1));
 	}
 
 	/**
