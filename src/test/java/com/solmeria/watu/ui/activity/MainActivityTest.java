@@ -198,7 +198,7 @@ public class MainActivityTest {
 		assertEquals(first, review.getStringExtra("infoId"));
 	}
 
-	/** A tag from search, then one from the left menu, filters the lists; clearing it brings the full lists back. */
+	/** A tag from search (no questions under it: a text says so), then one from the left menu, filters the lists; clearing it brings the full lists back. */
 	@Test
 	public void tagFromSearchOrLeftMenuFiltersAndClears() {
 		start();
@@ -211,6 +211,7 @@ public class MainActivityTest {
 		TestServer.await(() -> MainSpecialListBean.getInstance().getMainSearchSpecialList().size() == 1);
 		XListView l = list(R.id.main_recommend_content_list);
 		assertEquals("周末去哪儿", ((TextView) row(l, 0).findViewById(R.id.main_recommend_list_item_img_textview)).getText().toString());
+		TestServer.await(() -> "还没有相关问题哦".equals(text(R.id.main_question_info_textview)));
 
 		ListView tags = (ListView) a.findViewById(R.id.main_activity_left_listview);
 		assertEquals(5, tags.getAdapter().getCount());
