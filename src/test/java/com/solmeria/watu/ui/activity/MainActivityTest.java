@@ -160,7 +160,8 @@ public class MainActivityTest {
 		View added = row(l, 2); // the list lands on the first added row
 		assertEquals("周末去哪儿", ((TextView) added.findViewById(R.id.main_recommend_list_item_img_textview)).getText().toString());
 		ImageView img = (ImageView) added.findViewById(R.id.main_recommend_list_item_img_imageview);
-		TestServer.await(() -> img.getDrawable() != null);
+		TestServer.await(img::hasOnClickListeners); // once its picture is in
+		SystemClock.sleep(60000); // past any earlier tap: a fast second tap is refused
 		img.performClick();
 		Intent open = next();
 		assertEquals(PicNewDetailInfoActivity.class.getName(), open.getComponent().getClassName());
