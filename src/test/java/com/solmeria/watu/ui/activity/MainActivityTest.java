@@ -237,7 +237,7 @@ public class MainActivityTest {
 		TwoWaySlidingLayout sliding = (TwoWaySlidingLayout) a.findViewById(R.id.bidir_sliding_layout);
 		a.findViewById(R.id.topbar_normal_right_imageview).performClick();
 		assertTrue(sliding.isRightLayoutVisible());
-		assertEquals("登录 / 注册", text(R.id.main_activity_right_login_or_regist_textview));
+		assertEquals(a.getString(R.string.login_or_regist), text(R.id.main_activity_right_login_or_regist_textview));
 		a.findViewById(R.id.main_activity_right_send).performClick();
 		assertEquals(a.getString(R.string.login_info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
@@ -260,7 +260,7 @@ public class MainActivityTest {
 
 		a.findViewById(R.id.main_activity_right_log_off_button).performClick();
 		assertNull(LoginUserBean.getInstatnce().getUserid());
-		assertEquals("登录 / 注册", text(R.id.main_activity_right_login_or_regist_textview));
+		assertEquals(a.getString(R.string.login_or_regist), text(R.id.main_activity_right_login_or_regist_textview));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.main_activity_right_log_off_button).getVisibility());
 
 		// touching the top bar shuts the menu
