@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * On success "1" sets arg1 3, stores the returned avatar in LoginUserBean and writes it to the
- * local database for the logged-in user id; otherwise arg1 stays 0.
+ * On success "1" sets what 3, stores the returned avatar in LoginUserBean and writes it to the
+ * local database for the logged-in user id; otherwise what stays 0.
  */
 public class GetUseravatarCallBack extends CallBack {
 	
@@ -53,9 +53,9 @@ public class GetUseravatarCallBack extends CallBack {
 						
 						if ("1".equals(code)) {
 							
-							msg.arg1 = 3;
+							msg.what = 3;
 							
-							// Without an "avatar" key the handler still gets arg1 3, while neither
+							// Without an "avatar" key the handler still gets what 3, while neither
 							// the bean nor the database changes.
 							if (json.has("avatar")) {
 								

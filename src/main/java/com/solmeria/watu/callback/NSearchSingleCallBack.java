@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Parses one page of search results into the shared MainSingleinfoListBean search list and reports
- * to the handler: what=72 on success, 67 on a server failure or a timeout.
+ * to the handler: what=72 on success, 73 on a server failure or a timeout.
  */
 public class NSearchSingleCallBack extends CallBack{
 	private Context context;
@@ -63,10 +63,10 @@ public class NSearchSingleCallBack extends CallBack{
 						JSONArray jsonArray=new JSONArray(json.getString("info"));
 						parse(jsonArray);
 					}else {
-						msg.what=67;
+						msg.what=73;
 						// Only this exact info text is replaced by the localized no_more string.
 						// Any other text is passed on as sent. If info is missing, getString
-						// throws and what stays 67 with no text.
+						// throws and what stays 73 with no text.
 						if ("没有数据".equals(json.getString("info"))) {
 							msg.obj=context.getString(R.string.no_more);
 						}else{
@@ -78,7 +78,7 @@ public class NSearchSingleCallBack extends CallBack{
 					e.printStackTrace();
 				} 
 			}else {
-				msg.what=67;
+				msg.what=73;
 				msg.obj=context.getResources().getString(R.string.net_timeout);
 			}
 		}

@@ -148,6 +148,12 @@ public class RecommendFragment extends Fragment implements XListView.IXListViewL
 				recommendBar.setVisibility(View.GONE);
 				new WaTuUtils().onReset(recommendListView);
 				break;
+			// The picks (RecInfoCallBack) change the adapter's first rows, so the list is told
+			// on success and on failure alike.
+			case 62:
+			case 63:
+				recommendListAdapter.notifyDataSetChanged();
+				break;
 			case 68:
 				// Search replies take effect only in search mode, so one that arrives after
 				// cleanList leaves the main list alone.

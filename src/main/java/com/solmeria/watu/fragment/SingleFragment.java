@@ -76,7 +76,7 @@ public class SingleFragment extends Fragment implements XListView.IXListViewList
 					break;
 				// single list load failed
 				case 65:
-					if (MainSingleinfoListBean.getInstance().getMainSingleList().size() > 0) {
+					if (MainSingleinfoListBean.getInstance().getMainSingleList().size() == 0) {
 						singleInfoTV.setVisibility(View.VISIBLE);
 						singleInfoTV.setText(msg.obj.toString());
 					}
