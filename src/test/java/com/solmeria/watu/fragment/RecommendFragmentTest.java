@@ -1,0 +1,101 @@
+package com.solmeria.watu.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import com.solmeria.watu.R;
+import com.solmeria.watu.bean.MainSpecialListBean;
+import com.solmeria.watu.bean.MainSpecialListItenmBean;
+import com.solmeria.watu.bean.RecInfoBean;
+import com.solmeria.watu.net.TestServer;
+import com.solmeria.watu.ui.activity.MainFragmentActivity;
+import com.solmeria.watu.ui.activity.MainScreen;
+import com.solmeria.watu.ui.activity.PicNewDetailInfoActivity;
+import com.solmeria.watu.ui.activity.ShareActivity;
+import com.solmeria.watu.util.WaTuUtils;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendFragmentTest {
+	TestServer s;
+
+	@Before
+	public void setUp() throws Exception {
+		s = new TestServer();
+		ReflectionHelpers.setStaticField(WaTuUtils.class, "lastClickTime", -500L);
+	}
+
+	@After
+	public void tearDown() {
+		s.stop();
+	}
+
+	/** Picks (one big, two small) and specials are drawn; refresh, load more, a tag and its clearing. */
+	@Test
+	public void picksAndSpecialsRefreshLoadMoreAndFilter() {
+		MainScreen.start();
+		List<MainSpecialListItenmBean> specials = MainSpecialListBean.getInstance().getMainSpecialList();
+		RecommendFragment f = RecommendFragment.newInstance(0);
+		TestServer.await(() -> specials.size() == 3 && RecInfoBean.getInstance().getSmallList().size() == 2);
+		// the picks' rows are drawn (62 tells the list)
+		TestServer.await(() -> f.getView().findViewById(R.id.recommend_list_item_type2_left_imageview) != null);
+		assertEquals(3 + 2, f.recommendListAdapter.getCount());
+
+		f.onLoadMore(); // the seed has one page: nothing more, the list stays
+		f.onRefresh();
+		TestServer.await(() -> !RecInfoBean.getInstance().getBigList().isEmpty());
+		assertEquals(3, specials.size());
+		assertEquals(1, RecInfoBean.getInstance().getBigList().size());
+
+		f.refreshList("旅行");
+		TestServer.await(() -> MainSpecialListBean.getInstance().getMainSearchSpecialList().size() == 1);
+		assertEquals("周末去哪儿", ((MainSpecialListItenmBean) f.recommendListAdapter.getItem(0)).getTitle());
+		f.cleanList();
+		assertSame(specials.get(0), f.recommendListAdapter.getItem(0));
+	}
+
+	/** A pick or a special opens the detail; like, comments and share. */
+	@Test
+	public void picksAndSpecialsLeadOn() {
+		MainFragmentActivity a = MainScreen.start().get();
+		List<MainSpecialListItenmBean> specials = MainSpecialListBean.getInstance().getMainSpecialList();
+		RecommendFragment f = RecommendFragment.newInstance(0);
+		TestServer.await(() -> f.getView().findViewById(R.id.main_recommend_list_item_type3_praise_testview) != null
+				&& f.getView().findViewById(R.id.recommend_list_item_type2_left_imageview) != null);
+
+		f.getView().findViewById(R.id.recommend_list_item_type1_imageview).performClick();
+		assertDetail(a, RecInfoBean.getInstance().getBigList().get(0).id);
+		f.getView().findViewById(R.id.recommend_list_item_type2_right_imageview).performClick();
+		assertDetail(a, RecInfoBean.getInstance().getSmallList().get(1).id);
+
+		MainSpecialListItenmBean first = specials.get(0);
+		f.getView().findViewById(R.id.recommend_list_item_type3_img_imageview).performClick();
+		Intent open = assertDetail(a, first.getId());
+		assertEquals(Integer.parseInt(first.getImgNum()), open.getIntExtra("pz", 0));
+
+		f.getView().findViewById(R.id.main_recommend_list_item_type3_praise_testview).performClick();
+		TestServer.await(() -> "1".equals(first.getLikeNum()));
+
+		f.getView().findViewById(R.id.main_recommend_list_item_type3_review_testview).performClick();
+		assertTrue(assertDetail(a, first.getId()).getBooleanExtra("recommend", false));
+
+		f.getView().findViewById(R.id.main_recommend_list_item_type3_share_testview).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(first.getTitle(), share.getBundleExtra("bundle").getString("title"));
+	}
+
+	static Intent assertDetail(MainFragmentActivity a, String id) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(PicNewDetailInfoActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(id, i.getStringExtra("id"));
+		return i;
+	}
+}
