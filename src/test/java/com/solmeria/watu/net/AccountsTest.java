@@ -69,7 +69,7 @@ public class AccountsTest {
 	public void avatarIsStoredAndServed() throws Exception {
 		String[] ann = s.register("ann@mail.example");
 		Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-		assertEquals(3, s.run(new GetUseravatarAsyncTask(s.ctx, ann[0], ann[1], b, "jpg"), h -> new GetUseravatarCallBack(s.ctx, h)).arg1);
+		assertEquals(3, s.run(new GetUseravatarAsyncTask(s.ctx, ann[0], ann[1], b, "jpg"), h -> new GetUseravatarCallBack(s.ctx, h)).what);
 		String url = LoginUserBean.getInstatnce().getUseravatar();
 		assertTrue(url, url.startsWith("http://images.example/avatar/"));
 		try (InputStream in = new URL(url).openStream()) {
