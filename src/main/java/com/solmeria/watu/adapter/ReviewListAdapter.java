@@ -155,9 +155,9 @@ public class ReviewListAdapter extends BaseAdapter {
 							@Override
 							public void onImageLoaded(Bitmap bitmap,
 									String imageUrl) {
+								// No rebind here: binding the header loads it again, endlessly.
 								if (bitmap != null) {
 									holder.imgIV.setImageBitmap(bitmap);
-									notifyDataSetChanged();
 								}
 							}
 						});
@@ -183,6 +183,7 @@ public class ReviewListAdapter extends BaseAdapter {
 			// keeps this default.
 			holder2.headIV.setImageResource(R.drawable.img_default_head);
 			if (!list.get(position - 1).getCreatorUrl().isEmpty()) {
+				final ViewHolder rowHolder = holder2;
 				// These settings stay on the shared loader, so later downloads, including the
 				// header image, also cache to files under the app cache directory.
 				mIamgeloader.setCache2File(true);
@@ -194,9 +195,9 @@ public class ReviewListAdapter extends BaseAdapter {
 					@Override
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 						if (bitmap != null) {
-							holder2.headIV.setImageBitmap(bitmap);
+							rowHolder.headIV.setImageBitmap(bitmap);
 						} else {
-							holder2.headIV.setImageDrawable(context
+							rowHolder.headIV.setImageDrawable(context
 									.getResources()
 									.getDrawable(R.drawable.img_default_head));
 						}

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.solmeria.watu.R;
 import com.solmeria.watu.adapter.ReviewListAdapter;
 import com.solmeria.watu.bean.LoginUserBean;
-import com.solmeria.watu.bean.MainSpecialListBean;
 import com.solmeria.watu.bean.ReviewInfoListBean;
 import com.solmeria.watu.callback.GetInfocomCallBack;
 import com.solmeria.watu.callback.GetLikeinfoCallBack;
@@ -155,7 +154,7 @@ public class ReviewActivity extends BaseActivity implements OnClickListener, IXL
 
 	@Override
 	public void onLoadMore() {
-		reviewListViewSelection = MainSpecialListBean.getInstance().getMainSpecialList().size(); // 设置刷新之后，从最后一次加载的最后一个item开始选中
+		reviewListViewSelection = ReviewInfoListBean.getInstance().getReviewInfoList().size(); // 设置刷新之后，从最后一次加载的最后一个item开始选中
 		// Each load-more asks for the next page of pz items, e.g. page 3 with pz 10.
 		pg++;
 		GetInfocomAsyncTask getInfocomAsyncTask = new GetInfocomAsyncTask(context, infoId, pg + "", pz + "");
