@@ -13,6 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.db.SQLiteDBManager;
+import com.solmeria.watu.ui.view.AnimImageView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import org.robolectric.shadows.ShadowLooper;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.PicDetailInfoBean;
 import com.solmeria.watu.net.TestServer;
@@ -92,5 +98,73 @@ public class PicNewDetailInfoActivityTest {
 		shadowOf(copy).clickOnItem(0);
 		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("同意", cm.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	static View row(PicNewDetailInfoActivity a, int menuRow) {
+		ListView menu = a.morePopupWindow.getContentView().findViewById(R.id.more_list);
+		Adapter adapter = menu.getAdapter();
+		return adapter.getView(menuRow, null, menu).findViewById(R.id.more_item_textview);
+	}
+
+	/** A visitor's More menu opens the comments and reports; the owner's collects, uncollects and deletes, closing with RESULT_OK. */
+	@Test
+	public void moreMenuCommentsReportsCollectsAndDeletes() throws Exception {
+		PicNewDetailInfoActivity a = open("1", 0);
+		a.findViewById(R.id.topbar_normal_right_imageview).performClick();
+		row(a, 0).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent review = shadowOf(a).getNextStartedActivity();
+		assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals("1", review.getStringExtra("infoId"));
+		row(a, 1).performClick();
+		TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && dialogMessage().equals("举报成功，我们会尽快处理"));
+
+		String id = s.publishQuestion(s.register("ann@mail.example")).getId();
+		a = open(id, 0);
+		TestServer.await(() -> id.equals(PicDetailInfoBean.getInstance().getInfo().get(0).getInfo_id()));
+		a.findViewById(R.id.topbar_normal_right_imageview).performClick();
+		row(a, 0).performClick();
+		assertTrue(SQLiteDBManager.getInstance().getCollectID(id));
+		row(a, 0).performClick();
+		assertFalse(SQLiteDBManager.getInstance().getCollectID(id));
+		row(a, 1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		PicNewDetailInfoActivity owner = a;
+		TestServer.await(owner::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	/** Points show on the pictures and a tap labels one; the marker opens the picture viewer; share hands the post on; back from a notice opens the main screen. */
+	@Test
+	public void pointsViewerShareAndBackFromNotice() {
+		PicNewDetailInfoActivity a = open("1", 1);
+		ListView list = a.findViewById(R.id.pic_new_detail_info_activity_pic_listview);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ViewGroup pic = (ViewGroup) list.getChildAt(1).findViewById(R.id.RelativeLayout_image);
+		TestServer.await(() -> pic.getChildAt(pic.getChildCount() - 1) instanceof AnimImageView);
+		pic.getChildAt(pic.getChildCount() - 1).performClick();
+		TestServer.await(() -> ((TextView) pic.getChildAt(pic.getChildCount() - 1).findViewById(R.id.point_textview_item_textview)) != null);
+		assertEquals("登山鞋", ((TextView) pic.findViewById(R.id.point_textview_item_textview)).getText().toString());
+
+		pic.findViewById(R.id.pic_list_item_show_point_imageview).performClick();
+		Intent viewer = shadowOf(a).getNextStartedActivity();
+		assertEquals(PicViewActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(0, viewer.getIntExtra("position", -1));
+
+		a.findViewById(R.id.review_bottom_share_imageview).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals("周末去哪儿", share.getBundleExtra("bundle").getString("title"));
+
+		a.findViewById(R.id.topbar_normal_left_imageview).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	/** A post that is gone shows the server's word and no pictures. */
+	@Test
+	public void aPostThatIsGoneShowsTheServerMessage() {
+		open("999", 0);
+		assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, PicDetailInfoBean.getInstance().getInfo().size());
 	}
 }
