@@ -1,0 +1,78 @@
+package com.solmeria.watu.ui.activity;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.solmeria.watu.R;
+import com.solmeria.watu.bean.AnswerInfoBean;
+import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.bean.MainSingleinfoListItemBean;
+import com.solmeria.watu.net.TestServer;
+import com.solmeria.watu.ui.component.XListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnswerActivityTest {
+	TestServer s;
+
+	@Before
+	public void setUp() throws Exception {
+		s = new TestServer();
+		AnswerInfoBean.getInstance().clean();
+	}
+
+	@After
+	public void tearDown() {
+		s.stop();
+	}
+
+	/** The question and its answers show; answering asks for a login, refuses empty text, posts; refresh, load more; the asker adopts from the row; back. */
+	@Test
+	public void answersRefreshLoadMoreAnswerAdoptAndBack() throws Exception {
+		String[] bob = s.register("bob@mail.example");
+		String[] ann = s.register("ann@mail.example");
+		MainSingleinfoListItemBean item = s.publishQuestion(ann);
+		LoginUserBean.getInstatnce().clean();
+		AnswerActivity a = Robolectric.buildActivity(AnswerActivity.class,
+				QuestionsAndAnswersActivityTest.extras(AnswerActivity.class, item, ann[0])).setup().get();
+		TextView info = a.findViewById(R.id.answer_activity_info_textview);
+		TestServer.await(() -> info.getVisibility() == View.VISIBLE);
+		assertEquals("what lamp?", ((TextView) a.findViewById(R.id.answer_activity_title_textview)).getText().toString());
+
+		a.findViewById(R.id.answer_bottom_answer_button).performClick();
+		PicNewDetailInfoActivityTest.send(a.answerInputPopupWindow, "a lamp");
+		assertEquals("您尚未登录，登录后才能回答问题", PicNewDetailInfoActivityTest.dialogMessage());
+		QuestionsAndAnswersActivityTest.as(bob);
+		PicNewDetailInfoActivityTest.send(a.answerInputPopupWindow, "");
+		assertEquals("请输入回复内容", PicNewDetailInfoActivityTest.dialogMessage());
+		PicNewDetailInfoActivityTest.send(a.answerInputPopupWindow, "a lamp");
+		TestServer.await(() -> AnswerInfoBean.getInstance().getInfo().size() == 1 && !a.myProgressDialog.isShowing());
+
+		a.onLoadMore();
+		TestServer.await(() -> a.getString(R.string.no_more).equals(info.getText().toString()));
+		a.onRefresh();
+		TestServer.await(() -> !a.myProgressDialog.isShowing());
+		assertEquals(1, AnswerInfoBean.getInstance().getInfo().size());
+
+		QuestionsAndAnswersActivityTest.as(ann);
+		XListView list = a.findViewById(R.id.answer_activity_xlistview);
+		ListAdapter adapter = list.getAdapter();
+		View row = adapter.getView(1, null, list);
+		assertEquals("a lamp", ((TextView) row.findViewById(R.id.answer_list_item_com_textview)).getText().toString());
+		row.findViewById(R.id.answer_list_item_adopt_button).performClick();
+		TestServer.await(() -> AnswerInfoBean.getInstance().isAnswer());
+		assertEquals(View.VISIBLE, adapter.getView(1, null, list).findViewById(R.id.answer_list_item_status_imageview).getVisibility());
+
+		a.findViewById(R.id.topbar_normal_left_imageview).performClick();
+		assertTrue(a.isFinishing());
+	}
+}
