@@ -1,0 +1,170 @@
+package com.solmeria.watu.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solmeria.watu.R;
+import com.solmeria.watu.db.SQLiteDBManager;
+import com.solmeria.watu.ui.view.AnimImageView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import org.robolectric.shadows.ShadowLooper;
+import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.bean.PicDetailInfoBean;
+import com.solmeria.watu.net.TestServer;
+import com.solmeria.watu.popwindow.ReviewInputPopupWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicNewDetailInfoActivityTest {
+	TestServer s;
+
+	@Before
+	public void setUp() throws Exception {
+		s = new TestServer();
+		LoginUserBean.getInstatnce().clean();
+	}
+
+	@After
+	public void tearDown() {
+		s.stop();
+	}
+
+	static PicNewDetailInfoActivity open(String id, int from) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicNewDetailInfoActivity.class).putExtra("id", id).putExtra("from", from);
+		PicNewDetailInfoActivity a = Robolectric.buildActivity(PicNewDetailInfoActivity.class, intent).setup().get();
+		TestServer.await(() -> PicDetailInfoBean.getInstance().getInfo().size() > 0 || ShadowToast.getLatestToast() != null);
+		return a;
+	}
+
+	static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void send(ReviewInputPopupWindow popup, String text) {
+		((EditText) popup.getContentView().findViewById(R.id.review_dialog_input_edittext)).setText(text);
+		popup.getContentView().findViewById(R.id.review_dialog_send).performClick();
+	}
+
+	/** The header and pictures show; a like is counted; commenting asks for a login, refuses empty text, then posts; a tap replies, a long press copies. */
+	@Test
+	public void showsPostAndCommentsRepliesLikesAndCopies() {
+		PicNewDetailInfoActivity a = open("1", 0);
+		assertEquals("周末去哪儿", ((TextView) a.findViewById(R.id.listview_head_title_textview)).getText().toString());
+		assertEquals(2, PicDetailInfoBean.getInstance().getInfo().size());
+
+		a.findViewById(R.id.review_bottom_parise_imageview).performClick();
+		TestServer.await(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		a.findViewById(R.id.review_bottom_rl).performClick();
+		send(a.reviewInputPopupWindow, "好看");
+		assertEquals("您尚未登录，登录后才能发表评论", dialogMessage());
+
+		s.register("ann@mail.example");
+		send(a.reviewInputPopupWindow, "");
+		assertEquals("请输入评论", dialogMessage());
+		send(a.reviewInputPopupWindow, "好看");
+		TestServer.await(() -> PicDetailInfoBean.getInstance().getReviewList().size() == 1);
+		assertFalse(a.reviewInputPopupWindow.isShowing());
+
+		ListView list = a.findViewById(R.id.pic_new_detail_info_activity_pic_listview);
+		int first = 1 + 2 + 1;
+		list.performItemClick(null, first, 0);
+		send(a.reviewInputPopupWindow1, "同意");
+		TestServer.await(() -> PicDetailInfoBean.getInstance().getReviewList().size() == 2);
+		assertEquals("1", PicDetailInfoBean.getInstance().getReviewList().get(0).getParentFloor());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, first, 0);
+		AlertDialog copy = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(copy).clickOnItem(0);
+		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("同意", cm.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	static View row(PicNewDetailInfoActivity a, int menuRow) {
+		ListView menu = a.morePopupWindow.getContentView().findViewById(R.id.more_list);
+		Adapter adapter = menu.getAdapter();
+		return adapter.getView(menuRow, null, menu).findViewById(R.id.more_item_textview);
+	}
+
+	/** A visitor's More menu opens the comments and reports; the owner's collects, uncollects and deletes, closing with RESULT_OK. */
+	@Test
+	public void moreMenuCommentsReportsCollectsAndDeletes() throws Exception {
+		PicNewDetailInfoActivity a = open("1", 0);
+		a.findViewById(R.id.topbar_normal_right_imageview).performClick();
+		row(a, 0).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent review = shadowOf(a).getNextStartedActivity();
+		assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals("1", review.getStringExtra("infoId"));
+		row(a, 1).performClick();
+		TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && dialogMessage().equals("举报成功，我们会尽快处理"));
+
+		String id = s.publishQuestion(s.register("ann@mail.example")).getId();
+		a = open(id, 0);
+		TestServer.await(() -> id.equals(PicDetailInfoBean.getInstance().getInfo().get(0).getInfo_id()));
+		a.findViewById(R.id.topbar_normal_right_imageview).performClick();
+		row(a, 0).performClick();
+		assertTrue(SQLiteDBManager.getInstance().getCollectID(id));
+		row(a, 0).performClick();
+		assertFalse(SQLiteDBManager.getInstance().getCollectID(id));
+		row(a, 1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		PicNewDetailInfoActivity owner = a;
+		TestServer.await(owner::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	/** Points show on the pictures and a tap labels one; the marker opens the picture viewer; share hands the post on; back from a notice opens the main screen. */
+	@Test
+	public void pointsViewerShareAndBackFromNotice() {
+		PicNewDetailInfoActivity a = open("1", 1);
+		ListView list = a.findViewById(R.id.pic_new_detail_info_activity_pic_listview);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ViewGroup pic = (ViewGroup) list.getChildAt(1).findViewById(R.id.RelativeLayout_image);
+		TestServer.await(() -> pic.getChildAt(pic.getChildCount() - 1) instanceof AnimImageView);
+		pic.getChildAt(pic.getChildCount() - 1).performClick();
+		TestServer.await(() -> ((TextView) pic.getChildAt(pic.getChildCount() - 1).findViewById(R.id.point_textview_item_textview)) != null);
+		assertEquals("登山鞋", ((TextView) pic.findViewById(R.id.point_textview_item_textview)).getText().toString());
+
+		pic.findViewById(R.id.pic_list_item_show_point_imageview).performClick();
+		Intent viewer = shadowOf(a).getNextStartedActivity();
+		assertEquals(PicViewActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(0, viewer.getIntExtra("position", -1));
+
+		a.findViewById(R.id.review_bottom_share_imageview).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals("周末去哪儿", share.getBundleExtra("bundle").getString("title"));
+
+		a.findViewById(R.id.topbar_normal_left_imageview).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	/** A post that is gone shows the server's word and no pictures. */
+	@Test
+	public void aPostThatIsGoneShowsTheServerMessage() {
+		open("999", 0);
+		assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, PicDetailInfoBean.getInstance().getInfo().size());
+	}
+}
