@@ -13,6 +13,7 @@ import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.callback.GetPushInfoCallBack;
 import com.solmeria.watu.callback.GetRegistCallBack;
 import com.solmeria.watu.callback.QuestionInfoCallBack;
+import com.solmeria.watu.db.DBManager;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import javax.imageio.ImageIO;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.AppServer;
 
-/** Starts the replacement server in-process on a free port, points the app's proxy at it, and runs net tasks. */
+/** Starts the replacement server in-process on a free port, points the app's proxy at it, forgets the posts collected before, and runs net tasks. */
 public final class TestServer {
 	public final Context ctx = RuntimeEnvironment.getApplication();
 	public final AppServer server;
@@ -33,6 +34,8 @@ public final class TestServer {
 		server = new AppServer().start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.port());
+		// the local database outlives a test, and post ids start again with each server
+		for (String id : DBManager.getInstance().getCollections()) DBManager.getInstance().delCollection(id);
 	}
 
 	public void stop() {

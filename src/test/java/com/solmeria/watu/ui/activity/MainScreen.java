@@ -33,7 +33,6 @@ public final class MainScreen {
 		DBManager.getInstance().delSpecial();
 		DBManager.getInstance().delSingle();
 		DBManager.getInstance().delQuestion();
-		for (String id : DBManager.getInstance().getCollections()) DBManager.getInstance().delCollection(id);
 		return Robolectric.buildActivity(MainFragmentActivity.class).setup();
 	}
 
