@@ -110,19 +110,8 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 	}
 
 
-	/** Set while a row binds: a change asked for by the binding itself must not bind the rows again, endlessly. */
-	private boolean binding;
-
-	@Override
-	public void notifyDataSetChanged() {
-		if (!binding) {
-			super.notifyDataSetChanged();
-		}
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		binding = true;
 		// Records the last position bound; cleanPoint resets the hotspots of the image row at this
 		// index.
 		setIndex(position);
@@ -216,7 +205,7 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 		default:
 			break;
 		}
-		binding = false;
+		
 		return view;
 	}
 	
@@ -232,7 +221,7 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 	        // Keeps the source aspect ratio at the view's current width: an 800x600 image in a
 	        // 400-wide view gets a height of 300. Before the first layout the width is 0, so the
 	        // height is 0.
-	        final int height = (int)(imgHeight *((float)holder.image.getWidth() / (float)imgWidth));
+	        int height = (int)(imgHeight *((float)holder.image.getWidth() / (float)imgWidth));
 	        holder.image.setLayoutParams(new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, height));
 	       
 	        iamgeloader.downloadImage(mPicDetailInfo.getInfo().get(position).getInfo_img(), true, new AsyncImageLoader.ImageCallback() {
@@ -242,10 +231,7 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 					if (bitmap != null) {
 						if (holder.image.getTag() != null) {
 							holder.image.setImageBitmap(bitmap);
-							// Binds again only to size a row laid out before it had a width.
-							if (height == 0) {
-								notifyDataSetChanged();
-							}
+							notifyDataSetChanged();
 						}
 
 						// Tapping the image toggles every hotspot marker; a marker that becomes
@@ -283,14 +269,13 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 		int size = mPicDetailInfo.getInfo().get(position).getCoor().size();
 		if(size!=0){
 			for (int i = 0; i < size; i++) {//遍历整个图片
-				// 热点未显示时清除并结束; 热点控件未被缓存时重建缓存
-				if (mPicDetailInfo.getInfo().get(position).getCoor().get(i).isShowPoint() == false) {
+				// 热点未显示或热点控件未被缓存时，重建缓存并结束
+				if (mPicDetailInfo.getInfo().get(position).getCoor().get(i).isShowPoint() == false
+						|| holder.imgArray == null
+						|| holder.imgArray.length < size) {
 					cleanPoint();
 					holder.imgArray = new AnimImageView[size];
 					break;
-				}
-				if (holder.imgArray == null || holder.imgArray.length < size) {
-					holder.imgArray = new AnimImageView[size];
 				}
 				if (holder.imgArray[i] == null) {
 					holder.imgArray[i] = new AnimImageView(context);

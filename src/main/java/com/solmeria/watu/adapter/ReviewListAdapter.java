@@ -155,9 +155,9 @@ public class ReviewListAdapter extends BaseAdapter {
 							@Override
 							public void onImageLoaded(Bitmap bitmap,
 									String imageUrl) {
-								// No rebind here: binding the header loads it again, endlessly.
 								if (bitmap != null) {
 									holder.imgIV.setImageBitmap(bitmap);
+									notifyDataSetChanged();
 								}
 							}
 						});

@@ -24,7 +24,7 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * 异步加载网络图片: 内存缓存 (所有实例共用), 可选文件缓存. 结果总是在 UI 线程回调,
- * 带上请求时的 URL; 已缓存的图片也经 post 回调, 不在 downloadImage 中同步回调.
+ * 带上请求时的 URL; 内存中已有的图片在 downloadImage 中直接回调.
  */
 public class AsyncImageLoader {
 
@@ -75,7 +75,11 @@ public class AsyncImageLoader {
 	 */
 	public void downloadImage(final String url, final boolean useCache, final ImageCallback callback) {
 		final Bitmap cached = url == null || !useCache ? null : memoryCache.get(url);
-		if (cached != null || url == null || url.length() == 0) {
+		if (cached != null) {
+			callback.onImageLoaded(cached, url);
+			return;
+		}
+		if (url == null || url.length() == 0) {
 			deliver(callback, cached, url);
 			return;
 		}

@@ -82,10 +82,10 @@ public class AsyncImageLoaderTest {
 		assertNotNull(bitmaps.get(0));
 		assertEquals(1, dir.list().length);
 
-		// A memory hit is posted, never delivered inside downloadImage (adapters re-enter getView).
+		// A memory hit is delivered at once: the adapters rebind in the callback, and a posted
+		// delivery would bind, load and rebind again without end.
 		loader.downloadImage(url, callback);
-		assertEquals(1, delivered.size());
-		waitFor(2);
+		assertEquals(2, delivered.size());
 		assertSame(bitmaps.get(0), bitmaps.get(1));
 
 		loader.downloadImage("http://images.example/missing.png", true, callback);
