@@ -575,10 +575,13 @@ public class AppServer {
 
 	JSONArray coor(Pic pic) {
 		JSONArray a = new JSONArray();
-		for (Point pt : pic.points)
-			a.put(json("zbx", "" + (float) pt.x, "zby", "" + (float) pt.y, "per_zbx", "" + (float) pt.px, "per_zby", "" + (float) pt.py, "ico", pt.ico, "ili", pt.ili,
+		for (Point pt : pic.points) {
+			JSONObject j = json("zbx", "" + (float) pt.x, "zby", "" + (float) pt.y, "per_zbx", "" + (float) pt.px, "per_zby", "" + (float) pt.py, "ico", pt.ico, "ili", pt.ili,
 					"tli", "", "pic_url", pt.pic, "gli", pt.gli, "is_ref", empty(pt.refid) ? "0" : "1", "refid", pt.refid,
-					"question_type", pt.qid != null ? "1" : "0", "question_id", pt.qid == null ? "" : pt.qid, "answer_num", "" + pt.answers.size()));
+					"question_type", pt.qid != null ? "1" : "0", "answer_num", "" + pt.answers.size());
+			// only a question point has a question_id: the app looks a point's references up by refid when it has none
+			a.put(pt.qid == null ? j : put(j, "question_id", pt.qid));
+		}
 		return a;
 	}
 
