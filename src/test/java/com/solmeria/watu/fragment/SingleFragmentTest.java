@@ -14,6 +14,9 @@ import com.solmeria.watu.bean.MainQuestionListBean;
 import com.solmeria.watu.bean.MainSingleinfoListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.MyCollectionsListBean;
+import com.solmeria.watu.callback.GetPushInfoCallBack;
+import com.solmeria.watu.dialog.PointTextInfoDialog;
+import com.solmeria.watu.net.GetPushSingleAsyncTask;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.activity.MainFragmentActivity;
 import com.solmeria.watu.ui.activity.MainScreen;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** SingleFragment and QuestionAndAnswerFragment with their FragmentSingleListAdapter rows. */
@@ -134,6 +138,27 @@ public class SingleFragmentTest {
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(SinglePicViewActivity.class.getName(), view.getComponent().getClassName());
 		assertEquals(post.getId(), ((MainSingleinfoListItemBean) view.getSerializableExtra("singlePicInfo")).getId());
+	}
+
+	/** A point with a picture of its own opens its point dialog instead of a label. */
+	@Test
+	public void pointWithAPictureOpensItsDialog() throws Exception {
+		String[] ann = s.register("ann@mail.example");
+		TestServer.draft("http://images.example/lamp.png");
+		s.run(new GetPushSingleAsyncTask(s.ctx, ann[0], ann[1], "家居"), h -> new GetPushInfoCallBack(s.ctx, h));
+		MainScreen.start().get().findViewById(R.id.main_fragment_3_radiobutton).performClick();
+		TestServer.await(() -> MainSingleinfoListBean.getInstance().getMainSingleList().size() == 1);
+		SingleFragment f = SingleFragment.newInstance(2);
+		View row = f.getView();
+		TestServer.await(() -> row.findViewById(R.id.main_all_list_item_img_rl) != null);
+		f.onScrollStateChanged(f.singleListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		TestServer.await(() -> points(row).size() == 2);
+		points(row).get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PointTextInfoDialog d = (PointTextInfoDialog) ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals("what lamp?", ((TextView) d.findViewById(R.id.point_text_info_info)).getText().toString());
 	}
 
 	static List<AnimImageView> points(View v) {
