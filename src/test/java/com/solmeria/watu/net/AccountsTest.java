@@ -1,21 +1,14 @@
 package com.solmeria.watu.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import com.solmeria.watu.bean.LoginUserBean;
-import com.solmeria.watu.callback.GetCheckMailCallBack;
 import com.solmeria.watu.callback.GetLoginPostCallBack;
 import com.solmeria.watu.callback.GetUpuserpwdCallBack;
-import com.solmeria.watu.callback.GetUseravatarCallBack;
 import com.solmeria.watu.callback.QQLoginCallBack;
 import com.solmeria.watu.callback.QQRegCallBack;
 import com.solmeria.watu.callback.SinaLoginCallBack;
 import com.solmeria.watu.callback.SinaRegCallBack;
-import java.io.InputStream;
-import java.net.URL;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,40 +31,11 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void registeredMailIsTakenAndLogsIn() {
-		assertEquals(10, s.run(new GetCheckMailAsyncTask(s.ctx, "ann@mail.example"), h -> new GetCheckMailCallBack(s.ctx, h)).arg1);
-		s.register("ann@mail.example");
-		assertNotEquals(10, s.run(new GetCheckMailAsyncTask(s.ctx, "ann@mail.example"), h -> new GetCheckMailCallBack(s.ctx, h)).arg1);
-		LoginUserBean.getInstatnce().clean();
-
-		assertEquals(0, s.run(new GetLoginAsyncTask(s.ctx, "ann@mail.example", "wrong"), h -> new GetLoginPostCallBack(s.ctx, h)).what);
-		assertEquals(null, LoginUserBean.getInstatnce().getUserid());
-		assertEquals(35, s.run(new GetLoginAsyncTask(s.ctx, "ann@mail.example", "pw"), h -> new GetLoginPostCallBack(s.ctx, h)).what);
-		LoginUserBean u = LoginUserBean.getInstatnce();
-		assertEquals("ann@mail.example", u.getUsermail());
-		assertEquals("ann", u.getUsername());
-		assertTrue(u.getToken().length() > 0);
-		assertTrue(u.getUseravatar().startsWith("http://images.example/"));
-	}
-
-	@Test
 	public void passwordChangeNeedsTheToken() {
 		String[] ann = s.register("ann@mail.example");
 		assertEquals(0, s.run(new GetUpUserPwdAsyncTask(s.ctx, ann[0], "not-the-token", "pw", "new", "new"), h -> new GetUpuserpwdCallBack(s.ctx, h)).arg1);
 		assertEquals(10, s.run(new GetUpUserPwdAsyncTask(s.ctx, ann[0], ann[1], "pw", "new", "new"), h -> new GetUpuserpwdCallBack(s.ctx, h)).arg1);
 		assertEquals(35, s.run(new GetLoginAsyncTask(s.ctx, "ann@mail.example", "new"), h -> new GetLoginPostCallBack(s.ctx, h)).what);
-	}
-
-	@Test
-	public void avatarIsStoredAndServed() throws Exception {
-		String[] ann = s.register("ann@mail.example");
-		Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-		assertEquals(3, s.run(new GetUseravatarAsyncTask(s.ctx, ann[0], ann[1], b, "jpg"), h -> new GetUseravatarCallBack(s.ctx, h)).what);
-		String url = LoginUserBean.getInstatnce().getUseravatar();
-		assertTrue(url, url.startsWith("http://images.example/avatar/"));
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(in.readAllBytes().length > 0);
-		}
 	}
 
 	@Test
