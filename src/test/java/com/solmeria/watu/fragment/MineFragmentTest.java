@@ -4,10 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +16,7 @@ import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.activity.ChangePasswordActivity;
+import com.solmeria.watu.ui.activity.CreatWatuTypeActivityTest;
 import com.solmeria.watu.ui.activity.LoginOrRegistActivity;
 import com.solmeria.watu.ui.activity.MainFragmentActivity;
 import com.solmeria.watu.ui.activity.MainScreen;
@@ -104,7 +101,7 @@ public class MineFragmentTest {
 		assertEquals(Uri.parse("content://media/1"), crop.getData());
 
 		// a camera intent with a file output is scanned into the media store first (target SDK 19)
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(CreatWatuTypeActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
 		head.performClick();
 		f.uploadPicturePopupWindow.getContentView().findViewById(R.id.upload_picture_dialog_photo).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -122,22 +119,5 @@ public class MineFragmentTest {
 		Bitmap rounded = ReflectionHelpers.getField(f, "head");
 		TestServer.await(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() == rounded);
 		assertNotEquals(before, LoginUserBean.getInstatnce().getUseravatar());
-	}
-
-	/** The media store's scan, as the device answers it. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }
