@@ -603,29 +603,20 @@ public class FragmentSingleListAdapter extends BaseAdapter {
         // Clears the previous row's bitmap when the view is recycled.
         holder.imgIV.setImageBitmap(null);
         // The height keeps the image's aspect ratio: a 1080px-wide view and an 800x600 image give
-        // 1080 / 800 * 600 = 810. Types 3 and 4 wait until imgIV is laid out. Other types use the
-        // current width, which is 0 on a fresh view. Width and height must parse as integers.
-        if (type == 3 || type == 4) {
-            holder.imgIV.post(new Runnable() {
-                @Override
-                public void run() {
-                    int imgWidth, imgHeight, h;
-                    imgWidth = Integer.parseInt(list.get(position).getImgWidth());
-                    imgHeight = Integer.parseInt(list.get(position).getImgHeight());
-                    h = (int) ((holder.imgIV.getWidth() / (float) imgWidth) * imgHeight);
-                    holder.imgIV.setLayoutParams(new RelativeLayout.LayoutParams(
-                            RelativeLayout.LayoutParams.MATCH_PARENT, h));
+        // 1080 / 800 * 600 = 810. It waits until imgIV is laid out, as its width is 0 on a fresh
+        // view. Width and height must parse as integers.
+        holder.imgIV.post(new Runnable() {
+            @Override
+            public void run() {
+                int imgWidth, imgHeight, h;
+                imgWidth = Integer.parseInt(list.get(position).getImgWidth());
+                imgHeight = Integer.parseInt(list.get(position).getImgHeight());
+                h = (int) ((holder.imgIV.getWidth() / (float) imgWidth) * imgHeight);
+                holder.imgIV.setLayoutParams(new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, h));
 
-                }
-            });
-        } else {
-            int imgWidth, imgHeight, h;
-            imgWidth = Integer.parseInt(list.get(position).getImgWidth());
-            imgHeight = Integer.parseInt(list.get(position).getImgHeight());
-            h = (int) ((holder.imgIV.getWidth() / (float) imgWidth) * imgHeight);
-            holder.imgIV.setLayoutParams(new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, h));
-        }
+            }
+        });
         if (list.get(position).getTitleImg() != null
                 && !list.get(position).getTitleImg().isEmpty()) {
             holder.imgIV.setTag(list.get(position).getTitleImg());

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.MainQuestionListBean;
@@ -98,6 +99,12 @@ public class SingleFragmentTest {
 		SingleFragment f = SingleFragment.newInstance(2);
 		View row = f.getView();
 		TestServer.await(() -> row.findViewById(R.id.main_all_list_item_img_rl) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (View page : new View[] { row, QuestionAndAnswerFragment.newInstance(1).getView() }) { // pictures at the width-scaled height
+			ImageView img = page.findViewById(R.id.main_all_list_item_img_imageview);
+			assertEquals(img.getWidth() * Integer.parseInt(post.getImgHeight()) / Integer.parseInt(post.getImgWidth()), img.getHeight(), 1);
+			assertTrue(img.getHeight() > 0);
+		}
 
 		f.onScrollStateChanged(f.singleListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
