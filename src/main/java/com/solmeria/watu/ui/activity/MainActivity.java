@@ -918,10 +918,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Constants.tagSinglePg = 1;
 			if (Build.VERSION.SDK_INT >= 14) {
 				new SearchSingleAsyncTask(context,Constants.tagSinglePg +"", Constants.pz + "", tag).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						new SearchSingleCallBack(context, handler, mainAllListView));
+						new SearchSingleCallBack(context, handler, mainAllListView, true));
 			} else {
 				new SearchSingleAsyncTask(context,Constants.tagSinglePg +"", Constants.pz + "", tag).execute(
-						new SearchSingleCallBack(context, handler, mainAllListView));
+						new SearchSingleCallBack(context, handler, mainAllListView, true));
 			}
 		}else if (index == 2 && isTag) {
 			mainQuestionListView.setRefreshTime();
@@ -931,10 +931,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Constants.tagQuestionPg = 1;
 			if (Build.VERSION.SDK_INT >= 14) {
 				new SearchSingleAsyncTask(context,Constants.tagQuestionPg +"", Constants.pz + "", tag,"3").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						new SearchQuestionCallBack(context, handler, mainQuestionListView));
+						new SearchQuestionCallBack(context, handler, mainQuestionListView, true));
 			} else {
 				new SearchSingleAsyncTask(context,Constants.tagQuestionPg +"", Constants.pz + "", tag,"3").execute(
-						new SearchSingleCallBack(context, handler, mainQuestionListView));
+						new SearchSingleCallBack(context, handler, mainQuestionListView, true));
 			}
 		}
 	}

@@ -199,9 +199,11 @@ public class MainActivityTest {
 		assertEquals(first, review.getStringExtra("infoId"));
 	}
 
-	/** A tag from search (no questions under it: a text says so), then one from the left menu, filters the lists; clearing it brings the full lists back. */
+	/** A tag from search (no questions under it: a text says so), then one from the left menu opened by a swipe, filters the lists; a pull refreshes them; clearing it brings the full lists back. */
 	@Test
-	public void tagFromSearchOrLeftMenuFiltersAndClears() {
+	public void tagFromSearchOrLeftMenuFiltersAndClears() throws Exception {
+		s.publishQuestion(s.register("ann@mail.example"));
+		MainQuestionListBean.getInstance().getMainQuestionList().clear();
 		start();
 		TestServer.await(() -> MainSpecialListBean.getInstance().getMainSpecialList().size() == 3);
 		a.findViewById(R.id.topbar_normal_left_imageview).performClick();
@@ -214,15 +216,43 @@ public class MainActivityTest {
 		assertEquals("周末去哪儿", ((TextView) row(l, 0).findViewById(R.id.main_recommend_list_item_img_textview)).getText().toString());
 		TestServer.await(() -> "还没有相关问题哦".equals(text(R.id.main_question_info_textview)));
 
+		TwoWaySlidingLayout sliding = (TwoWaySlidingLayout) a.findViewById(R.id.bidir_sliding_layout);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.main_activiyt_viewpager);
+		swipe(200); // the pager turns back to the home page
+		assertEquals(0, pager.getCurrentItem());
+		assertFalse(sliding.isLeftLayoutVisible());
+		swipe(200);
+		assertTrue(sliding.isLeftLayoutVisible());
 		ListView tags = (ListView) a.findViewById(R.id.main_activity_left_listview);
 		assertEquals(5, tags.getAdapter().getCount());
-		tags.performItemClick(row(tags), 1, 1);
-		assertEquals("# 美食 #", text(R.id.main_tags_title_textview));
-		TestServer.await(() -> "2".equals(MainSpecialListBean.getInstance().getMainSearchSpecialList().get(0).getId()));
+		tags.performItemClick(row(tags), 2, 2);
+		assertFalse(sliding.isLeftLayoutVisible());
+		assertEquals("# 家居 #", text(R.id.main_tags_title_textview));
+		TestServer.await(() -> "3".equals(MainSpecialListBean.getInstance().getMainSearchSpecialList().get(0).getId()));
+
+		tab(2);
+		TestServer.await(() -> MainSingleinfoListBean.getInstance().getMainSearchSingleList().size() == 1);
+		pull(list(R.id.main_all_content_list));
+		tab(3);
+		pull(list(R.id.main_question_content_list));
+		TestServer.await(() -> !list(R.id.main_all_content_list).getRefreshState() && !list(R.id.main_question_content_list).getRefreshState());
+		assertEquals(1, MainSingleinfoListBean.getInstance().getMainSearchSingleList().size());
+		assertEquals(1, MainQuestionListBean.getInstance().getMainSearchQuestionList().size());
 
 		a.findViewById(R.id.main_tags_clean_textview).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.main_activity_tags_rl).getVisibility());
 		assertEquals(3, l.getAdapter().getCount() - 2);
+	}
+
+	/** A finger drawn across the middle of the screen, dx to the right. */
+	void swipe(int dx) {
+		View root = a.getWindow().getDecorView();
+		int x = (root.getWidth() - dx) / 2, y = root.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * dx / 5, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
 	View row(ListView tags) {
