@@ -239,6 +239,19 @@ public class CreatWatuInfoBean {
 	}
 	
 
+	/**
+	 * 取信息集合中的指定点
+	 * @param id 唯一标记id
+	 */
+	public PointInfo getPointInfo(int id){
+		for(int i = 0; i< pointInfoList.size(); i++){
+			if(pointInfoList.get(i).tag.equals(Integer.toString(id))){
+				return pointInfoList.get(i);
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public String toString() {
 		return "CreatWatuInfoBean [title=" + title + ", sortid=" + sortid

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Writes the uploaded image path into the point at index id of CreatWatuInfoBean.
+ * Writes the uploaded image path into the point of CreatWatuInfoBean whose tag is id.
  */
 public class UploadImageCallBack extends CallBack{
 	private Context context;
@@ -27,7 +27,6 @@ public class UploadImageCallBack extends CallBack{
 	public UploadImageCallBack(Context ctx, Handler handler, int id) {
 		this.context = ctx;
 		this.handler = handler;
-		// id must be a valid index into getPointInfoList(); List.get throws otherwise.
 		this.id = id;
 		this.msg = new Message();
 	}
@@ -46,7 +45,7 @@ public class UploadImageCallBack extends CallBack{
 						// info and leaves what at 0.
 						if ("1".equals(success)) {
 							msg.what = 32;
-							CreatWatuInfoBean.PointInfo bean = CreatWatuInfoBean.getInstance().getPointInfoList().get(id);
+							CreatWatuInfoBean.PointInfo bean = CreatWatuInfoBean.getInstance().getPointInfo(id);
 							// keep only the path relative to the image host
 							bean.picUrl = object.getString("info").replaceAll("http://images.example", "");
 						} else {

@@ -37,7 +37,7 @@ public class  CreatWatuFirstDialog extends Dialog implements android.view.View.O
     // 1为编辑点信息气泡dialog，2为编辑提问气泡dialog
 	private int type;
     /**
-     * The id is matched as a tag string in setupView but used as a list index in setupDlePicIV.
+     * The point's tag: setupView and setupDlePicIV find the point by it.
      */
     private int id;
     // 编辑状态下原有文本的临时存储
@@ -262,11 +262,10 @@ public class  CreatWatuFirstDialog extends Dialog implements android.view.View.O
      * 设置为点/删除图片按钮样式
      */
     public void setupDlePicIV(){
-        // Unlike setupView, this indexes the list by id directly, so id must be a valid index. A
-        // null or empty picUrl means no picture yet.
+        // A null or empty picUrl means no picture yet.
         if (CreatWatuInfoBean.getInstance()
-                .getPointInfoList().get(id).picUrl == null || CreatWatuInfoBean.getInstance()
-                .getPointInfoList().get(id).picUrl.isEmpty()){ // 创建状态
+                .getPointInfo(id).picUrl == null || CreatWatuInfoBean.getInstance()
+                .getPointInfo(id).picUrl.isEmpty()){ // 创建状态
             // 隐藏删除图片按钮
             delPicIV.setVisibility(View.GONE);
             delPicIV.setEnabled(false);
@@ -284,7 +283,7 @@ public class  CreatWatuFirstDialog extends Dialog implements android.view.View.O
             }
             delPicIV.setEnabled(true);
             Drawable d = new BitmapDrawable(context.getResources()
-                    , CreatWatuInfoBean.getInstance().getPointInfoList().get(id).picMap);
+                    , CreatWatuInfoBean.getInstance().getPointInfo(id).picMap);
             addPicTV.setBackgroundDrawable(d);
             addPicTV.setText("");
             addPicTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

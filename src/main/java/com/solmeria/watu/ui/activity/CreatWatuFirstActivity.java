@@ -142,13 +142,12 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 				break;
 			case DELLOADPIC:
 				id = msg.arg1;
-				// Here id is used directly as a position in the point list.
-				CreatWatuInfoBean.getInstance().getPointInfoList().get(id).picUrl = "";
-				CreatWatuInfoBean.getInstance().getPointInfoList().get(id).picMap = null;
+				CreatWatuInfoBean.getInstance().getPointInfo(id).picUrl = "";
+				CreatWatuInfoBean.getInstance().getPointInfo(id).picMap = null;
 				dialog.setupDlePicIV();
 				break;
-			// Stores the uploaded photo at list position id, which was set when the upload window
-			// was opened.
+			// Stores the uploaded photo on the point whose tag is id, which was set when the upload
+			// window was opened.
 			case 32: // 图片上传成功
 				if (myProgressDialog != null && myProgressDialog.isShowing()) {
 					myProgressDialog.dismisDialog();
@@ -157,7 +156,7 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 						&& uploadPicturePopupWindow.isShowing()) {
 					uploadPicturePopupWindow.dismiss();
 				}
-				CreatWatuInfoBean.getInstance().getPointInfoList().get(id).picMap = photo;
+				CreatWatuInfoBean.getInstance().getPointInfo(id).picMap = photo;
 				dialog.setupDlePicIV();
 				break;
 			case 33: // 图片上传失败

@@ -186,10 +186,8 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 					break;
 				case DELLOADPIC:// 删除照片
 					id = msg.arg1;
-					// Here msg.arg1 is used directly as a list position and is not matched against
-					// tag.
-					CreatWatuInfoBean.getInstance().getPointInfoList().get(id).picUrl = "";
-					CreatWatuInfoBean.getInstance().getPointInfoList().get(id).picMap = null;
+					CreatWatuInfoBean.getInstance().getPointInfo(id).picUrl = "";
+					CreatWatuInfoBean.getInstance().getPointInfo(id).picMap = null;
 					dialog.setupDlePicIV();
 					break;
 				case 32:// 获取图片url成功
@@ -200,8 +198,8 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 						uploadPicturePopupWindow.dismiss();
 					}
 					// photo is the cropped bitmap set in onActivityResult. It is attached to the
-					// list entry at the position held in id.
-					CreatWatuInfoBean.getInstance().getPointInfoList().get(id).picMap = photo;
+					// point whose tag is id.
+					CreatWatuInfoBean.getInstance().getPointInfo(id).picMap = photo;
 					dialog.setupDlePicIV();
 					break;
 				case 33:// 获取图片url失败

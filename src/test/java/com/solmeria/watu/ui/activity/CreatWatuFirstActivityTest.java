@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.CreatWatuInfoBean;
@@ -26,6 +27,7 @@ import com.solmeria.watu.ui.view.AnimImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -212,31 +214,53 @@ public class CreatWatuFirstActivityTest {
 		assertEquals(R.drawable.img_delete_close, shadowOf(mode.getDrawable()).getCreatedFromResId());
 	}
 
-	/** A point gets a picture from the camera, cropped and uploaded; it can be taken away again. */
-	@Test
-	public void pointPictureFromCameraAndTakenAway() {
-		CreatWatuFirstActivity a = open(CreatWatuFirstActivity.class, 1);
-		Dialog d = tap(a, 100, 60);
+	/**
+	 * Three points, the first deleted: the third gets a picture from the camera, cropped and uploaded, which can be
+	 * taken away again, and a new text; the second keeps neither.
+	 */
+	static void thirdPointPictureAfterDeletion(Activity a, Supplier<PopupWindow> upload) {
+		for (int i = 0; i < 3; i++) save(tap(a, 40 + 100 * i, 60), "点" + i);
+		RelativeLayout picture = a.findViewById(R.id.creat_watu_first_activity_main_rl);
+		View mode = a.findViewById(R.id.topbar_normal_right_imageview);
+		mode.performClick();
+		touch(picture.getChildAt(1), MotionEvent.ACTION_DOWN, 5, 5);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		mode.performClick();
+		touch(picture.getChildAt(2), MotionEvent.ACTION_DOWN, 5, 5);
+		touch(picture.getChildAt(2), MotionEvent.ACTION_UP, 5, 5);
+		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.dialog_more_item_imageview).performClick();
 		d.findViewById(R.id.dialog_add_pic_textview).performClick();
 		idle();
-		a.uploadPicturePopupWindow.getContentView().findViewById(R.id.upload_picture_dialog_photo).performClick();
+		upload.get().getContentView().findViewById(R.id.upload_picture_dialog_photo).performClick();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, CreatWatuTypeActivityTest.answer(a, null).getAction());
 		Bitmap crop = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
 		Intent cut = CreatWatuTypeActivityTest.answer(a, CreatWatuTypeActivityTest.crop(crop)).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(256, cut.getIntExtra("outputX", 0));
-		TestServer.await(() -> points().get(0).picMap != null);
-		assertTrue(points().get(0).picUrl.startsWith("/upload/"));
-		assertSame(crop, points().get(0).picMap);
-		assertFalse(a.uploadPicturePopupWindow.isShowing());
+		TestServer.await(() -> points().get(1).picMap != null);
+		assertTrue(points().get(1).picUrl.startsWith("/upload/"));
+		assertSame(crop, points().get(1).picMap);
+		assertNull(points().get(0).picUrl);
+		assertNull(points().get(0).picMap);
+		assertFalse(upload.get().isShowing());
 		View delete = d.findViewById(R.id.dialog_del_pic_imageview);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 
 		delete.performClick();
 		idle();
-		assertEquals("", points().get(0).picUrl);
-		assertNull(points().get(0).picMap);
+		assertEquals("", points().get(1).picUrl);
+		assertNull(points().get(1).picMap);
 		assertEquals(View.GONE, delete.getVisibility());
+		save(d, "落地灯");
+		assertEquals("落地灯", points().get(1).ico);
+		assertEquals("点1", points().get(0).ico);
+	}
+
+	/** After a point is deleted, a later point's picture and text go to that point. */
+	@Test
+	public void pointPictureFromCameraAndTakenAway() {
+		CreatWatuFirstActivity a = open(CreatWatuFirstActivity.class, 1);
+		thirdPointPictureAfterDeletion(a, () -> a.uploadPicturePopupWindow);
 	}
 
 	/** Complete needs a point; with one it goes to step 2 with the picture. */

@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.CreatWatuInfoBean;
+import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.view.ZoomImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -58,5 +61,19 @@ public class CreatWatuFirstTestActivityTest {
 		save(tap(a, 100, 60), "这是什么?");
 		a.findViewById(R.id.create_watu_first_activity_complete_button).performClick();
 		assertEquals(CreatWatuSecondActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** After a point is deleted, a later point's picture and text go to that point. */
+	@Test
+	public void pointPictureFromCameraAndTakenAway() throws Exception {
+		TestServer s = new TestServer();
+		try {
+			s.register("fay@mail.example");
+			Robolectric.setupContentProvider(CreatWatuTypeActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
+			CreatWatuFirstTestActivity a = open(CreatWatuFirstTestActivity.class, 1);
+			thirdPointPictureAfterDeletion(a, () -> a.uploadPicturePopupWindow);
+		} finally {
+			s.stop();
+		}
 	}
 }
