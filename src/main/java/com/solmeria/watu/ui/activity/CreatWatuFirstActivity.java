@@ -306,13 +306,13 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 				case MotionEvent.ACTION_DOWN:
 					lastX = (int) event.getRawX();
 					lastY = (int) event.getRawY();
-					startButtonX = event.getX();
-					startButtonY = event.getY();
+					startButtonX = event.getRawX();
+					startButtonY = event.getRawY();
 					isButtonMove = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					moveX = event.getX();
-					moveY = event.getY();
+					moveX = event.getRawX();
+					moveY = event.getRawY();
 					// A move of more than 10 pixels counts as a drag. Only a point that was not
 					// dragged opens its dialog on UP.
 					if (Math.abs(moveX - startButtonX) > 10

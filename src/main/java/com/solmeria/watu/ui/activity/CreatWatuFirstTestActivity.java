@@ -377,17 +377,17 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 				case MotionEvent.ACTION_DOWN:
 					// Drag deltas use raw screen coordinates because the view itself moves under
 					// the finger, so view-relative values would shift with each layout change. The
-					// view-relative start is kept only for the 10 px tap-versus-drag test.
+					// start is kept for the 10 px tap-versus-drag test.
 					lastX = (int) event.getRawX();
 					lastY = (int) event.getRawY();
-					startButtonX = event.getX();
-					startButtonY = event.getY();
+					startButtonX = event.getRawX();
+					startButtonY = event.getRawY();
 					isButtonMove = false;
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					moveX = event.getX();
-					moveY = event.getY();
+					moveX = event.getRawX();
+					moveY = event.getRawY();
 					if (Math.abs(moveX - startButtonX) > 10 || Math.abs(moveY - startButtonY) > 10) {
 						isButtonMove = true;
 					}

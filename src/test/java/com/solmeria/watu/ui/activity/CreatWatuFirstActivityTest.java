@@ -169,12 +169,27 @@ public class CreatWatuFirstActivityTest {
 		assertEquals(6, ((RelativeLayout) a.findViewById(R.id.creat_watu_first_activity_main_rl)).getChildCount());
 	}
 
-	/** A dragged point stays on the picture and keeps its place in the draft; a tap reopens its editor. */
+	/** A finger on the screen drags the point slowly, 10 px a step, inside the picture: the point follows, no editor opens. */
+	static void slowDrag(Activity a, View point, int dx, int dy) {
+		View window = a.getWindow().getDecorView();
+		int[] at = new int[2], to = new int[2];
+		point.getLocationInWindow(at);
+		int steps = Math.max(Math.abs(dx), Math.abs(dy)) / 10;
+		touch(window, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+		for (int i = 1; i <= steps; i++) touch(window, MotionEvent.ACTION_MOVE, at[0] + 5 + dx * i / steps, at[1] + 5 + dy * i / steps);
+		touch(window, MotionEvent.ACTION_UP, at[0] + 5 + dx, at[1] + 5 + dy);
+		point.getLocationInWindow(to);
+		assertArrayEquals(new int[] { at[0] + dx, at[1] + dy }, to);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A dragged point stays on the picture and keeps its place in the draft; a slow drag opens no editor; a tap reopens it. */
 	@Test
 	public void dragKeepsPointOnPicture() {
 		Activity a = open(CreatWatuFirstActivity.class, 1);
 		save(tap(a, 100, 60), "台灯");
 		View point = ((RelativeLayout) a.findViewById(R.id.creat_watu_first_activity_main_rl)).getChildAt(1);
+		slowDrag(a, point, 100, 0);
 		touch(point, MotionEvent.ACTION_DOWN, 5, 5);
 		touch(point, MotionEvent.ACTION_MOVE, 1005, 5);
 		touch(point, MotionEvent.ACTION_UP, 1005, 5);

@@ -43,6 +43,7 @@ public class CreatWatuFirstTestActivityTest {
 		assertEquals("2", points().get(0).question_type);
 
 		View point = ((RelativeLayout) a.findViewById(R.id.creat_watu_first_activity_main_rl)).getChildAt(1);
+		slowDrag(a, point, 0, -50);
 		touch(point, MotionEvent.ACTION_DOWN, 5, 5);
 		touch(point, MotionEvent.ACTION_MOVE, 5, -995);
 		touch(point, MotionEvent.ACTION_UP, 5, -995);
