@@ -57,9 +57,10 @@ public class PicDetailInfoPostCallBack extends CallBack {
 				WaTuUtils.showToast(context, context.getResources().getString(R.string.net_timeout));
 			}
 		}
-		// The message is sent on every path, including an empty map and malformed JSON.
+		// The message is handled at once on every path, including an empty map and malformed JSON,
+		// so no layout runs between the new data and the page's notice of it.
 		if (handler!=null) {
-			handler.sendMessage(msg);
+			handler.dispatchMessage(msg);
 		}
 	}
 	private void parse(JSONObject json) {

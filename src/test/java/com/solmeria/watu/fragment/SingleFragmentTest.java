@@ -168,7 +168,7 @@ public class SingleFragmentTest {
 		assertEquals("what lamp?", ((TextView) d.findViewById(R.id.point_text_info_info)).getText().toString());
 	}
 
-	static List<AnimImageView> points(View v) {
+	public static List<AnimImageView> points(View v) {
 		List<AnimImageView> out = new ArrayList<>();
 		if (v instanceof AnimImageView) out.add((AnimImageView) v);
 		else if (v instanceof ViewGroup)

@@ -96,9 +96,9 @@ public class PicNewDetailInfoActivity extends BaseActivity implements
 				updataHeader();
 				picAdapter.notifyDataSetChanged();
 				// List positions count the header view, and reviews start at info size + 2. With 5
-				// info rows this selects position 8.
+				// info rows this selects position 7, the first review.
 				if (isRecommend) {
-					picListview.setSelection(PicDetailInfoBean.getInstance().getInfo().size()+3);
+					picListview.setSelection(PicDetailInfoBean.getInstance().getInfo().size()+2);
 				}
 				break;
 			// 9 follows a posted comment. Both input popups are closed, then the whole detail is

@@ -9,6 +9,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
+import java.util.concurrent.TimeUnit;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import com.solmeria.watu.callback.GetPushInfoCallBack;
+import com.solmeria.watu.fragment.RecommendFragment;
+import com.solmeria.watu.fragment.SingleFragmentTest;
+import com.solmeria.watu.net.GetPushcomAsyncTask;
+import com.solmeria.watu.util.WaTuUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicNewDetailInfoActivityTest {
@@ -158,6 +168,34 @@ public class PicNewDetailInfoActivityTest {
 		a.findViewById(R.id.topbar_normal_left_imageview).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	/** From the recommend page under native graphics, a special's picture opens its detail with pictures, points and comments every time; its comment count opens it at the first comment. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void opensFromTheRecommendPageEveryTime() {
+		String[] ann = s.register("ann@mail.example");
+		for (int i = 1; i <= 10; i++) s.run(new GetPushcomAsyncTask(s.ctx, ann[0], ann[1], "3", "c" + i, ""), h -> new GetPushInfoCallBack(s.ctx, h));
+		MainFragmentActivity main = MainScreen.start().get();
+		RecommendFragment f = RecommendFragment.newInstance(0);
+		TestServer.await(() -> f.getView().findViewById(R.id.recommend_list_item_type3_img_imageview) != null);
+		for (int n = 0; n < 3; n++) {
+			ReflectionHelpers.setStaticField(WaTuUtils.class, "lastClickTime", -500L);
+			f.getView().findViewById(n < 2 ? R.id.recommend_list_item_type3_img_imageview : R.id.main_recommend_list_item_type3_review_testview).performClick();
+			ActivityController<PicNewDetailInfoActivity> c = Robolectric.buildActivity(PicNewDetailInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+			ListView list = c.get().findViewById(R.id.pic_new_detail_info_activity_pic_listview);
+			TestServer.await(() -> PicDetailInfoBean.getInstance().getReviewList().size() == 10);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			if (n < 2) {
+				assertNotNull(((ImageView) list.findViewById(R.id.image_001)).getDrawable());
+				assertEquals(1, SingleFragmentTest.points(list).size());
+				assertEquals("全部评论(10)", ((TextView) list.findViewById(R.id.review_list_num_all_num_textview)).getText().toString());
+			} else {
+				assertEquals(1 + 1 + 1, list.getFirstVisiblePosition());
+				assertEquals("c10", ((TextView) list.getChildAt(0).findViewById(R.id.review_list_item_com_textview)).getText().toString());
+			}
+			c.pause().stop().destroy();
+		}
 	}
 
 	/** A post that is gone shows the server's word and no pictures. */
