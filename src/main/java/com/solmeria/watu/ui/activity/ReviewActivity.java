@@ -301,10 +301,10 @@ public class ReviewActivity extends BaseActivity implements OnClickListener, IXL
 				reviewTitleTV.setText(title);
 				reviewNumTV.setText(ReviewInfoListBean.getInstance().getComNum() + "条跟帖");
 
-				reviewListView.setSelection(reviewListViewSelection); // 恢复刷新前记录的列表位置
 				reviewListAdapter.setInfo();
 				reviewListAdapter.downloagImg(imgUrl);
 				reviewListAdapter.notifyDataSetChanged();
+				reviewListView.setSelection(reviewListViewSelection); // 恢复刷新前记录的列表位置
 
 				break;
 

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewActivityTest {
@@ -60,6 +62,7 @@ public class ReviewActivityTest {
 			s.run(new GetPushcomAsyncTask(s.ctx, ann[0], ann[1], "1", "c" + n, ""), h -> new GetPushInfoCallBack(s.ctx, h));
 		}
 		LoginUserBean.getInstatnce().clean();
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		ReviewActivity a = open(0);
 		TestServer.await(() -> num(a).equals("12条跟帖"));
 		assertEquals("周末去哪儿", ((TextView) a.findViewById(R.id.review_activity_review_title_textview)).getText().toString());
@@ -78,8 +81,12 @@ public class ReviewActivityTest {
 		LoginUserBean.getInstatnce().setToken(ann[1]);
 		PicNewDetailInfoActivityTest.send(a.reviewInputPopupWindow, "");
 		assertEquals("请输入评论", PicNewDetailInfoActivityTest.dialogMessage());
+		list.setSelection(6);
+		ShadowLooper.idleMainLooper();
 		PicNewDetailInfoActivityTest.send(a.reviewInputPopupWindow, "好看");
 		TestServer.await(() -> num(a).equals("13条跟帖"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, list.getFirstVisiblePosition());
 
 		list.performItemClick(null, 2, 0);
 		PicNewDetailInfoActivityTest.send(a.reviewInputPopupWindow, "同意");
