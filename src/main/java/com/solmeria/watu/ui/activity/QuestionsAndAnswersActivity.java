@@ -365,6 +365,12 @@ public class QuestionsAndAnswersActivity extends BaseActivity implements
 			// rebuilds every row. The clear runs before that message is handled because both run
 			// on the main thread.
 			case 45:
+				// An accepted answer is done with: the next one starts without its photo or text.
+				answerImg = null;
+				if (answerInputPopupWindow != null) {
+					answerInputPopupWindow.dismiss();
+				}
+				answerInputPopupWindow = null;
 				getNewPointAnswerInfo(true);
 				mMainLayout.removeAllViews();
 				break;
@@ -394,8 +400,8 @@ public class QuestionsAndAnswersActivity extends BaseActivity implements
 	};
 
 	/**
-	 * If the input popup was never opened, the answer is sent with empty text. The photo path
-	 * relies on that.
+	 * If the input popup was not opened since the last accepted answer, the answer is sent with
+	 * empty text. The photo path relies on that.
 	 */
 	private void pushPointAnswer() {
 		myProgressDialog.showDialog();

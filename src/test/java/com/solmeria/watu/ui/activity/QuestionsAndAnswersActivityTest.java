@@ -69,7 +69,7 @@ public class QuestionsAndAnswersActivityTest {
 		return a.findViewById(R.id.table_layout);
 	}
 
-	/** The asker and question show; answering asks for a login, refuses empty text, posts text (own on the right) and a cropped photo; the next page and back. */
+	/** The asker and question show; answering asks for a login, refuses empty text, posts text (own on the right), a cropped photo, text again, each without the one before; the next page and back. */
 	@Test
 	public void questionAnswerByTextAndPhoto() {
 		QuestionsAndAnswersActivity a = open();
@@ -97,10 +97,15 @@ public class QuestionsAndAnswersActivityTest {
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)));
 		TestServer.await(() -> table(a).getChildCount() == 2);
 		assertTrue(NewAnswerInfoBean.getInstance().getInfo().get(0).answerImg.endsWith(".jpg"));
+		assertEquals("", NewAnswerInfoBean.getInstance().getInfo().get(0).answer);
+		a.findViewById(R.id.question_and_answer_input_textview).performClick();
+		PicNewDetailInfoActivityTest.send(a.answerInputPopupWindow, "an iron lamp");
+		TestServer.await(() -> table(a).getChildCount() == 3);
+		assertEquals("", NewAnswerInfoBean.getInstance().getInfo().get(0).answerImg);
 
 		a.onTurn();
 		TestServer.await(() -> !a.myProgressDialog.isShowing());
-		assertEquals(2, table(a).getChildCount());
+		assertEquals(3, table(a).getChildCount());
 		a.findViewById(R.id.question_and_answer_back_imagview).performClick();
 		assertTrue(a.isFinishing());
 	}
