@@ -261,7 +261,7 @@ public class AppServer {
 			if (post == null) return fail("图片不存在");
 			List<Comment> c = new ArrayList<>(post.comments);
 			Collections.reverse(c);
-			JSONObject r = page(c, pg, pz, this::comment);
+			JSONObject r = pageOrNone(c, pg, pz, this::comment);
 			return r.put("comm_total", "" + c.size()).put("title", post.title).put("image", post.img);
 		}
 		case "pushcom": {
@@ -320,7 +320,7 @@ public class AppServer {
 			List<Answer> l = new ArrayList<>(pt.answers);
 			Collections.reverse(l);
 			l.sort(Comparator.comparing(a -> !"1".equals(a.status)));
-			return page(l, pg, pz, this::answer).put("is_answer", adopted(pt)).put("answer_num", "" + l.size());
+			return pageOrNone(l, pg, pz, this::answer).put("is_answer", adopted(pt)).put("answer_num", "" + l.size());
 		}
 		case "pushpointanswer": {
 			if (me == null) return fail(RELOGIN);
@@ -534,6 +534,11 @@ public class AppServer {
 		JSONArray a = new JSONArray();
 		for (T t : all.subList(from, Math.min(all.size(), from + size))) a.put(item.apply(t));
 		return ok("").put("info", a);
+	}
+
+	/** As page, but page 1 of an empty list is success with no items: "nothing yet" to the comments and answers screens. */
+	static <T> JSONObject pageOrNone(List<T> all, String pg, String pz, Function<T, JSONObject> item) throws JSONException {
+		return all.isEmpty() && num(pg, 1) <= 1 ? ok("").put("info", new JSONArray()) : page(all, pg, pz, item);
 	}
 
 	JSONObject specialItem(Post p) {

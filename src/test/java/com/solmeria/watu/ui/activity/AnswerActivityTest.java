@@ -46,6 +46,7 @@ public class AnswerActivityTest {
 				QuestionsAndAnswersActivityTest.extras(AnswerActivity.class, item, ann[0])).setup().get();
 		TextView info = a.findViewById(R.id.answer_activity_info_textview);
 		TestServer.await(() -> info.getVisibility() == View.VISIBLE);
+		assertEquals("该问题还没有人回答哦", info.getText().toString());
 		assertEquals("what lamp?", ((TextView) a.findViewById(R.id.answer_activity_title_textview)).getText().toString());
 
 		a.findViewById(R.id.answer_bottom_answer_button).performClick();

@@ -102,10 +102,12 @@ public class ReviewActivityTest {
 		TestServer.await(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Back from a notice opens the post's detail again. */
+	/** A post without comments says so; back from a notice opens the post's detail again. */
 	@Test
-	public void backFromNoticeReopensTheDetail() {
+	public void noCommentsYetAndBackFromNoticeReopensTheDetail() {
 		ReviewActivity a = open(1);
+		TestServer.await(() -> num(a).equals("0条跟帖"));
+		assertEquals("此帖暂时没有评论", ((TextView) a.findViewById(R.id.review_info_textview)).getText().toString());
 		a.findViewById(R.id.topbar_normal_left_imageview).performClick();
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(PicNewDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
