@@ -43,6 +43,9 @@ import com.solmeria.watu.fragment.RecommendFragment;
 import com.solmeria.watu.fragment.SingleFragmentTest;
 import com.solmeria.watu.net.GetPushcomAsyncTask;
 import com.solmeria.watu.util.WaTuUtils;
+import com.solmeria.watu.bean.ReferenceInfoBean;
+import com.solmeria.watu.dialog.PointTextInfoDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicNewDetailInfoActivityTest {
@@ -168,6 +171,26 @@ public class PicNewDetailInfoActivityTest {
 		a.findViewById(R.id.topbar_normal_left_imageview).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	/** A point with a picture, an official site and references opens its dialog: 去官网 opens the site, 更多购买链接 the references. */
+	@Test
+	public void pointDialogOfficialSiteAndReferences() {
+		PicNewDetailInfoActivity a = open("2", 0);
+		ListView list = a.findViewById(R.id.pic_new_detail_info_activity_pic_listview);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		TestServer.await(() -> SingleFragmentTest.points(list).size() == 1);
+		SingleFragmentTest.points(list).get(0).performClick();
+		ShadowLooper.idleMainLooper();
+		PointTextInfoDialog d = (PointTextInfoDialog) ShadowDialog.getLatestDialog();
+		TextView site = d.findViewById(R.id.point_text_info_arrow);
+		assertEquals("去官网", site.getText().toString());
+		site.performClick();
+		assertEquals("http://shop.example", shadowOf(a).getNextStartedActivity().getDataString());
+		d.findViewById(R.id.point_text_info_other_urls_button).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.point_text_info_layout_2).getVisibility());
+		TestServer.await(() -> ReferenceInfoBean.getInstance().getInfo().size() == 2);
 	}
 
 	/** From the recommend page under native graphics, a special's picture opens its detail with pictures, points and comments every time; its comment count opens it at the first comment. */
