@@ -205,7 +205,13 @@ public class PicNewDetailInfoActivityTest {
 		for (int n = 0; n < 3; n++) {
 			ReflectionHelpers.setStaticField(WaTuUtils.class, "lastClickTime", -500L);
 			f.getView().findViewById(n < 2 ? R.id.recommend_list_item_type3_img_imageview : R.id.main_recommend_list_item_type3_review_testview).performClick();
-			ActivityController<PicNewDetailInfoActivity> c = Robolectric.buildActivity(PicNewDetailInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+			ActivityController<PicNewDetailInfoActivity> c = Robolectric.buildActivity(PicNewDetailInfoActivity.class, shadowOf(main).getNextStartedActivity());
+			if (n < 2) {
+				c.setup(); // the server may answer before the first layout
+			} else synchronized (s.server) { // as on a phone, the screen is laid out before the server answers
+				c.setup();
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			}
 			ListView list = c.get().findViewById(R.id.pic_new_detail_info_activity_pic_listview);
 			TestServer.await(() -> PicDetailInfoBean.getInstance().getReviewList().size() == 10);
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
