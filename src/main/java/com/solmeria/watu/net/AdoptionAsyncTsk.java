@@ -28,7 +28,7 @@ public class AdoptionAsyncTsk extends HttpAsyncTask {
 		httpRequest.addParams("token", token);
 		httpRequest.addParams("answer_id", answerId);
 		httpRequest.addParams("rinfo_id", rinfoId);
-		return httpRequest.doPostRequest("http://app.service.example/adoption");
+		return httpRequest.doPostRequest("https://app.service.example/adoption");
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class AnswerPushAsyncTask extends HttpAsyncTask {
 		HttpUtil httpRequest = new HttpUtil(mContext);
 		objCallBack = (CallBack) params[0];
 		httpRequest.addParams("userid", userid);
-		return httpRequest.doPostRequest("http://app.service.example/answerpush");
+		return httpRequest.doPostRequest("https://app.service.example/answerpush");
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class ComPushAsyncTask extends HttpAsyncTask {
 		HttpUtil httpRequest = new HttpUtil(mContext);
 		objCallBack = (CallBack) params[0];
 		httpRequest.addParams("userid", userid);
-		return httpRequest.doPostRequest("http://app.service.example/compush");
+		return httpRequest.doPostRequest("https://app.service.example/compush");
 	}
 
 	@Override

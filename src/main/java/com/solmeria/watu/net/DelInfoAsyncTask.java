@@ -27,7 +27,7 @@ public class DelInfoAsyncTask extends HttpAsyncTask {
 		httpRequest.addParams("token", token);
 		httpRequest.addParams("userid", userid);
 
-		return httpRequest.doPostRequest("http://app.service.example/delinfo");
+		return httpRequest.doPostRequest("https://app.service.example/delinfo");
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class GetLoginAsyncTask extends HttpAsyncTask {
 		httpRequest.addParams("usermail", usermail);
 		httpRequest.addParams("pwd", pwd);
 
-		return httpRequest.doPostRequest("http://app.service.example/login");
+		return httpRequest.doPostRequest("https://app.service.example/login");
 	}
 
 	@Override

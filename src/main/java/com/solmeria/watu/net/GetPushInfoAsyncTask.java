@@ -56,7 +56,7 @@ public class GetPushInfoAsyncTask extends HttpAsyncTask {
 		mRequest.addParams("question_num", question_num);
 		mRequest.addParams("info", info);
 
-		return mRequest.doPostRequest("http://app.service.example/pushinfo");
+		return mRequest.doPostRequest("https://app.service.example/pushinfo");
 	}
 
 	@Override

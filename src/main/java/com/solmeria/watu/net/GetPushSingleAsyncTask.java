@@ -45,7 +45,7 @@ public class GetPushSingleAsyncTask extends HttpAsyncTask {
 		mRequest.addParams("info", info);
 		mRequest.addParams("tags", tags);
 
-		return mRequest.doPostRequest("http://app.service.example/pushsingle");
+		return mRequest.doPostRequest("https://app.service.example/pushsingle");
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class GetPushcomAsyncTask extends HttpAsyncTask {
 		request.addParams("com", com);
 		request.addParams("pid", pid);
 
-		return request.doPostRequest("http://app.service.example/pushcom");
+		return request.doPostRequest("https://app.service.example/pushcom");
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class GetRegistAsyncTask extends HttpAsyncTask {
 		mRequest.addParams("regname", regname);
 		mRequest.addParams("pwd", pwd);
 		mRequest.addParams("rpwd", rpwd);
-		return mRequest.doPostRequest("http://app.service.example/reg");
+		return mRequest.doPostRequest("https://app.service.example/reg");
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class GetUpUserPwdAsyncTask extends HttpAsyncTask {
 		mRequest.addParams("npwd", npwd);
 		mRequest.addParams("rpwd", rpwd);
 
-		return mRequest.doPostRequest("http://app.service.example/upuserpwd");
+		return mRequest.doPostRequest("https://app.service.example/upuserpwd");
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class GetUserAnswerAsyncTask extends HttpAsyncTask {
 		request.addParams("token", token);
 		request.addParams("pg", pg);
 		request.addParams("pz", pz);
-		return request.doPostRequest("http://app.service.example/useranswer");
+		return request.doPostRequest("https://app.service.example/useranswer");
 	}
 
 	@Override

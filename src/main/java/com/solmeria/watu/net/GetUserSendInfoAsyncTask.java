@@ -36,7 +36,7 @@ public class GetUserSendInfoAsyncTask extends HttpAsyncTask {
 		mRequest.addParams("userid", userId);
 		mRequest.addParams("pg", pg);
 		mRequest.addParams("pz", pz);
-		return mRequest.doPostRequest("http://app.service.example/getuserinfo");
+		return mRequest.doPostRequest("https://app.service.example/getuserinfo");
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class GetUseravatarAsyncTask extends HttpAsyncTask {
 		mRequest.addParams("token", token);
 		mRequest.addParams("img", img);
 		mRequest.addParams("ext", ext);
-		return mRequest.doPostRequest("http://app.service.example/useravatar");
+		return mRequest.doPostRequest("https://app.service.example/useravatar");
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class LikeSingleAsyncTask extends HttpAsyncTask {
 		httpRequest.addParams("userid", userId);
 		httpRequest.addParams("token", token);
 		return httpRequest
-				.doPostRequest("http://app.example/likesingle");
+				.doPostRequest("https://app.example/likesingle");
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class PushPointAnswerAsyncTask extends HttpAsyncTask{
 		httpRequest.addParams("answer", answer);
 		httpRequest.addParams("answer_img",answerImg);
 		
-		return httpRequest.doPostRequest("http://api.quizapp.example/pushpointanswer");
+		return httpRequest.doPostRequest("https://api.quizapp.example/pushpointanswer");
 	}
 
 	@SuppressWarnings("unchecked")

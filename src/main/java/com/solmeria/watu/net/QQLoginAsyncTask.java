@@ -29,7 +29,7 @@ public class QQLoginAsyncTask extends HttpAsyncTask{
 		httpRequest.addParams("access_token", accessToken);
 		httpRequest.addParams("qq_openid", QQOpenId);
 
-		return httpRequest.doPostRequest("http://api.quizapp.example/qqlogin");
+		return httpRequest.doPostRequest("https://api.quizapp.example/qqlogin");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -35,7 +35,7 @@ public class QQRegAsyncTask extends HttpAsyncTask{
 		httpRequest.addParams("qq_name", QQName);
 		httpRequest.addParams("qq_image", QQImage);
 
-		return httpRequest.doPostRequest("http://api.quizapp.example/qqreg");
+		return httpRequest.doPostRequest("https://api.quizapp.example/qqreg");
 	}
 
 	@SuppressWarnings("unchecked")

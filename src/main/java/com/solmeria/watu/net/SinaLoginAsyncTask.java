@@ -29,7 +29,7 @@ public class SinaLoginAsyncTask extends HttpAsyncTask{
 		httpRequest.addParams("sina_userid", sinaUserid);
 		httpRequest.addParams("sina_token", sinaToken);
 
-		return httpRequest.doPostRequest("http://api.quizapp.example/sinalogin");
+		return httpRequest.doPostRequest("https://api.quizapp.example/sinalogin");
 	}
 
 	@SuppressWarnings("unchecked")

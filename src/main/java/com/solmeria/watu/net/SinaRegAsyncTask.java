@@ -32,7 +32,7 @@ public class SinaRegAsyncTask extends HttpAsyncTask{
 		httpRequest.addParams("sina_token", sinaToken);
 		httpRequest.addParams("sina_name", sinaName);
 
-		return httpRequest.doPostRequest("http://api.quizapp.example/sinareg");
+		return httpRequest.doPostRequest("https://api.quizapp.example/sinareg");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -39,7 +39,7 @@ public class UploadImageAsyncTask extends HttpAsyncTask{
 		httpRequest.addParams("image_type", imageType);
 		httpRequest.addParams("image", image);
 		
-		return httpRequest.doPostRequest("http://api.quizapp.example/uploadimage");
+		return httpRequest.doPostRequest("https://api.quizapp.example/uploadimage");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -36,7 +36,7 @@ public class UserQuestionAsyncTask extends HttpAsyncTask{
 		httpRequest.addParams("pg", pg);
 		httpRequest.addParams("pz", pz);
 
-		return httpRequest.doPostRequest("http://api.quizapp.example/userquestion");
+		return httpRequest.doPostRequest("https://api.quizapp.example/userquestion");
 	}
 
 	@SuppressWarnings("unchecked")
