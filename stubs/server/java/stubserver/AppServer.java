@@ -4,6 +4,9 @@
  * pictures, points, comments, likes, questions and answers and notices in memory, seeded from
  * stubserver/seed.json (stubs/server/data), and answers every path on a loopback port whatever the
  * Host: the app reaches it as its HTTP proxy (system properties http.proxyHost / http.proxyPort).
+ * The app's https:// requests (those that carry a password, token or user id) come through it as
+ * full https URLs without a CONNECT tunnel (under Robolectric, HttpClient gets android-all's
+ * SSLSocketFactory, which it can't layer) and are served alike.
  * POST = the API (form body in, JSON out); GET = the files it hands out (pictures, tag database,
  * update file). Start alone: main(PORT), see README.
  */
@@ -52,6 +55,8 @@ public class AppServer {
 	final Map<String, Deque<String[]>> notices = new HashMap<>();
 	final List<String> feedback = new ArrayList<>();
 	final JSONObject seed;
+	/** Per path, whether its last request asked for an https:// URL. */
+	public final Map<String, Boolean> https = new java.util.concurrent.ConcurrentHashMap<>();
 	HttpServer http;
 	int nextId = 1, nextPost = 1;
 
@@ -101,6 +106,7 @@ public class AppServer {
 
 	void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		https.put(path, "https".equals(ex.getRequestURI().getScheme()));
 		byte[] body;
 		int code = 200;
 		String type = "application/json; charset=utf-8";

@@ -9,6 +9,7 @@ import com.solmeria.watu.callback.QQLoginCallBack;
 import com.solmeria.watu.callback.QQRegCallBack;
 import com.solmeria.watu.callback.SinaLoginCallBack;
 import com.solmeria.watu.callback.SinaRegCallBack;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,8 @@ public class AccountsTest {
 		assertEquals(0, s.run(new GetUpUserPwdAsyncTask(s.ctx, ann[0], "not-the-token", "pw", "new", "new"), h -> new GetUpuserpwdCallBack(s.ctx, h)).arg1);
 		assertEquals(10, s.run(new GetUpUserPwdAsyncTask(s.ctx, ann[0], ann[1], "pw", "new", "new"), h -> new GetUpuserpwdCallBack(s.ctx, h)).arg1);
 		assertEquals(35, s.run(new GetLoginAsyncTask(s.ctx, "ann@mail.example", "new"), h -> new GetLoginPostCallBack(s.ctx, h)).what);
+		// passwords, tokens and user ids go to https URLs only
+		assertEquals(Map.of("/reg", true, "/upuserpwd", true, "/login", true), s.server.https);
 	}
 
 	@Test
@@ -51,5 +54,6 @@ public class AccountsTest {
 		LoginUserBean.getInstatnce().clean();
 		assertEquals(81, s.run(new QQLoginAsyncTask(s.ctx, "qt", "q1"), h -> new QQLoginCallBack(s.ctx, h)).what);
 		assertEquals("Qin", LoginUserBean.getInstatnce().getUsername());
+		assertEquals(Map.of("/sinalogin", true, "/sinareg", true, "/qqlogin", true, "/qqreg", true), s.server.https);
 	}
 }

@@ -14,6 +14,7 @@ import com.solmeria.watu.callback.LikeSingleCallBack;
 import com.solmeria.watu.callback.PicDetailInfoPostCallBack;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,7 @@ public class CommentsAndLikesTest {
 		assertEquals(4, m.arg1);
 		assertEquals(55, s.run(new LikeSingleAsyncTask(s.ctx, post, bob[0], bob[1]), h -> new LikeSingleCallBack(s.ctx, h, post, 0)).what);
 		assertEquals(56, s.run(new LikeSingleAsyncTask(s.ctx, post, bob[0], bob[1]), h -> new LikeSingleCallBack(s.ctx, h, post, 0)).what);
+		assertEquals(Map.of("/reg", true, "/pushsingle", true, "/singleinfo", false, "/likeinfo", false, "/likesingle", true), s.server.https);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.solmeria.watu.callback.NewPointAnswerCallBack;
 import com.solmeria.watu.callback.PushPointAnswerCallBack;
 import com.solmeria.watu.callback.ReferenceCallBack;
 import com.solmeria.watu.callback.UserQuestionCallBack;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +84,8 @@ public class QuestionsTest {
 		assertEquals(1, MyAnswerAndQuestionBean.getInstance().getMyAnswerInfo().size());
 		// past the last page
 		assertEquals(53, s.run(new GetUserAnswerAsyncTask(s.ctx, bob[0], bob[1], "2", "10"), h -> new GetUserAnswerCallback(s.ctx, h, false)).what);
+		// what carries a user id or token goes to https URLs; the question list is public
+		assertEquals(Map.of("/reg", true, "/pushsingle", true, "/singleinfo", false, "/userquestion", true, "/pushpointanswer", true, "/useranswer", true), s.server.https);
 	}
 
 	@Test
