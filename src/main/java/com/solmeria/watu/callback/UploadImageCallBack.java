@@ -41,14 +41,14 @@ public class UploadImageCallBack extends CallBack{
 					JSONObject object = new JSONObject(bitmapData);
 					if (object.has("success")) {
 						String success = object.getString("success");
-						// Only this branch sets 32. A reply with another "success" value shows its
-						// info and leaves what at 0.
+						// A reply with another "success" value shows its info and reports 33.
 						if ("1".equals(success)) {
 							msg.what = 32;
 							CreatWatuInfoBean.PointInfo bean = CreatWatuInfoBean.getInstance().getPointInfo(id);
 							// keep only the path relative to the image host
 							bean.picUrl = object.getString("info").replaceAll("http://images.example", "");
 						} else {
+							msg.what = 33;
 							WaTuUtils.showToast(context, object.getString("info"));
 						}
 					}

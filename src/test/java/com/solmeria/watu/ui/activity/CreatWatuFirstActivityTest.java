@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.CreatWatuInfoBean;
 import com.solmeria.watu.bean.CreatWatuInfoBean.PointInfo;
+import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.view.AnimImageView;
 import java.io.File;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreatWatuFirstActivityTest {
@@ -276,6 +278,24 @@ public class CreatWatuFirstActivityTest {
 	public void pointPictureFromCameraAndTakenAway() {
 		CreatWatuFirstActivity a = open(CreatWatuFirstActivity.class, 1);
 		thirdPointPictureAfterDeletion(a, () -> a.uploadPicturePopupWindow);
+	}
+
+	/** A point picture the server refuses (the login has expired meanwhile): its reason shows and the spinner closes. */
+	@Test
+	public void refusedPointPictureClosesTheSpinner() {
+		CreatWatuFirstActivity a = open(CreatWatuFirstActivity.class, 1);
+		Dialog d = tap(a, 100, 60);
+		d.findViewById(R.id.dialog_more_item_imageview).performClick();
+		d.findViewById(R.id.dialog_add_pic_textview).performClick();
+		idle();
+		a.uploadPicturePopupWindow.getContentView().findViewById(R.id.upload_picture_dialog_photo).performClick();
+		CreatWatuTypeActivityTest.answer(a, null);
+		LoginUserBean.getInstatnce().setToken("expired");
+		CreatWatuTypeActivityTest.answer(a, CreatWatuTypeActivityTest.crop(Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)));
+		TestServer.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		idle();
+		assertFalse(a.myProgressDialog.isShowing());
+		assertNull(points().get(0).picMap);
 	}
 
 	/** Complete needs a point; with one it goes to step 2 with the picture. */
