@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 
 import com.solmeria.watu.util.LogUtil;
@@ -12,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -147,7 +149,7 @@ public class HttpUtil {
 				} else {
 					strResultUrl += "&";
 				}
-				strResultUrl += strParamName + "=" + strParamValue;
+				strResultUrl += strParamName + "=" + Uri.encode(strParamValue);
 			}
 		}
 		LogUtil.i(TAG, "http get request url=" + strResultUrl);
@@ -510,12 +512,12 @@ public class HttpUtil {
 
 			// 写表单参数
 			StringBuilder sb = new StringBuilder();
-			for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
+			for (NameValuePair entry : paramPairs) {
 				sb.append(strPrefix);
 				sb.append(strBoundary);
 				sb.append(strEnd);
 				sb.append("Content-Disposition: form-data; name=\""
-						+ entry.getKey() + "\"" + strEnd);
+						+ entry.getName() + "\"" + strEnd);
 				sb.append(strEnd);
 				sb.append(entry.getValue());
 				sb.append(strEnd);
@@ -537,13 +539,13 @@ public class HttpUtil {
 			}
 			// 结尾行
 			ds.writeBytes(strEnd);
-			ds.writeBytes(strPrefix + strBoundary + strEnd);
+			ds.writeBytes(strPrefix + strBoundary + strPrefix + strEnd);
 			fInputStream.close();
 			ds.flush();
 			// 客户端发送的数据全部缓冲到数据流中，并flush到服务器端
 
 			// 接受服务器返回
-			InputStream is = conn.getInputStream();
+			InputStreamReader is = new InputStreamReader(conn.getInputStream(), "UTF-8");
 
 			StringBuilder sbResponse = new StringBuilder();
 			while (true) {
