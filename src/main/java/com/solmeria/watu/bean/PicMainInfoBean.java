@@ -87,14 +87,14 @@ public class PicMainInfoBean extends BaseBean {
 
     /**
      * The argument must be a non-null PicMainInfoBean; a null or another type makes the cast or
-     * the getId() call throw. When both ids are equal, the objects count as equal; otherwise
-     * BaseBean's equals decides.
+     * the getId() call throw. When both ids are equal and not empty, the objects count as equal;
+     * otherwise BaseBean's equals decides.
      */
     @Override
     public boolean equals(Object o) {
         PicMainInfoBean mainInfoBean = (PicMainInfoBean) o;
         if (mainInfoBean.getId() != null) {
-            if (mainInfoBean.getId() != "") {
+            if (!mainInfoBean.getId().isEmpty()) {
                 if (mainInfoBean.getId().equals(this.id)) {
                     return true;
                 }
