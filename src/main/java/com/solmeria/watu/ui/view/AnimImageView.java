@@ -15,7 +15,7 @@ import com.solmeria.watu.application.MyApplication;
 
 /**
  * View that cycles through a frame sequence chosen by type, redrawing from a background thread
- * every 90 ms while ifRotate is true.
+ * every 90 ms while ifRotate is true and the view is not detached from its window.
  */
 public class AnimImageView extends ImageView implements Runnable {
 
@@ -110,7 +110,7 @@ public class AnimImageView extends ImageView implements Runnable {
 	};
 
 
-	Thread thread;
+	volatile Thread thread;
 	public AnimImageView(Context context) {
 		super(context);
 		resources = context.getResources();
@@ -125,12 +125,14 @@ public class AnimImageView extends ImageView implements Runnable {
 
 	public AnimImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		thread = new Thread(this);
+		resources = context.getResources();
+		type = TYPE_NORMAL;
+		Thread thread = new Thread(this);
 		thread.start();
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		switch(type) {
 			case TYPE_NORMAL:
 				// index must stay below the current array's length. The setType methods reset it
@@ -166,27 +168,29 @@ public class AnimImageView extends ImageView implements Runnable {
 		try {
 			// Each pass advances index and wraps it to 0 at the array length. At 90 ms per frame,
 			// the 30-frame sequences loop in about 2.7 s and the 7 delete frames in about 0.63 s.
-			while (ifRotate) {
+			while (ifRotate && thread == Thread.currentThread()) {
 				if (ifRotate) {
-					switch(type) {
-						case TYPE_NORMAL:
-							index++;
-							if (index >= drawable_normal.length) {
-								index = 0;
-							}
-							break;
-						case TYPE_DEL:
-							index++;
-							if (index >= drawable_del.length) {
-								index = 0;
-							}
-							break;
-						case TYPE_QUESTION:
-							index++;
-							if (index >= drawable_question.length) {
-								index = 0;
-							}
-							break;
+					synchronized (this) {
+						switch(type) {
+							case TYPE_NORMAL:
+								index++;
+								if (index >= drawable_normal.length) {
+									index = 0;
+								}
+								break;
+							case TYPE_DEL:
+								index++;
+								if (index >= drawable_del.length) {
+									index = 0;
+								}
+								break;
+							case TYPE_QUESTION:
+								index++;
+								if (index >= drawable_question.length) {
+									index = 0;
+								}
+								break;
+						}
 					}
 
 					// postInvalidate is used rather than invalidate because this runs off the UI
@@ -215,26 +219,43 @@ public class AnimImageView extends ImageView implements Runnable {
 	public void stopRotate() {
 		// run's loop exits only after its current sleep, so one more frame may be posted.
 		ifRotate = false;
+		thread = null;
 	}
 
 	public void stopRotate(Handler main_page){
-		// The rotation thread keeps looping. With this type, index stays fixed and onDraw draws
-		// nothing.
+		// The rotation thread stops. With this type, index stays fixed and onDraw draws nothing.
 		type = TYPE_STOP;
+		stopRotate();
 	}
 
-	public void setTypeDel() {
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view detached while rotating turns again once it is attached again.
+		if (ifRotate) {
+			startRotate();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Ends run's loop; ifRotate is kept for onAttachedToWindow.
+		thread = null;
+		super.onDetachedFromWindow();
+	}
+
+	public synchronized void setTypeDel() {
 		// The index reset is needed because the previous index may exceed this array's length.
 		type = TYPE_DEL;
 		index = 0;
 	}
 
-	public void setTypeNormal() {
+	public synchronized void setTypeNormal() {
 		type = TYPE_NORMAL;
 		index = 0;
 	}
 
-	public void setTypeQuestion() {
+	public synchronized void setTypeQuestion() {
 		type = TYPE_QUESTION;
 		index = 0;
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.lang.reflect.Field;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.adapter.PicViewPagerAdapter;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +75,24 @@ public class PicViewActivityTest {
 
 		a.findViewById(R.id.topbar_normal_left_imageview).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	/** A shown point turns on its own thread, which ends once the screen is closed. */
+	@Test
+	public void pointsStopTurningWhenTheScreenCloses() throws Exception {
+		s.run(new GetPicDetailInfoAsyncTask(s.ctx, "1", "1", "40"), h -> new PicDetailInfoPostCallBack(s.ctx, h));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicViewActivity.class).putExtra("position", 0)
+				.putExtra("mPicDetailInfo", PicDetailInfoBean.getInstance());
+		ActivityController<PicViewActivity> c = Robolectric.buildActivity(PicViewActivity.class, intent).setup();
+		TestServer.await(() -> PicViewPagerAdapter.sDrawables[0] != null);
+		c.get().findViewById(R.id.pic_view_activity_show_point_imagevie).performClick();
+		Field thread = AnimImageView.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		Thread turning = (Thread) thread.get(point(c.get().findViewById(R.id.pic_view_activity_viewpager_rl)));
+		assertTrue(turning.isAlive());
+		c.get().findViewById(R.id.topbar_normal_left_imageview).performClick();
+		c.pause().stop().destroy();
+		turning.join(2000);
+		assertFalse(turning.isAlive());
 	}
 }
