@@ -53,11 +53,15 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * Activities are kept in the order they were added, and exitCreatWatuActivity finishes each
-	 * one.
+	 * Activities are kept in the order they were added until they are destroyed, and
+	 * exitCreatWatuActivity finishes each one.
 	 */
 	public void addCreatWatuActivity(Activity activity){
 		creatWatuActivityList.add(activity);
+	}
+
+	public void removeCreatWatuActivity(Activity activity){
+		creatWatuActivityList.remove(activity);
 	}
 	
 	public void exitCreatWatuActivity(){
@@ -68,6 +72,10 @@ public class MyApplication extends Application {
 	
 	public void addSinaActivity(Activity activity){
 		sinaLoginActivityList.add(activity);
+	}
+
+	public void removeSinaActivity(Activity activity){
+		sinaLoginActivityList.remove(activity);
 	}
 	
 	public void exitSinaActivity(){

@@ -783,6 +783,7 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyApplication.getInstance().removeCreatWatuActivity(this);
 		if (bitmap != null) {
 			bitmap.recycle();
 			bitmap = null;

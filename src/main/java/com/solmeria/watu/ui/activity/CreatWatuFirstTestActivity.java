@@ -822,6 +822,7 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyApplication.getInstance().removeCreatWatuActivity(this);
 		// bitmap holds the scaled working copy, and it is released here.
 		if (null != bitmap) {
 			bitmap.recycle();

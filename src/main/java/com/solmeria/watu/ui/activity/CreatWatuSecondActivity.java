@@ -125,6 +125,7 @@ public class CreatWatuSecondActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyApplication.getInstance().removeCreatWatuActivity(this);
 	}
 
 }

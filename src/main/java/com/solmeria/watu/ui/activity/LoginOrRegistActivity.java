@@ -287,6 +287,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyApplication.getInstance().removeSinaActivity(this);
 		// Clears the Sina singleton so its data does not outlive this screen.
 		SinaInfoBean.getInstance().clean();
 	}

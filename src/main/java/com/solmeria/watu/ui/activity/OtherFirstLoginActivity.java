@@ -122,6 +122,7 @@ public class OtherFirstLoginActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyApplication.getInstance().removeSinaActivity(this);
 		
 		// The bean for the current type is cleared whenever this screen is destroyed, whether by
 		// back or after success.

@@ -20,12 +20,14 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import com.solmeria.watu.R;
+import com.solmeria.watu.application.MyApplication;
 import com.solmeria.watu.bean.CreatWatuInfoBean;
 import com.solmeria.watu.bean.CreatWatuInfoBean.PointInfo;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.view.AnimImageView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Supplier;
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -302,5 +305,17 @@ public class CreatWatuFirstActivityTest {
 			assertTrue(a.isFinishing());
 			assertTrue(points().isEmpty());
 		}
+	}
+
+	/** A cancelled creation screen, once destroyed, is no longer held by the application. */
+	@Test
+	public void cancelledScreenIsLetGoOnceDestroyed() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatWatuFirstActivity.class).putExtra("type", 1);
+		ActivityController<CreatWatuFirstActivity> c = Robolectric.buildActivity(CreatWatuFirstActivity.class, intent).setup();
+		c.get().findViewById(R.id.topbar_normal_left_textview).performClick();
+		c.pause().stop().destroy();
+		Field held = MyApplication.class.getDeclaredField("creatWatuActivityList");
+		held.setAccessible(true);
+		assertFalse(((List<?>) held.get(MyApplication.getInstance())).contains(c.get()));
 	}
 }
