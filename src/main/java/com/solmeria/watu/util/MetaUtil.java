@@ -32,6 +32,9 @@ public class MetaUtil {
 		if(c != null && c.moveToFirst()){
 			c.close();
 		} else {
+			if (c != null) {
+				c.close();
+			}
 			c = null;
 		}
 		return c;
