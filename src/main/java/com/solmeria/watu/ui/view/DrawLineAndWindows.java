@@ -83,21 +83,36 @@ public class DrawLineAndWindows extends View implements Runnable {
 						showLine = false;
 					}
 				} else if (x >= centerX && y >= centerY) {
-					xx = xx - tx;
-					yy = yy - ty;
-					if (xx <= toFirstX) {
+					if (xx <= toFirstX && yy <= toFirstY) {
+						xx = xx - tx;
+						type = TYPE_SECOND_LINE;
+					} else {
+						xx = xx - tx;
+						yy = yy - ty;
+					}
+					if (xx <= toSecondX && yy <= toSecondY) {
 						showLine = false;
 					}
 				} else if (x <= centerX && y <= centerY) {
-					xx = xx + tx;
-					yy = yy + ty;
-					if (xx >= toFirstX) {
+					if (xx >= toFirstX && yy >= toFirstY) {
+						xx = xx + tx;
+						type = TYPE_SECOND_LINE;
+					} else {
+						xx = xx + tx;
+						yy = yy + ty;
+					}
+					if (xx >= toSecondX && yy >= toSecondY) {
 						showLine = false;
 					}
 				} else if (x <= centerX && y >= centerY) {
-					xx = xx + tx;
-					yy = yy - ty;
-					if (xx >= toFirstX) {
+					if (xx >= toFirstX && yy <= toFirstY) {
+						xx = xx + tx;
+						type = TYPE_SECOND_LINE;
+					} else {
+						xx = xx + tx;
+						yy = yy - ty;
+					}
+					if (xx >= toSecondX && yy <= toSecondY) {
 						showLine = false;
 					}
 				}
