@@ -72,6 +72,8 @@ public class AutoLoginService extends Service {
 				// looper, not this one.
 				Looper.prepare();
 				handler.sendEmptyMessage(15);
+				// Nothing is posted to this thread's looper, so it quits at once and the thread ends.
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
