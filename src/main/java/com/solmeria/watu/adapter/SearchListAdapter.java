@@ -118,8 +118,8 @@ public class SearchListAdapter extends BaseAdapter{
 			}
 		}else//没有标签时显示默认的
 		{
-			// With no server tags the defaults are appended without clearing, so existing entries
-			// remain.
+			// With no server tags the defaults replace the shared list too.
+			SearchInfoBean.getInstance().getList().clear();
 			for(int i = 0;i<tagsName.length;i++){
 				SearchListItemBean item = new SearchListItemBean();
 				item.tagName = tagsName[i];

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -90,5 +92,20 @@ public class SearchActivityTest {
 		SearchActivity b = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		ListView offline = b.findViewById(R.id.search_activity_lv);
 		TestServer.await(() -> offline.getAdapter().getCount() == 9);
+	}
+
+	/** The user closes the spinner and types before the server answers with no tags: the built-in tags then show once each. */
+	@Test
+	public void typingBeforeAnEmptyTagReplyLeavesEachBuiltInTagOnce() throws Exception {
+		MainScreen.seed(s).put("tags", new JSONArray());
+		SearchActivity a;
+		synchronized (s.server) {
+			a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+			ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			((EditText) a.findViewById(R.id.search_activity_input_et)).setText("jiu");
+		}
+		ListView list = a.findViewById(R.id.search_activity_lv);
+		TestServer.await(() -> list.getAdapter().getCount() > 1);
+		assertEquals(9, list.getAdapter().getCount());
 	}
 }
