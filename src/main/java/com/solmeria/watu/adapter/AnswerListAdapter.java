@@ -167,8 +167,10 @@ public class AnswerListAdapter extends BaseAdapter {
 	 */
 	private void setupHeadIV(final ViewHolder holder, final int position) {
 		// Reset to the default head first so a recycled row does not show the previous user's
-		// avatar while loading. An empty userAvatar keeps the default.
+		// avatar while loading. An empty userAvatar keeps the default. The tag keeps the avatar the
+		// row now shows, so a late download for its earlier user is not painted.
 		holder.headIV.setImageResource(R.drawable.img_default_head);
+		holder.headIV.setTag(list.get(position).userAvatar);
 		if (!(list.get(position).userAvatar.isEmpty())) {
 			mIamgeloader.setCache2File(true);
 			mIamgeloader.setCachedDir(context.getCacheDir().getAbsolutePath());
@@ -177,7 +179,7 @@ public class AnswerListAdapter extends BaseAdapter {
 				@Override
 				public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 					// A null bitmap leaves the default head in place.
-					if (bitmap != null) {
+					if (bitmap != null && imageUrl.equals(holder.headIV.getTag())) {
 						holder.headIV.setImageBitmap(bitmap);
 					}
 				}

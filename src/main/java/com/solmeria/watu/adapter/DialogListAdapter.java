@@ -138,15 +138,17 @@ public class DialogListAdapter extends BaseAdapter {
 	 */
 	private void setupImg(final ViewHolder holder, final int position) {
 		// The placeholder is set before loading so a reused row does not keep an earlier image. No
-		// download happens when stringIsNull reports rimg as empty.
+		// download happens when stringIsNull reports rimg as empty. The tag keeps the image the row
+		// now shows, so a late download for its earlier item is not painted.
 		holder.img.setImageResource(R.drawable.img_default_dialog_download);
+		holder.img.setTag(list.get(position).rimg);
 		if (!WaTuUtils.stringIsNull(list.get(position).rimg)) {
 			imgIamgeloader.downloadImage(
 					list.get(position).rimg, true, new AsyncImageLoader.ImageCallback() {
 						
 						@Override
 						public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-							if (bitmap != null) {
+							if (bitmap != null && imageUrl.equals(holder.img.getTag())) {
 								try {
 									holder.img.setImageBitmap(bitmap);
 								} catch (java.lang.OutOfMemoryError e) {

@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.ReferenceInfoBean;
+import com.solmeria.watu.imageloader.AsyncImageLoaderTest;
 import com.solmeria.watu.net.TestServer;
+import com.solmeria.watu.ui.activity.MainScreen;
 import com.solmeria.watu.ui.activity.QuestionsAndAnswersActivity;
 import com.solmeria.watu.ui.component.XListView;
 import com.solmeria.watu.util.WaTuUtils;
@@ -87,5 +92,25 @@ public class PointTextInfoDialogTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.point_text_info_layout_1).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.point_text_info_layout_2).getVisibility());
+	}
+
+	/** A reference row reused while the picture of its earlier reference still loads keeps the picture of the one it now shows. */
+	@Test
+	public void aReusedReferenceRowKeepsItsOwnPicture() throws Exception {
+		MainScreen.seed(s).getJSONObject("references").getJSONArray("2").getJSONObject(0).put("rimg", "");
+		PointTextInfoDialog d = show("http://shop.example/bowl", "", "0", "1", "2");
+		d.findViewById(R.id.point_text_info_other_urls_button).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		TestServer.await(() -> ReferenceInfoBean.getInstance().getInfo().size() == 2);
+		String picture = ReferenceInfoBean.getInstance().getInfo().get(1).rimg;
+		XListView list = d.findViewById(R.id.point_text_info_layout2_listview);
+		ListAdapter adapter = list.getAdapter();
+		AsyncImageLoaderTest.forget(picture);
+		View row = adapter.getView(2, null, list); // the lamp's picture is on its way
+		adapter.getView(1, row, list); // the row is reused for the bowl, which has none
+		ImageView img = row.findViewById(R.id.dialog_list_item_img);
+		Drawable shown = img.getDrawable();
+		AsyncImageLoaderTest.awaitLoaded(picture);
+		assertSame(shown, img.getDrawable());
 	}
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.LruCache;
+
+import com.solmeria.watu.net.TestServer;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AsyncImageLoaderTest {
@@ -59,6 +64,22 @@ public class AsyncImageLoaderTest {
 		server.stop(0);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	static LruCache<String, Bitmap> memory() {
+		return ReflectionHelpers.getStaticField(AsyncImageLoader.class, "memoryCache");
+	}
+
+	/** For the adapters' tests: url is not loaded yet, so the next request for it is answered later, as in a fast scroll. */
+	public static void forget(String url) {
+		memory().remove(url);
+	}
+
+	/** Waits until url is loaded and handed to the callbacks that asked for it. */
+	public static void awaitLoaded(String url) throws InterruptedException {
+		TestServer.await(() -> memory().get(url) != null);
+		Thread.sleep(100); // the loader hands the picture on right after keeping it
+		ShadowLooper.idleMainLooper();
 	}
 
 	private void waitFor(int count) throws InterruptedException {

@@ -2,7 +2,10 @@ package com.solmeria.watu.ui.activity;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -10,6 +13,11 @@ import com.solmeria.watu.R;
 import com.solmeria.watu.bean.AnswerInfoBean;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
+import com.solmeria.watu.callback.GetUseravatarCallBack;
+import com.solmeria.watu.callback.PushPointAnswerCallBack;
+import com.solmeria.watu.imageloader.AsyncImageLoaderTest;
+import com.solmeria.watu.net.GetUseravatarAsyncTask;
+import com.solmeria.watu.net.PushPointAnswerAsyncTask;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.component.XListView;
 
@@ -75,5 +83,32 @@ public class AnswerActivityTest {
 
 		a.findViewById(R.id.topbar_normal_left_imageview).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	/** A row reused while the avatar of its earlier answerer still loads keeps the avatar of the answer it now shows. */
+	@Test
+	public void aReusedRowKeepsItsOwnAnswerersAvatar() throws Exception {
+		String[] bob = s.register("bob@mail.example");
+		s.run(new GetUseravatarAsyncTask(s.ctx, bob[0], bob[1], Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "jpg"), h -> new GetUseravatarCallBack(s.ctx, h));
+		String[] ann = s.register("ann@mail.example");
+		MainSingleinfoListItemBean item = s.publishQuestion(ann);
+		for (String[] u : new String[][] { bob, ann }) {
+			s.run(new PushPointAnswerAsyncTask(s.ctx, u[0], u[1], item.getId(), "", item.getCoor().get(0).getQuestionId(), "a lamp"), h -> new PushPointAnswerCallBack(s.ctx, h));
+		}
+		AnswerActivity a = Robolectric.buildActivity(AnswerActivity.class,
+				QuestionsAndAnswersActivityTest.extras(AnswerActivity.class, item, ann[0])).setup().get();
+		TestServer.await(() -> AnswerInfoBean.getInstance().getInfo().size() == 2);
+		String annAvatar = AnswerInfoBean.getInstance().getInfo().get(0).userAvatar, bobAvatar = AnswerInfoBean.getInstance().getInfo().get(1).userAvatar;
+		XListView list = a.findViewById(R.id.answer_activity_xlistview);
+		ListAdapter adapter = list.getAdapter();
+		adapter.getView(1, null, list);
+		AsyncImageLoaderTest.awaitLoaded(annAvatar);
+		AsyncImageLoaderTest.forget(bobAvatar);
+		View row = adapter.getView(2, null, list); // bob's avatar is on its way
+		adapter.getView(1, row, list); // the row is reused for ann's answer
+		ImageView head = row.findViewById(R.id.answer_list_item_head_imageview);
+		Drawable shown = head.getDrawable();
+		AsyncImageLoaderTest.awaitLoaded(bobAvatar);
+		assertSame(shown, head.getDrawable());
 	}
 }
