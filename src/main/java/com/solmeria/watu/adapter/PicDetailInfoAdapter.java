@@ -76,8 +76,10 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 	public Object getItem(int position) {
 		if(position<mPicDetailInfo.getInfo().size()){
 			return mPicDetailInfo.getInfo().get(position);
+		}else if(position==mPicDetailInfo.getInfo().size()){
+			return null; //评论条数item
 		}else{
-			return mPicDetailInfo.getReviewList().get(position-mPicDetailInfo.getInfo().size());
+			return mPicDetailInfo.getReviewList().get(position-mPicDetailInfo.getInfo().size()-1);
 		}
 		
 	}
@@ -213,8 +215,10 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 		// Clears the image first so a recycled row does not show the previous row's bitmap while
 		// the new one loads.
 		holder.image.setImageBitmap(null);
+		// The tag keeps the image the row now shows, so a late download for its earlier row is
+		// dropped.
+		holder.image.setTag(mPicDetailInfo.getInfo().get(position).getInfo_img());
 		if(!mPicDetailInfo.getInfo().get(position).getInfo_img().equals("")){//图片存在的情况下
-			holder.image.setTag(mPicDetailInfo.getInfo().get(position).getInfo_img());
 	        // Width and height must be integer strings, otherwise parseInt throws.
 	        int imgWidth = Integer.parseInt(mPicDetailInfo.getInfo().get(position).getImg_width());
 	        int imgHeight = Integer.parseInt(mPicDetailInfo.getInfo().get(position).getImg_height());        
@@ -228,7 +232,7 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 				
 				@Override
 				public void onImageLoaded(Bitmap bitmap, String imageUrl) {					
-					if (bitmap != null) {
+					if (bitmap != null && imageUrl.equals(holder.image.getTag())) {
 						if (holder.image.getTag() != null) {
 							holder.image.setImageBitmap(bitmap);
 							notifyDataSetChanged();
@@ -482,7 +486,7 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 			final int position) {
 		int size = mPicDetailInfo.getInfo().get(position).getCoor().size();
 		
-		// Removes the previous text view first so a recycled holder does not keep stale text.
+		// Removes the previous text views first so a recycled holder does not keep stale text.
 		cleanTextView(holder, position);
 
 		for (int i = 0; i < size; i++) {
@@ -521,7 +525,7 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 				float x=holder.textviewxx;
 				float y=holder.textviewyy;
 				// A new text view is inflated for each shown hotspot; the holder keeps only the
-				// last one, so cleanTextView can remove only that one.
+				// last one, and cleanTextView removes them all from the layout.
 				holder.pointTextView=View.inflate(context, R.layout.point_textview_item, null);
 				holder.textView=(TextView) holder.pointTextView.findViewById(R.id.point_textview_item_textview);
 				holder.horn=(ImageView) holder.pointTextView.findViewById(R.id.point_textview_item_horn_imageview);
@@ -552,6 +556,12 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 		if (holder.pointTextView != null) {
 			holder.RelativeLayout_image.removeView(holder.pointTextView);
 			holder.pointTextView=null;
+		}
+		// The others too: showTextView adds one for every shown hotspot.
+		for (int i = holder.RelativeLayout_image.getChildCount() - 1; i >= 0; i--) {
+			if (holder.RelativeLayout_image.getChildAt(i).findViewById(R.id.point_textview_item_textview) != null) {
+				holder.RelativeLayout_image.removeViewAt(i);
+			}
 		}
 	}
 
@@ -632,7 +642,13 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 		// Parent floor "0" means the review replies to no earlier floor.
 		if(!list.get(position).getParentFloor().equals("0")){
 			holder.parentFloorTV.setText("回复"+list.get(position).getParentFloor()+"楼");
+		}else{
+			holder.parentFloorTV.setText("");
 		}
+		// A reused row starts from the default head; the tag keeps the avatar it now shows, so a
+		// late download for its earlier review is not painted.
+		holder.headIV.setImageResource(R.drawable.img_default_head);
+		holder.headIV.setTag(list.get(position).getCreatorUrl());
 		if(!list.get(position).getCreatorUrl().isEmpty()){
 			iamgeloader.setCache2File(true);
 			iamgeloader.setCachedDir(context.getCacheDir().getAbsolutePath());
@@ -640,6 +656,9 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 				
 				@Override
 				public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+					if(!imageUrl.equals(holder.headIV.getTag())){
+						return;
+					}
 					// A failed avatar load shows the default head image.
 					if(bitmap!=null){
 						holder.headIV.setImageBitmap(bitmap);

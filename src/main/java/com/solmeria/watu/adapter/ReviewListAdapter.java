@@ -47,7 +47,8 @@ public class ReviewListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		// Row 0 is the header, which holds no review; row 1 holds list.get(0).
+		return position < 1 ? null : list.get(position - 1);
 	}
 
 	@Override
@@ -180,8 +181,10 @@ public class ReviewListAdapter extends BaseAdapter {
 			// than 10. For a yyyy-MM-dd HH:mm value this is the MM-dd part.
 			holder2.ctmTV.setText(new WaTuUtils().getChangeTime(list.get(position - 1).getCreatTime()).substring(5, 10));
 			// Reset first: a reused row may still show the previous row's avatar, and an empty URL
-			// keeps this default.
+			// keeps this default. The tag keeps the avatar the row now shows, so a late download
+			// for its earlier review is not painted.
 			holder2.headIV.setImageResource(R.drawable.img_default_head);
+			holder2.headIV.setTag(list.get(position - 1).getCreatorUrl());
 			if (!list.get(position - 1).getCreatorUrl().isEmpty()) {
 				final ViewHolder rowHolder = holder2;
 				// These settings stay on the shared loader, so later downloads, including the
@@ -194,6 +197,9 @@ public class ReviewListAdapter extends BaseAdapter {
 
 					@Override
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+						if (!imageUrl.equals(rowHolder.headIV.getTag())) {
+							return;
+						}
 						if (bitmap != null) {
 							rowHolder.headIV.setImageBitmap(bitmap);
 						} else {

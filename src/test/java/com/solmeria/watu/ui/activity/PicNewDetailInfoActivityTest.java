@@ -20,6 +20,12 @@ import com.solmeria.watu.ui.view.AnimImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.graphics.drawable.Drawable;
+import com.solmeria.watu.adapter.PicDetailInfoAdapter;
+import com.solmeria.watu.bean.ReviewInfoListItem;
+import com.solmeria.watu.imageloader.AsyncImageLoaderTest;
 import org.robolectric.shadows.ShadowLooper;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.PicDetailInfoBean;
@@ -225,6 +231,58 @@ public class PicNewDetailInfoActivityTest {
 			}
 			c.pause().stop().destroy();
 		}
+	}
+
+	/** Rows give their own comment; a picture or comment row reused while the picture of its earlier row still loads shows only its own picture and reply label. */
+	@Test
+	public void rowsGiveAndShowTheirOwnPictureAndComment() throws Exception {
+		String[] ann = s.register("ann@mail.example");
+		s.run(new GetPushcomAsyncTask(s.ctx, ann[0], ann[1], "1", "好看", ""), h -> new GetPushInfoCallBack(s.ctx, h));
+		PicNewDetailInfoActivity a = open("1", 0);
+		ListView list = a.findViewById(R.id.pic_new_detail_info_activity_pic_listview);
+		list.performItemClick(null, 1 + 2 + 1, 0);
+		send(a.reviewInputPopupWindow1, "同意");
+		TestServer.await(() -> PicDetailInfoBean.getInstance().getReviewList().size() == 2);
+		assertEquals("同意", ((ReviewInfoListItem) list.getItemAtPosition(4)).getCom());
+		assertEquals("好看", ((ReviewInfoListItem) list.getItemAtPosition(5)).getCom());
+
+		ListAdapter adapter = list.getAdapter();
+		View comment = adapter.getView(4, null, list);
+		TextView parentFloor = comment.findViewById(R.id.review_list_item_parent_floor_textview);
+		assertEquals("回复1楼", parentFloor.getText().toString());
+		adapter.getView(5, comment, list);
+		assertEquals("", parentFloor.getText().toString());
+
+		String green = PicDetailInfoBean.getInstance().getInfo().get(0).getInfo_img(), blue = PicDetailInfoBean.getInstance().getInfo().get(1).getInfo_img();
+		adapter.getView(1, null, list);
+		AsyncImageLoaderTest.awaitLoaded(green);
+		AsyncImageLoaderTest.forget(blue);
+		View row = adapter.getView(2, null, list); // the blue picture is on its way
+		adapter.getView(1, row, list); // the row is reused for the green one
+		ImageView image = row.findViewById(R.id.image_001);
+		Drawable shown = image.getDrawable();
+		AsyncImageLoaderTest.awaitLoaded(blue);
+		assertSame(shown, image.getDrawable());
+	}
+
+	/** Two point texts shown at once stay one each however often the picture row binds again. */
+	@Test
+	public void pointTextsStayOneEachThroughRebinding() throws Exception {
+		String id = s.publishQuestion(s.register("ann@mail.example")).getId();
+		PicNewDetailInfoActivity a = open(id, 0);
+		TestServer.await(() -> id.equals(PicDetailInfoBean.getInstance().getInfo().get(0).getInfo_id()));
+		ListView list = a.findViewById(R.id.pic_new_detail_info_activity_pic_listview);
+		PicDetailInfoAdapter adapter = (PicDetailInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		adapter.setupText(0, 1, true);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		adapter.notifyDataSetChanged();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ViewGroup pic = (ViewGroup) list.getChildAt(1).findViewById(R.id.RelativeLayout_image);
+		int texts = 0;
+		for (int i = 0; i < pic.getChildCount(); i++) {
+			if (pic.getChildAt(i).findViewById(R.id.point_textview_item_textview) != null) texts++;
+		}
+		assertEquals(2, texts);
 	}
 
 	/** A post that is gone shows the server's word and no pictures. */

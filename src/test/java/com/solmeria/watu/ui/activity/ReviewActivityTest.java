@@ -6,13 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.ReviewInfoListBean;
+import com.solmeria.watu.bean.ReviewInfoListItem;
 import com.solmeria.watu.callback.GetPushInfoCallBack;
+import com.solmeria.watu.callback.GetUseravatarCallBack;
+import com.solmeria.watu.imageloader.AsyncImageLoaderTest;
 import com.solmeria.watu.net.GetPushcomAsyncTask;
+import com.solmeria.watu.net.GetUseravatarAsyncTask;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.component.XListView;
 
@@ -100,6 +109,34 @@ public class ReviewActivityTest {
 
 		a.findViewById(R.id.review_bottom_parise_imageview).performClick();
 		TestServer.await(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Each row gives its own comment; a row reused while the avatar of its earlier commenter still loads keeps the avatar of the comment it now shows. */
+	@Test
+	public void rowsGiveAndShowTheirOwnComment() throws Exception {
+		String[] bob = s.register("bob@mail.example");
+		s.run(new GetUseravatarAsyncTask(s.ctx, bob[0], bob[1], Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "jpg"), h -> new GetUseravatarCallBack(s.ctx, h));
+		s.run(new GetPushcomAsyncTask(s.ctx, bob[0], bob[1], "1", "c1", ""), h -> new GetPushInfoCallBack(s.ctx, h));
+		String[] ann = s.register("ann@mail.example");
+		s.run(new GetPushcomAsyncTask(s.ctx, ann[0], ann[1], "1", "c2", ""), h -> new GetPushInfoCallBack(s.ctx, h));
+		ReviewActivity a = open(0);
+		TestServer.await(() -> num(a).equals("2条跟帖"));
+		XListView list = a.findViewById(R.id.review_activity_xlistview);
+		assertEquals("c2", ((ReviewInfoListItem) list.getItemAtPosition(2)).getCom());
+		assertEquals("c1", ((ReviewInfoListItem) list.getItemAtPosition(3)).getCom());
+
+		String annAvatar = ReviewInfoListBean.getInstance().getReviewInfoList().get(0).getCreatorUrl();
+		String bobAvatar = ReviewInfoListBean.getInstance().getReviewInfoList().get(1).getCreatorUrl();
+		ListAdapter adapter = list.getAdapter();
+		adapter.getView(2, null, list);
+		AsyncImageLoaderTest.awaitLoaded(annAvatar);
+		AsyncImageLoaderTest.forget(bobAvatar);
+		View row = adapter.getView(3, null, list); // bob's avatar is on its way
+		adapter.getView(2, row, list); // the row is reused for ann's comment
+		ImageView head = row.findViewById(R.id.review_list_item_head_imageview);
+		Drawable shown = head.getDrawable();
+		AsyncImageLoaderTest.awaitLoaded(bobAvatar);
+		assertSame(shown, head.getDrawable());
 	}
 
 	/** A post without comments says so; back from a notice opens the post's detail again. */
