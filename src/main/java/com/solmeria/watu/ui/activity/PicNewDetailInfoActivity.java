@@ -458,6 +458,7 @@ public class PicNewDetailInfoActivity extends BaseActivity implements
 							dialog.dismiss();
 						}
 					}).show(); 
+			return true;
 		}
 		return false;
 	}

@@ -203,6 +203,7 @@ public class ReviewActivity extends BaseActivity implements OnClickListener, IXL
 							dialog.dismiss();
 						}
 					}).show();
+			return true;
 		}
 
 		return false;

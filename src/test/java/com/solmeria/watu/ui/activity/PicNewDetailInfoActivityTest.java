@@ -17,9 +17,13 @@ import android.widget.TextView;
 import com.solmeria.watu.R;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.ui.view.AnimImageView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.PicDetailInfoBean;
@@ -111,6 +115,32 @@ public class PicNewDetailInfoActivityTest {
 		shadowOf(copy).clickOnItem(0);
 		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("同意", cm.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	/** A finger held on the list's row at position until the long press fires, then lifted. */
+	static void longPress(ListView list, int position) {
+		list.setSelection(position);
+		ShadowLooper.idleMainLooper();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A long press on a comment offers to copy it and opens no reply. */
+	@Test
+	public void longPressOnACommentCopiesWithoutReplying() {
+		String[] ann = s.register("ann@mail.example");
+		for (int i = 1; i <= 3; i++) s.run(new GetPushcomAsyncTask(s.ctx, ann[0], ann[1], "3", "c" + i, ""), h -> new GetPushInfoCallBack(s.ctx, h));
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		PicNewDetailInfoActivity a = open("3", 0);
+		TestServer.await(() -> PicDetailInfoBean.getInstance().getReviewList().size() == 3);
+		longPress(a.findViewById(R.id.pic_new_detail_info_activity_pic_listview), 1 + 1 + 1);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(a.reviewInputPopupWindow1);
 	}
 
 	static View row(PicNewDetailInfoActivity a, int menuRow) {

@@ -102,6 +102,18 @@ public class ReviewActivityTest {
 		TestServer.await(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** A long press on a comment offers to copy it and opens no reply. */
+	@Test
+	public void longPressOnACommentCopiesWithoutReplying() {
+		String[] ann = s.register("ann@mail.example");
+		s.run(new GetPushcomAsyncTask(s.ctx, ann[0], ann[1], "1", "好看", ""), h -> new GetPushInfoCallBack(s.ctx, h));
+		ReviewActivity a = open(0);
+		TestServer.await(() -> num(a).equals("1条跟帖"));
+		PicNewDetailInfoActivityTest.longPress(a.findViewById(R.id.review_activity_xlistview), 2);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(a.reviewInputPopupWindow);
+	}
+
 	/** A post without comments says so; back from a notice opens the post's detail again. */
 	@Test
 	public void noCommentsYetAndBackFromNoticeReopensTheDetail() {
