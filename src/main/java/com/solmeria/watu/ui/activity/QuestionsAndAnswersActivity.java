@@ -614,8 +614,9 @@ public class QuestionsAndAnswersActivity extends BaseActivity implements
 
 	/**
 	 * Adds rows only for answers at or above the current row count. For example, with 15 answers
-	 * loaded and 10 rows shown, it adds i = 14 down to 10, five rows, appended in that order.
-	 * After removeAllViews the count is 0, so every answer is rebuilt.
+	 * loaded and 10 rows shown, it adds i = 14 down to 10, five rows, above the shown ones, so the
+	 * table runs from the last answer down to the first. After removeAllViews the count is 0, so
+	 * every answer is rebuilt.
 	 */
 	private void showTable() {
 		TableRow.LayoutParams lp = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -637,7 +638,7 @@ public class QuestionsAndAnswersActivity extends BaseActivity implements
 					setupBubbleView(rightView, i);
 					tableRow.addView(rightView, lp);
 				}
-				mMainLayout.addView(tableRow);
+				mMainLayout.addView(tableRow, size - 1 - i);
 			}
 		}
 	}

@@ -16,6 +16,8 @@ import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.NewAnswerInfoBean;
+import com.solmeria.watu.callback.PushPointAnswerCallBack;
+import com.solmeria.watu.net.PushPointAnswerAsyncTask;
 import com.solmeria.watu.net.TestServer;
 
 import org.junit.After;
@@ -108,6 +110,24 @@ public class QuestionsAndAnswersActivityTest {
 		assertEquals(3, table(a).getChildCount());
 		a.findViewById(R.id.question_and_answer_back_imagview).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	/** The next page of answers goes above the shown ones: the table runs from the oldest answer down to the newest. */
+	@Test
+	public void nextPageOfAnswersGoesAboveTheShownOnes() {
+		for (int i = 0; i < 12; i++) {
+			String text = "a" + i;
+			s.run(new PushPointAnswerAsyncTask(s.ctx, bob[0], bob[1], item.getId(), "", item.getCoor().get(0).getQuestionId(), text, null),
+					h -> new PushPointAnswerCallBack(s.ctx, h));
+		}
+		QuestionsAndAnswersActivity a = open();
+		assertEquals(10, table(a).getChildCount());
+		a.onTurn();
+		TestServer.await(() -> table(a).getChildCount() == 12);
+		for (int k = 0; k < 12; k++) {
+			View bubble = ((ViewGroup) table(a).getChildAt(k)).getChildAt(0);
+			assertEquals("a" + k, ((TextView) bubble.findViewById(R.id.bubble_green_content_textview)).getText().toString());
+		}
 	}
 
 	/** The asker adopts once (a second adopt is refused); others agree and report; an answer's picture, its link and the title picture open. */
