@@ -145,11 +145,11 @@ public class PicViewActivity extends Activity implements View.OnClickListener, V
 		centerY = mViewPager.getHeight() / 2;
 		picWidth = PicViewPagerAdapter.sDrawables[position].getWidth();
 		picHeight = PicViewPagerAdapter.sDrawables[position].getHeight();
-		float zoomX = MyApplication.getScreenWidth() / picWidth;
-		float zoomY = MyApplication.getScreenHeight() / picHeight;
-		// The smaller ratio fits the whole picture on screen. For an 800x600 picture on a
-		// 1080x1920 screen, zoomX=1.35 and zoomY=3.2, so zoom=1.35 and the picture becomes
-		// 1080x810.
+		float zoomX = mViewPager.getWidth() / picWidth;
+		float zoomY = mViewPager.getHeight() / picHeight;
+		// The smaller ratio fits the whole picture in the pager, as its page shows it. For an
+		// 800x600 picture in a 1080x1600 pager, zoomX=1.35 and zoomY=2.67, so zoom=1.35 and the
+		// picture becomes 1080x810.
 		zoom = zoomX < zoomY ? zoomX : zoomY;
 		float zoomPicWidth = picWidth * zoom;
 		float zoomPicHeight = picHeight * zoom;

@@ -4,14 +4,23 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.adapter.PicViewPagerAdapter;
+import com.solmeria.watu.bean.CreatWatuInfoBean;
+import com.solmeria.watu.bean.MainQuestionListBean;
+import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.PicDetailInfoBean;
+import com.solmeria.watu.callback.GetPushInfoCallBack;
+import com.solmeria.watu.callback.QuestionInfoCallBack;
 import com.solmeria.watu.callback.PicDetailInfoPostCallBack;
 import com.solmeria.watu.dialog.PointTextInfoDialog;
 import com.solmeria.watu.net.GetPicDetailInfoAsyncTask;
+import com.solmeria.watu.net.GetPushSingleAsyncTask;
+import com.solmeria.watu.net.SingleInfoAsyncTask;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.view.AnimImageView;
 import com.solmeria.watu.ui.view.HackyViewPager;
@@ -24,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicViewActivityTest {
@@ -44,6 +54,34 @@ public class PicViewActivityTest {
 			if (rl.getChildAt(i) instanceof AnimImageView) return (AnimImageView) rl.getChildAt(i);
 		}
 		return null;
+	}
+
+	/** Publishes a post of one tall picture, 40x80, with a question point at (10, 72); returns it from the question list. */
+	static MainSingleinfoListItemBean tallPost(TestServer s) throws Exception {
+		String[] user = s.register("tall@mail.example");
+		TestServer.draft(null);
+		CreatWatuInfoBean.getInstance().setInfo_img(TestServer.png(40, 80));
+		CreatWatuInfoBean.getInstance().getPointInfoList().set(0, TestServer.point(10, 72, "what lamp?", "2", null));
+		s.run(new GetPushSingleAsyncTask(s.ctx, user[0], user[1], "家居"), h -> new GetPushInfoCallBack(s.ctx, h));
+		s.run(new SingleInfoAsyncTask(s.ctx, "1", "10", 3), h -> new QuestionInfoCallBack(s.ctx, h, true));
+		return MainQuestionListBean.getInstance().getMainQuestionList().get(0);
+	}
+
+	/** On a tall picture the point sits on its spot of the picture as the page shows it. */
+	@Test
+	public void pointSitsOnTallPicture() throws Exception {
+		String id = tallPost(s).getId();
+		s.run(new GetPicDetailInfoAsyncTask(s.ctx, id, "1", "40"), h -> new PicDetailInfoPostCallBack(s.ctx, h));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicViewActivity.class).putExtra("mPicDetailInfo", PicDetailInfoBean.getInstance());
+		PicViewActivity a = Robolectric.buildActivity(PicViewActivity.class, intent).setup().get();
+		TestServer.await(() -> PicViewPagerAdapter.sDrawables[0] != null);
+		ShadowLooper.idleMainLooper();
+		a.findViewById(R.id.pic_view_activity_show_point_imagevie).performClick();
+		float[] spot = { 10, 72 };
+		((ImageView) ((ViewGroup) a.findViewById(R.id.viewpager)).getChildAt(0)).getImageMatrix().mapPoints(spot);
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) point(a.findViewById(R.id.pic_view_activity_viewpager_rl)).getLayoutParams();
+		assertEquals(spot[0], lp.leftMargin + lp.width / 2f, 1.5f);
+		assertEquals(spot[1], lp.topMargin + lp.height / 2f, 1.5f);
 	}
 
 	/** The pictures swipe with an n/N counter; points show and hide; a tap labels a point, or opens the dialog of a point with a picture; back. */
