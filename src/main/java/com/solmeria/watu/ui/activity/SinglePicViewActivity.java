@@ -53,8 +53,9 @@ public class SinglePicViewActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.single_pic_view_show_point:
 			// A null button array means the markers are hidden, so the same tap shows them or
-			// clears them along with any open popup.
-			if (button == null) {
+			// clears them along with any open popup. Until the picture has loaded there is nothing
+			// to show them on.
+			if (button == null && bitmapp != null) {
 				showPoint();
 			} else {
 				cleanPoint();
@@ -85,17 +86,17 @@ public class SinglePicViewActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Needs bitmapp, which is set only after the image load returns a bitmap. The picture is
-	 * fitted to the screen by the smaller scale and centred. Example: a 1080×1920 screen and a
-	 * 2160×1080 picture give scaleW 0.5 and scaleH ≈1.78, so scale is 0.5 and the drawn size is
-	 * 1080×540.
+	 * fitted to the view by the smaller scale and centred, as the view draws it. Example: a
+	 * 1080×1920 view and a 2160×1080 picture give scaleW 0.5 and scaleH ≈1.78, so scale is 0.5
+	 * and the drawn size is 1080×540.
 	 */
 	private void showPoint() {
 		centerX = imageview.getWidth() / 2;
 		centerY = imageview.getHeight() / 2;
 		picWidth = bitmapp.getWidth();
 		picHeight = bitmapp.getHeight();
-		float scaleW = (float) MyApplication.getScreenWidth() / picWidth;
-		float scaleH = (float) MyApplication.getScreenHeight() / picHeight;
+		float scaleW = (float) imageview.getWidth() / picWidth;
+		float scaleH = (float) imageview.getHeight() / picHeight;
 		scale = scaleW < scaleH ? scaleW : scaleH;
 		float zoomPicWidth = picWidth * scale;
 		float zoomPicHeight = picHeight * scale;
