@@ -395,10 +395,10 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 			case MotionEvent.ACTION_DOWN:
 				downFingerX = event.getX();
 				downFingerY = event.getY();
-				// Unlike the drag branch, these fractions are taken over the whole view size, not
-				// over the picture.
-				downFingerPerX = downFingerX / ZoomImageView.width;
-				downFingerPerY = downFingerY / ZoomImageView.height;
+				// As in the drag branch, these fractions are taken over the displayed picture, not
+				// over the whole view.
+				downFingerPerX = (downFingerX - startForPictureX) / ZoomImageView.currentBitmapWidth;
+				downFingerPerY = (downFingerY - startForPictureY) / ZoomImageView.currentBitmapHeight;
 				isMove = false;
 				break;
 			case MotionEvent.ACTION_UP:

@@ -301,10 +301,10 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 			case MotionEvent.ACTION_DOWN:
 				downFingerX = event.getX();
 				downFingerY = event.getY();
-				// This is a fraction of the whole view size, not of the bitmap. A tap at x 540 in
-				// a view 1080 px wide gives 0.5.
-				downFingerPerX = downFingerX / ZoomImageView.width;
-				downFingerPerY = downFingerY / ZoomImageView.height;
+				// This is a fraction of the displayed bitmap, not of the whole view. A tap at x 540
+				// with the bitmap spanning 140 to 940 gives 0.5.
+				downFingerPerX = (downFingerX - startForPictureX) / ZoomImageView.currentBitmapWidth;
+				downFingerPerY = (downFingerY - startForPictureY) / ZoomImageView.currentBitmapHeight;
 
 				isMove = false;
 				break;

@@ -24,6 +24,7 @@ import com.solmeria.watu.bean.CreatWatuInfoBean;
 import com.solmeria.watu.bean.CreatWatuInfoBean.PointInfo;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.view.AnimImageView;
+import com.solmeria.watu.ui.view.ZoomImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -53,7 +54,11 @@ public class CreatWatuFirstActivityTest {
 
 	/** What CreatWatuTypeActivity leaves: the square crop and the Uri of the picture taken. */
 	static void picture() throws Exception {
-		CreatWatuTypeActivity.photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		picture(320, 320);
+	}
+
+	static void picture(int w, int h) throws Exception {
+		CreatWatuTypeActivity.photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		File shot = new File(Environment.getExternalStorageDirectory(), "IMG_1.jpg");
 		try (FileOutputStream out = new FileOutputStream(shot)) {
 			CreatWatuTypeActivity.photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -129,6 +134,22 @@ public class CreatWatuFirstActivityTest {
 		assertEquals("1", p.question_type);
 		assertEquals(100f, p.zbx, 0.5f);
 		assertEquals(60f, p.zby, 0.5f);
+	}
+
+	/** On a picture half as wide as the view, a tap is kept as a fraction of the picture, as the point's place on it. */
+	static void tapOnNarrowPicture(Class<? extends Activity> screen) throws Exception {
+		picture(160, 320);
+		Activity a = open(screen, 1);
+		tap(a, 100, 60);
+		PointInfo p = points().get(0);
+		assertEquals(20f, p.zbx, 0.5f);
+		assertEquals(p.zbx / ZoomImageView.currentBitmapWidth, p.perX, 0.001f);
+		assertEquals(p.zby / ZoomImageView.currentBitmapHeight, p.perY, 0.001f);
+	}
+
+	@Test
+	public void tapOnNarrowPictureKeepsFractionOfPicture() throws Exception {
+		tapOnNarrowPicture(CreatWatuFirstActivity.class);
 	}
 
 	/** A question post's point takes a question and has no link. */

@@ -64,6 +64,12 @@ public class CreatWatuFirstTestActivityTest {
 		assertEquals(CreatWatuSecondActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** On a picture half as wide as the view, a tap is kept as a fraction of the picture. */
+	@Test
+	public void tapOnNarrowPictureKeepsFractionOfPicture() throws Exception {
+		tapOnNarrowPicture(CreatWatuFirstTestActivity.class);
+	}
+
 	/** After a point is deleted, a later point's picture and text go to that point. */
 	@Test
 	public void pointPictureFromCameraAndTakenAway() throws Exception {
