@@ -753,10 +753,10 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 		} else if (bitmapWidth >= screenWidth && bitmapHeight >= screenHeight) {
 			float widthRatio = screenWidth / bitmapWidth;
 			float heightRatio = screenHeight / bitmapHeight;
-			if (heightRatio > widthRatio) {
+			if (heightRatio < widthRatio) {
 				newHeight = screenHeight;
 				newWidth = newWidth * heightRatio;
-			} else if (heightRatio < widthRatio) {
+			} else if (heightRatio > widthRatio) {
 				newWidth = screenWidth;
 				newHeight = newHeight * widthRatio;
 			} else {

@@ -792,10 +792,10 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 		} else if (bitmapWidth >= screenWidth && bitmapHeight >= screenHeight) {
 			float x = screenWidth / bitmapWidth;
 			float y = screenHeight / bitmapHeight;
-			if (y > x) {
+			if (y < x) {
 				newHeight = screenHeight;
 				newWidth = newWidth * y;
-			} else if (y < x) {
+			} else if (y > x) {
 				newWidth = screenWidth;
 				newHeight = newHeight * x;
 			} else {
