@@ -76,11 +76,12 @@ public class PicViewActivity extends Activity implements View.OnClickListener, V
 			finish();
 			WaTuUtils.ActivitySwitchAnimOut(context);
 			break;
-		// A non-null button array means points are showing, so this icon toggles them.
+		// A non-null button array means points are showing, so this icon toggles them. Until the
+		// page's picture has loaded there is nothing to show them on.
 		case R.id.pic_view_activity_show_point_imagevie:
 			if (button != null) {
 				cleanPoint();
-			} else {
+			} else if (PicViewPagerAdapter.sDrawables[position] != null) {
 				showPoint();
 			}
 			break;

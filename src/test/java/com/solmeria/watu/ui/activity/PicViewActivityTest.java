@@ -84,6 +84,17 @@ public class PicViewActivityTest {
 		assertEquals(spot[1], lp.topMargin + lp.height / 2f, 1.5f);
 	}
 
+	/** Until the page's picture has loaded (here it can't be had), the points toggle shows nothing. */
+	@Test
+	public void pointsToggleBeforeThePictureShowsNothing() {
+		s.run(new GetPicDetailInfoAsyncTask(s.ctx, "1", "1", "40"), h -> new PicDetailInfoPostCallBack(s.ctx, h));
+		PicDetailInfoBean.getInstance().getInfo().get(0).setInfo_img(PicDetailInfoBean.getInstance().getInfo().get(0).getInfo_img() + "-gone");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicViewActivity.class).putExtra("mPicDetailInfo", PicDetailInfoBean.getInstance());
+		PicViewActivity a = Robolectric.buildActivity(PicViewActivity.class, intent).setup().get();
+		a.findViewById(R.id.pic_view_activity_show_point_imagevie).performClick();
+		assertNull(point(a.findViewById(R.id.pic_view_activity_viewpager_rl)));
+	}
+
 	/** The pictures swipe with an n/N counter; points show and hide; a tap labels a point, or opens the dialog of a point with a picture; back. */
 	@Test
 	public void swipeShowPointsTapAndBack() {
