@@ -3,6 +3,7 @@ package com.solmeria.watu.ui.activity;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.util.LruCache;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -18,6 +19,7 @@ import com.solmeria.watu.callback.GetPushInfoCallBack;
 import com.solmeria.watu.callback.QuestionInfoCallBack;
 import com.solmeria.watu.callback.PicDetailInfoPostCallBack;
 import com.solmeria.watu.dialog.PointTextInfoDialog;
+import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.GetPicDetailInfoAsyncTask;
 import com.solmeria.watu.net.GetPushSingleAsyncTask;
 import com.solmeria.watu.net.SingleInfoAsyncTask;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicViewActivityTest {
@@ -59,6 +62,8 @@ public class PicViewActivityTest {
 	/** Publishes a post of one tall picture, 40x80, with a question point at (10, 72); returns it from the question list. */
 	static MainSingleinfoListItemBean tallPost(TestServer s) throws Exception {
 		String[] user = s.register("tall@mail.example");
+		// the image loader's memory outlives a test, and upload paths start again with each server
+		ReflectionHelpers.<LruCache<?, ?>>getStaticField(AsyncImageLoader.class, "memoryCache").evictAll();
 		TestServer.draft(null);
 		CreatWatuInfoBean.getInstance().setInfo_img(TestServer.png(40, 80));
 		CreatWatuInfoBean.getInstance().getPointInfoList().set(0, TestServer.point(10, 72, "what lamp?", "2", null));
