@@ -90,20 +90,12 @@ public class FragmentRecommendListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * One row for the whole big list and one for the whole small list, each only when non-empty.
-	 * For example, 10 list items plus both recommendation lists gives 12 rows.
+	 * One row for the whole big list and one for the whole small list, each hidden when its list is
+	 * empty, so list rows always start at 2. For example, 10 list items give 12 rows.
 	 */
 	@Override
 	public int getCount() {
-		int recSize = 0;
-		if (recBigList.size() > 0) {
-			recSize += 1;
-		}
-		if (recSmallList.size() > 0) {
-			recSize += 1;
-		}
-
-		return list.size() + recSize;
+		return list.size() + 2;
 	}
 
 	@Override
@@ -277,8 +269,7 @@ public class FragmentRecommendListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Reads small items 0 and 1, so a non-empty small list is expected to hold at least two
-	 * entries.
+	 * Shows small items 0 and 1; with a single small item the right image is hidden.
 	 */
 	private void setupType2Layout(final ViewHolder holder, int position) {
 		int size = recSmallList.size();
@@ -322,7 +313,7 @@ public class FragmentRecommendListAdapter extends BaseAdapter {
 					}
 				});
 			}
-			if (WaTuUtils.stringIsNotNull(recSmallList.get(1).img)) {
+			if (size > 1 && WaTuUtils.stringIsNotNull(recSmallList.get(1).img)) {
 				if (paramTypeRight == null) {
 					paramTypeRight = holder.type2RightIV.getLayoutParams();
 					paramTypeRight.height = typeComImgHeight;
@@ -355,6 +346,8 @@ public class FragmentRecommendListAdapter extends BaseAdapter {
 						context.startActivity(intent);
 					}
 				});
+			} else if (size < 2) {
+				holder.type2RightIV.setVisibility(View.GONE);
 			}
 		} else {
 			holder.type2LeftIV.setVisibility(View.GONE);
@@ -375,14 +368,16 @@ public class FragmentRecommendListAdapter extends BaseAdapter {
 		holder.praiseTV.setText(list.get(position).getLikeNum());
 		holder.reviewTV.setText(list.get(position).getComTotal());
 
-		// Clears the image left over from a recycled row before the new one loads.
+		// Clears the image left over from a recycled row before the new one loads; the URL tag
+		// drops a late result meant for the item the row showed before.
 		holder.imgIV.setImageBitmap(null);
+		holder.imgIV.setTag(list.get(position).getImgUrl());
 		if (!list.get(position).getImgUrl().isEmpty()) {
 			iamgeLoader.downloadImage(list.get(position).getImgUrl(), true,
 					new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-							if (bitmap != null) {
+							if (bitmap != null && imageUrl.equals(holder.imgIV.getTag())) {
 								holder.imgIV.setImageBitmap(bitmap);
 							}
 						}

@@ -4,17 +4,28 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.util.LruCache;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.MainSpecialListBean;
 import com.solmeria.watu.bean.MainSpecialListItenmBean;
 import com.solmeria.watu.bean.RecInfoBean;
+import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.activity.MainFragmentActivity;
 import com.solmeria.watu.ui.activity.MainScreen;
 import com.solmeria.watu.ui.activity.PicNewDetailInfoActivity;
 import com.solmeria.watu.ui.activity.ShareActivity;
 import com.solmeria.watu.util.WaTuUtils;
+import java.time.Duration;
 import java.util.List;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +101,51 @@ public class RecommendFragmentTest {
 		Intent share = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(first.getTitle(), share.getBundleExtra("bundle").getString("title"));
+	}
+
+	/** Picks with one small, then none: the one small pick shows alone, every special is still listed. */
+	@Test
+	public void fewSmallPicksKeepEverySpecial() throws Exception {
+		MainScreen.start();
+		RecommendFragment f = RecommendFragment.newInstance(0);
+		TestServer.await(() -> f.getView().findViewById(R.id.recommend_list_item_type2_right_imageview) != null);
+		MainScreen.seed(s).getJSONObject("picks").put("small", new JSONArray().put("2"));
+		f.onRefresh();
+		TestServer.await(() -> RecInfoBean.getInstance().getSmallList().size() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the picks' row is drawn again
+		assertEquals(View.VISIBLE, f.getView().findViewById(R.id.recommend_list_item_type2_left_imageview).getVisibility());
+		assertEquals(View.GONE, f.getView().findViewById(R.id.recommend_list_item_type2_right_imageview).getVisibility());
+
+		MainScreen.seed(s).getJSONObject("picks").put("small", new JSONArray());
+		f.onRefresh();
+		TestServer.await(() -> RecInfoBean.getInstance().getSmallList().isEmpty());
+		assertEquals(3 + 2, f.recommendListAdapter.getCount());
+	}
+
+	/** A special's row recycled for another keeps the other's picture when the first one's comes late. */
+	@Test
+	public void recycledRowKeepsItsOwnPicture() throws Exception {
+		MainScreen.start();
+		List<MainSpecialListItenmBean> specials = MainSpecialListBean.getInstance().getMainSpecialList();
+		RecommendFragment f = RecommendFragment.newInstance(0);
+		TestServer.await(() -> specials.size() == 3);
+		ViewGroup list = f.getView().findViewById(R.id.main_recommend_content_list);
+		View own = f.recommendListAdapter.getView(3, null, list); // the second special
+		TestServer.await(() -> picture(own) != null);
+		String late = specials.get(0).getImgUrl() + "?" + System.nanoTime(); // not loaded yet
+		specials.get(0).setImgUrl(late);
+		View row = f.recommendListAdapter.getView(2, null, list);
+		f.recommendListAdapter.getView(3, row, list); // as the list recycles it
+		LruCache<String, Bitmap> loaded = ReflectionHelpers.getStaticField(AsyncImageLoader.class, "memoryCache");
+		TestServer.await(() -> loaded.get(late) != null);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(picture(own), picture(row));
+	}
+
+	static Bitmap picture(View row) {
+		Drawable d = ((ImageView) row.findViewById(R.id.recommend_list_item_type3_img_imageview)).getDrawable();
+		return d == null ? null : ((BitmapDrawable) d).getBitmap();
 	}
 
 	static Intent assertDetail(MainFragmentActivity a, String id) {
