@@ -71,10 +71,11 @@ public class FragmentSingleListAdapter extends BaseAdapter {
                     break;
                 case 55:
                     progressDialog.dismisDialog();
-                    // arg1 is the list position handed to LikeSingleCallBack. likeNum must parse
-                    // as an integer or this throws.
+                    // arg1 is the list position handed to LikeSingleCallBack. A null or empty
+                    // likeNum, shown as no likes, counts as 0.
                     int position = msg.arg1; // 点赞索引
-                    int num = Integer.parseInt(list.get(position).getLikeNum()); // 点赞数
+                    int num = WaTuUtils.stringIsNull(list.get(position).getLikeNum()) ? 0
+                            : Integer.parseInt(list.get(position).getLikeNum()); // 点赞数
                     num++;
                     list.get(position).setLikeNum(Integer.toString(num));
 
@@ -104,9 +105,9 @@ public class FragmentSingleListAdapter extends BaseAdapter {
                     }
                     list.get(position).setLikeUser(tList);
                     // 刷新头像图标
-                    holder.adapter.setList(list.get(position).getLikeUser());
-                    holder.gallery.refresh(holder.adapter);
-                    holder.adapter.notifyDataSetChanged();
+                    tHolder.adapter.setList(list.get(position).getLikeUser());
+                    tHolder.gallery.refresh(tHolder.adapter);
+                    tHolder.adapter.notifyDataSetChanged();
                     // Rebinding shows the bottom row now that the count is no longer "0".
                     notifyDataSetChanged();
 
@@ -255,6 +256,8 @@ public class FragmentSingleListAdapter extends BaseAdapter {
             holder.bottomRL.setVisibility(View.VISIBLE);
             setupGallery(holder, position);
             setupLikeNumTV(holder, position);
+        } else {
+            holder.bottomRL.setVisibility(View.GONE);
         }
         return view;
     }
@@ -267,17 +270,19 @@ public class FragmentSingleListAdapter extends BaseAdapter {
      */
     private void creatPoint(final ViewHolder holder, final int position) {
         int size = list.get(position).getCoor().size();
-        // 单图资讯没有点
-        if (size == 0)
+        // 单图资讯没有点; a recycled row still drops the points of the item it showed before
+        if (size == 0) {
+            cleanPoint();
             return;
+        }
         for (int j = 0; j < size; j++) {
-            // If any coordinate is hidden, or the array is missing or shorter than the coordinate
-            // count, every point on this row is removed and an empty array of the right size is
-            // left behind. Points are therefore only created on a later bind, once all coordinates
-            // are marked shown and the array fits.
+            // If any coordinate is hidden, or the array is missing or of another size than the
+            // coordinate count, every point on this row is removed and an empty array of the right
+            // size is left behind. Points are therefore only created on a later bind, once all
+            // coordinates are marked shown and the array fits.
             if (!list.get(position).getCoor().get(j).isShowPoint()
                     || holder.imgArray == null
-                    || holder.imgArray.length < size) {
+                    || holder.imgArray.length != size) {
                 // cleanPoint works on the field holder and the item at index. getView has just set
                 // both to this row, so all of this item's coordinates are also reset to hidden
                 // with no text.

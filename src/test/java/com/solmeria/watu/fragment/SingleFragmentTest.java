@@ -11,13 +11,16 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.solmeria.watu.R;
+import com.solmeria.watu.bean.CreatWatuInfoBean;
 import com.solmeria.watu.bean.MainQuestionListBean;
 import com.solmeria.watu.bean.MainSingleinfoListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.MyCollectionsListBean;
 import com.solmeria.watu.callback.GetPushInfoCallBack;
+import com.solmeria.watu.callback.LikeSingleCallBack;
 import com.solmeria.watu.dialog.PointTextInfoDialog;
 import com.solmeria.watu.net.GetPushSingleAsyncTask;
+import com.solmeria.watu.net.LikeSingleAsyncTask;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.activity.MainFragmentActivity;
 import com.solmeria.watu.ui.activity.MainScreen;
@@ -166,6 +169,35 @@ public class SingleFragmentTest {
 		PointTextInfoDialog d = (PointTextInfoDialog) ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		assertEquals("what lamp?", ((TextView) d.findViewById(R.id.point_text_info_info)).getText().toString());
+	}
+
+	/** A row recycled for another post drops the likes and points of the post it showed before. */
+	@Test
+	public void recycledRowDropsTheLikesAndPointsItShowedBefore() throws Exception {
+		String[] ann = s.register("ann@mail.example");
+		for (int keep = 0; keep < 2; keep++) { // a post with no points, then one with one point
+			TestServer.draft(null);
+			CreatWatuInfoBean.getInstance().getPointInfoList().subList(keep, 2).clear();
+			s.run(new GetPushSingleAsyncTask(s.ctx, ann[0], ann[1], "家居"), h -> new GetPushInfoCallBack(s.ctx, h));
+		}
+		String liked = s.publishQuestion(ann).getId(); // two points
+		s.run(new LikeSingleAsyncTask(s.ctx, liked, ann[0], ann[1]), h -> new LikeSingleCallBack(s.ctx, h, liked, 0));
+		MainScreen.start().get().findViewById(R.id.main_fragment_3_radiobutton).performClick();
+		TestServer.await(() -> MainSingleinfoListBean.getInstance().getMainSingleList().size() == 3);
+		SingleFragment f = SingleFragment.newInstance(2);
+		f.singleListAdapter.setupPointShow(0, 2, true);
+		View row = f.singleListAdapter.getView(0, null, f.singleListView);
+		f.singleListAdapter.getView(0, row, f.singleListView); // a fresh row places its points on the next bind
+		assertEquals(2, points(row).size());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.main_all_list_item_bottom_layout).getVisibility());
+
+		f.singleListAdapter.getView(2, row, f.singleListView); // as the list recycles it, for the post with no points
+		assertTrue(points(row).isEmpty());
+		assertEquals(View.GONE, row.findViewById(R.id.main_all_list_item_bottom_layout).getVisibility());
+		f.singleListAdapter.getView(0, row, f.singleListView);
+		f.singleListAdapter.getView(0, row, f.singleListView);
+		f.singleListAdapter.getView(1, row, f.singleListView); // for the post with one point
+		assertTrue(points(row).size() <= 1); // no more than the post has
 	}
 
 	public static List<AnimImageView> points(View v) {
