@@ -169,11 +169,13 @@ public class MainAllListAdapter extends BaseAdapter {
 
 		creatPoint(holder, position);
 		showTextView(holder, position);
-		// The like-user bar is filled only when likeNum is non-empty and not "0".
+		// The like-user bar is filled only when likeNum is non-empty and not "0"; else it is hidden.
 		if(!WaTuUtils.stringIsNull(list.get(position).getLikeNum())&&!list.get(position).getLikeNum().equals("0")){
 			holder.bottomRL.setVisibility(View.VISIBLE);
 			setupGallery(holder,position);
 			setupLikeNumTV(holder,position);
+		}else{
+			holder.bottomRL.setVisibility(View.GONE);
 		}
 		return view;
 	}
@@ -224,16 +226,19 @@ public class MainAllListAdapter extends BaseAdapter {
 	private void creatPoint(final ViewHolder holder, final int position) {
 		int size = list.get(position).getCoor().size();
 
-		if (size == 0)
+		// A recycled row still drops the points of the item it showed before.
+		if (size == 0) {
+			cleanPoint();
 			return;
+		}
 
 		for (int i = 0; i < size; i++) {
 			
 			// Point views are created only while every point of the item has showPoint set. If any
-			// point is hidden, or the array is missing or too short, cleanPoint clears the views
+			// point is hidden, or the array is missing or of another size, cleanPoint clears the views
 			// and resets all flags of the item at index. An empty array of the right size is then
 			// allocated for a later bind to fill.
-			if (!list.get(position).getCoor().get(i).isShowPoint() || holder.imgArray == null || holder.imgArray.length<size) {
+			if (!list.get(position).getCoor().get(i).isShowPoint() || holder.imgArray == null || holder.imgArray.length!=size) {
 				cleanPoint();				
 				holder.imgArray = new AnimImageView[size];
 				break;
@@ -596,11 +601,11 @@ public class MainAllListAdapter extends BaseAdapter {
 		// 然后在下载全景图片
 		holder.imgIV.setImageBitmap(null);
 		
-		// Types 2 and 3 wait for layout so that getWidth is real. Other types use the current
-		// width, which is 0 on a freshly inflated row. The height keeps the aspect ratio: for
-		// example, width 720 with a 1000x1500 image gives h = 1080. The size fields must be
-		// integer strings, or parseInt throws.
-		if(type==2||type==3){
+		// Types 2 and 3, and any row not laid out yet (width 0 on a freshly inflated row), wait
+		// for layout so that getWidth is real. Other rows use the current width. The height keeps
+		// the aspect ratio: for example, width 720 with a 1000x1500 image gives h = 1080. The
+		// size fields must be integer strings, or parseInt throws.
+		if(type==2||type==3||holder.imgIV.getWidth()==0){
 			
 			holder.imgIV.post(new Runnable() {
 				
@@ -791,9 +796,9 @@ public class MainAllListAdapter extends BaseAdapter {
 			case 55: // 点赞成功
 				progressDialog.dismisDialog();
 				final int positionForId = msg.arg1;
-				// likeNum must be an integer string, or parseInt throws.
-				int newPraiseNum = Integer.parseInt(list.get(positionForId)
-						.getLikeNum()) + 1;
+				// A null or empty likeNum, shown as no likes, counts as 0.
+				int newPraiseNum = (WaTuUtils.stringIsNull(list.get(positionForId).getLikeNum()) ? 0
+						: Integer.parseInt(list.get(positionForId).getLikeNum())) + 1;
 				list.get(positionForId).setLikeNum(Integer.toString(newPraiseNum)); // 点赞数量++
 				
 				final ViewHolder tHolder =getMyHolder();
@@ -827,9 +832,9 @@ public class MainAllListAdapter extends BaseAdapter {
 				list.get(positionForId).setLikeUser(tList);
 				
 				//更新文章的点赞信息
-				holder.adapter.setList(list.get(positionForId).getLikeUser());
-				holder.gallery.refresh(holder.adapter);
-				holder.adapter.notifyDataSetChanged();
+				tHolder.adapter.setList(list.get(positionForId).getLikeUser());
+				tHolder.gallery.refresh(tHolder.adapter);
+				tHolder.adapter.notifyDataSetChanged();
 				notifyDataSetChanged();
 
 				break;

@@ -18,20 +18,29 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.adapter.MainAllListAdapter;
+import com.solmeria.watu.bean.CreatWatuInfoBean;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.MainLeftTagsListBean;
 import com.solmeria.watu.bean.MainNewNumBerBean;
 import com.solmeria.watu.bean.MainQuestionListBean;
 import com.solmeria.watu.bean.MainSingleinfoListBean;
+import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.MainSpecialListBean;
+import com.solmeria.watu.callback.GetPushInfoCallBack;
+import com.solmeria.watu.callback.LikeSingleCallBack;
 import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.DBManager;
+import com.solmeria.watu.fragment.SingleFragmentTest;
+import com.solmeria.watu.net.GetPushSingleAsyncTask;
+import com.solmeria.watu.net.LikeSingleAsyncTask;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.service.UpdateService;
 import com.solmeria.watu.ui.component.TwoWaySlidingLayout;
@@ -193,10 +202,47 @@ public class MainActivityTest {
 		tab(3);
 		XListView questions = list(R.id.main_question_content_list);
 		TestServer.await(() -> MainQuestionListBean.getInstance().getMainQuestionList().size() == 2);
+		questions.setSelection(2); // the second post is below the first one's picture
 		row(questions, 1).findViewById(R.id.main_all_list_item_review_textview).performClick();
 		Intent review = next();
 		assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
 		assertEquals(first, review.getStringExtra("infoId"));
+	}
+
+	/** Single tab: a picture at the width-scaled height; a row recycled for another post drops the likes and points of the post it showed before. */
+	@Test
+	public void singleRowsScaleTheirPicturesAndDropWhatTheyShowedBefore() throws Exception {
+		String[] ann = s.register("ann@mail.example");
+		for (int keep = 0; keep < 2; keep++) { // a post with no points, then one with one point
+			TestServer.draft(null);
+			CreatWatuInfoBean.getInstance().getPointInfoList().subList(keep, 2).clear();
+			s.run(new GetPushSingleAsyncTask(s.ctx, ann[0], ann[1], "家居"), h -> new GetPushInfoCallBack(s.ctx, h));
+		}
+		String liked = s.publishQuestion(ann).getId(); // two points
+		s.run(new LikeSingleAsyncTask(s.ctx, liked, ann[0], ann[1]), h -> new LikeSingleCallBack(s.ctx, h, liked, 0));
+		MainQuestionListBean.getInstance().getMainQuestionList().clear();
+		start();
+		tab(2);
+		XListView singles = list(R.id.main_all_content_list);
+		TestServer.await(() -> MainSingleinfoListBean.getInstance().getMainSingleList().size() == 3);
+		MainSingleinfoListItemBean post = MainSingleinfoListBean.getInstance().getMainSingleList().get(0);
+		ImageView img = (ImageView) row(singles, 0).findViewById(R.id.main_all_list_item_img_imageview);
+		assertTrue(img.getHeight() > 0);
+		assertEquals(img.getWidth() * Integer.parseInt(post.getImgHeight()) / Integer.parseInt(post.getImgWidth()), img.getHeight(), 1);
+
+		MainAllListAdapter adapter = (MainAllListAdapter) ((HeaderViewListAdapter) singles.getAdapter()).getWrappedAdapter();
+		adapter.setupPointShow(0, 2, true);
+		View row = adapter.getView(0, null, singles);
+		adapter.getView(0, row, singles); // a fresh row places its points on the next bind
+		assertEquals(2, SingleFragmentTest.points(row).size());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.main_all_list_item_bottom_layout).getVisibility());
+		adapter.getView(2, row, singles); // as the list recycles it, for the post with no points
+		assertTrue(SingleFragmentTest.points(row).isEmpty());
+		assertEquals(View.GONE, row.findViewById(R.id.main_all_list_item_bottom_layout).getVisibility());
+		adapter.getView(0, row, singles);
+		adapter.getView(0, row, singles);
+		adapter.getView(1, row, singles); // for the post with one point
+		assertTrue(SingleFragmentTest.points(row).size() <= 1); // no more than the post has
 	}
 
 	/** A tag from search (no questions under it: a text says so), then one from the left menu opened by a swipe, filters the lists; a pull refreshes them; clearing it brings the full lists back. */
