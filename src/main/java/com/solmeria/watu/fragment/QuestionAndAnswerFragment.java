@@ -116,6 +116,10 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 					questionInfoTV.setVisibility(View.VISIBLE);
 					questionInfoTV.setText(msg.obj.toString());
 				}
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if(pg > 1){
+					pg--;
+				}
 				questionBar.setVisibility(View.GONE);
 				new WaTuUtils().onReset(questionListView);
 				break;
@@ -139,6 +143,9 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 						questionInfoTV.setText(msg.obj.toString());
 					}else{
 						WaTuUtils.showToast(getActivity(), msg.obj.toString());
+					}
+					if(tagPg > 1){
+						tagPg--;
 					}
 					new WaTuUtils().onReset(questionListView);
 					questionListAdapter.setList(MainQuestionListBean.getInstance().getMainSearchQuestionList());

@@ -145,6 +145,10 @@ public class RecommendFragment extends Fragment implements XListView.IXListViewL
 					recommendInfoTV.setVisibility(View.VISIBLE);
 					recommendInfoTV.setText(msg.obj.toString());
 				}
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if(pg > 1){
+					pg--;
+				}
 				recommendBar.setVisibility(View.GONE);
 				new WaTuUtils().onReset(recommendListView);
 				break;
@@ -173,6 +177,9 @@ public class RecommendFragment extends Fragment implements XListView.IXListViewL
 						recommendInfoTV.setText(msg.obj.toString());
 					}else{
 						WaTuUtils.showToast(getActivity(), msg.obj.toString());
+					}
+					if(tagPg > 1){
+						tagPg--;
 					}
 					new WaTuUtils().onReset(recommendListView);
 					recommendListAdapter.setList(MainSpecialListBean.getInstance().getMainSearchSpecialList(),false);

@@ -80,6 +80,10 @@ public class SingleFragment extends Fragment implements XListView.IXListViewList
 						singleInfoTV.setVisibility(View.VISIBLE);
 						singleInfoTV.setText(msg.obj.toString());
 					}
+					// A failed load-more gives its page back, so the next one asks for it again.
+					if (pg > 1) {
+						pg--;
+					}
 
 					singleBar.setVisibility(View.GONE);
 					new WaTuUtils().onReset(singleListView);
@@ -104,6 +108,9 @@ public class SingleFragment extends Fragment implements XListView.IXListViewList
 							singleInfoTV.setText(msg.obj.toString());
 						} else {
 							WaTuUtils.showToast(getActivity(), msg.obj.toString());
+						}
+						if (tagPg > 1) {
+							tagPg--;
 						}
 						new WaTuUtils().onReset(singleListView);
 						singleListAdapter.setList(MainSingleinfoListBean.getInstance().getMainSearchSingleList());

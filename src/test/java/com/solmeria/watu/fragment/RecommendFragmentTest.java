@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,25 @@ public class RecommendFragmentTest {
 		assertEquals("周末去哪儿", ((MainSpecialListItenmBean) f.recommendListAdapter.getItem(0)).getTitle());
 		f.cleanList();
 		assertSame(specials.get(0), f.recommendListAdapter.getItem(0));
+	}
+
+	/** A page of specials that failed to load is the one the next load more asks for. */
+	@Test
+	public void loadMoreAfterAFailureAsksForTheFailedPage() {
+		MainScreen.start();
+		List<MainSpecialListItenmBean> specials = MainSpecialListBean.getInstance().getMainSpecialList();
+		RecommendFragment f = RecommendFragment.newInstance(0);
+		TestServer.await(() -> specials.size() == 3);
+		String second = specials.get(1).getTitle();
+		ReflectionHelpers.setField(f, "pz", 1); // pages of one, so the seed's three specials make three pages
+		f.onRefresh();
+		TestServer.await(() -> specials.size() == 1);
+		s.failNext("special");
+		f.onLoadMore();
+		TestServer.await(() -> ShadowToast.showedToast("服务器繁忙"));
+		f.onLoadMore();
+		TestServer.await(() -> specials.size() == 2);
+		assertEquals(second, specials.get(1).getTitle());
 	}
 
 	/** A pick or a special opens the detail; like, comments and share. */

@@ -88,6 +88,38 @@ public class SingleFragmentTest {
 		assertSame(questions.get(0), QuestionAndAnswerFragment.newInstance(1).questionListAdapter.getItem(0));
 	}
 
+	/** A page that failed to load is the one the next load more asks for: questions, single posts and a tag's questions. */
+	@Test
+	public void loadMoreAfterAFailureAsksForTheFailedPage() throws Exception {
+		String[] ann = s.register("ann@mail.example");
+		for (int i = 0; i < 11; i++) {
+			TestServer.draft(null);
+			s.run(new GetPushSingleAsyncTask(s.ctx, ann[0], ann[1], "家居"), h -> new GetPushInfoCallBack(s.ctx, h));
+		}
+		MainScreen.start();
+		List<MainSingleinfoListItemBean> questions = MainQuestionListBean.getInstance().getMainQuestionList();
+		List<MainSingleinfoListItemBean> single = MainSingleinfoListBean.getInstance().getMainSingleList();
+		TestServer.await(() -> questions.size() == 10 && single.size() == 10);
+		QuestionAndAnswerFragment q = QuestionAndAnswerFragment.newInstance(1);
+		loadMoreAfterAFailure(q.questionListView, "singleinfo", questions);
+		loadMoreAfterAFailure(SingleFragment.newInstance(2).singleListView, "singleinfo", single);
+		q.refreshList("家居");
+		List<MainSingleinfoListItemBean> tagged = MainQuestionListBean.getInstance().getMainSearchQuestionList();
+		TestServer.await(() -> tagged.size() == 10);
+		loadMoreAfterAFailure(q.questionListView, "searchsing", tagged);
+	}
+
+	void loadMoreAfterAFailure(View list, String path, List<?> items) {
+		View more = list.findViewById(R.id.xlistview_footer_content);
+		ShadowToast.reset();
+		s.failNext(path);
+		more.performClick();
+		TestServer.await(() -> ShadowToast.showedToast("服务器繁忙"));
+		more.performClick();
+		TestServer.await(() -> items.size() > 10 || ShadowToast.showedToast(s.ctx.getString(R.string.no_more)));
+		assertEquals(11, items.size());
+	}
+
 	/** A row: hotspots on scroll stop, the picture toggles them, a point shows its label; like, comments, share, more menu, picture view. */
 	@Test
 	public void rowShowsPointsAndLeadsOn() throws Exception {

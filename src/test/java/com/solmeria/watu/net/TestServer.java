@@ -14,15 +14,21 @@ import com.solmeria.watu.callback.GetPushInfoCallBack;
 import com.solmeria.watu.callback.GetRegistCallBack;
 import com.solmeria.watu.callback.QuestionInfoCallBack;
 import com.solmeria.watu.db.DBManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import javax.imageio.ImageIO;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import stubserver.AppServer;
 
 /** Starts the replacement server in-process on a free port, points the app's proxy at it, forgets the posts collected before, and runs net tasks. */
@@ -40,6 +46,25 @@ public final class TestServer {
 
 	public void stop() {
 		server.stop();
+	}
+
+	/** The next request to the path gets the failure reply of a busy server, "服务器繁忙"; the others are served as before. */
+	public void failNext(String path) {
+		HttpServer http = ReflectionHelpers.getField(server, "http");
+		AtomicBoolean failed = new AtomicBoolean();
+		http.removeContext("/");
+		http.createContext("/", ex -> {
+			if (!ex.getRequestURI().getPath().endsWith("/" + path) || failed.getAndSet(true)) {
+				ReflectionHelpers.callInstanceMethod(server, "handle", ClassParameter.from(HttpExchange.class, ex));
+				return;
+			}
+			ex.getRequestBody().readAllBytes();
+			byte[] body = "{\"success\":\"0\",\"info\":\"服务器繁忙\"}".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
 	}
 
 	/** Executes the task with the callback built on a recording handler; returns the first message it sends. */

@@ -56,6 +56,10 @@ public class MySendActivity extends BaseActivity implements View.OnClickListener
 					infoTV.setVisibility(View.VISIBLE);
 					infoTV.setText("您还没有发布图片");
 				}
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (pg > 1) {
+					pg--;
+				}
 				break;
 			}
 			new WaTuUtils().onReset(listview);

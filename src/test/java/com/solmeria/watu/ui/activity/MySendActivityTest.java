@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MySendActivityTest {
@@ -37,7 +38,7 @@ public class MySendActivityTest {
 		s.stop();
 	}
 
-	/** My eleven posts: ten, then one more; refresh starts again; the row's more menu deletes a post. */
+	/** My eleven posts: ten, then one more, also after a failed load more; refresh starts again; the row's more menu deletes a post. */
 	@Test
 	public void myPostsLoadMoreRefreshAndDelete() throws Exception {
 		String[] ann = s.register("ann@mail.example");
@@ -49,6 +50,9 @@ public class MySendActivityTest {
 		List<MainSingleinfoListItemBean> list = MyCollectionsListBean.getInstance().getMainSingleList();
 		TestServer.await(() -> list.size() == 10);
 		XListView listview = (XListView) a.findViewById(R.id.my_send_listview);
+		s.failNext("getuserinfo"); // the first load more fails; the next asks for the same page
+		listview.findViewById(R.id.xlistview_footer_content).performClick();
+		TestServer.await(() -> ShadowToast.showedToast("服务器繁忙"));
 		listview.findViewById(R.id.xlistview_footer_content).performClick();
 		TestServer.await(() -> list.size() == 11);
 		a.onRefresh();
