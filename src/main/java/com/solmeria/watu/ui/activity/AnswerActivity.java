@@ -130,15 +130,21 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 				break;
 			/** 拉取失败 **/
 			case 49:
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (pg > 1) {
+					pg--;
+				}
 				String info = (String) msg.obj;
 				infoTV.setVisibility(View.VISIBLE);
 				infoTV.setText(info);
 				break;
-			// Codes 45 and 46 both reload with isClean true, using the current pg as it stands.
+			// Codes 45 and 46 both reload the list from page 1 with isClean true.
 			case 45:
+				pg = 1;
 				getPointAnswer(true);
 				break;
 			case 46:
+				pg = 1;
 				getPointAnswer(true);
 				break;
 			}

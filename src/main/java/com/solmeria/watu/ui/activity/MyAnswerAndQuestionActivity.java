@@ -97,13 +97,20 @@ public class MyAnswerAndQuestionActivity extends FragmentActivity implements Vie
 				new WaTuUtils().onReset(answerListView);
 				answerListAdapter.notifyDataSetChanged();
 				break;
-			// Code 52 resets the list and redraws it, but does not enable load-more.
+			// Code 52 resets the list and redraws it, but does not enable load-more. A failed
+			// load-more gives its page back, so the next one asks for it again.
 			case 52:
+				if (questionPg > 1) {
+					questionPg--;
+				}
 				new WaTuUtils().onReset(questionListView);
                 questionListAdapter.notifyDataSetChanged();
                 break;
 			// Code 53 only resets the answer list; its adapter is not notified.
 			case 53:
+				if (answerPg > 1) {
+					answerPg--;
+				}
 			    new WaTuUtils().onReset(answerListView);
                 break;
 			default:
@@ -186,6 +193,7 @@ public class MyAnswerAndQuestionActivity extends FragmentActivity implements Vie
 	    // Only the question list is reloaded when the detail screen returns RESULT_OK.
 	    if (requestCode == 10012 && resultCode == Activity.RESULT_OK) {
 	        myProgressDialog.showDialog();
+            questionPg = 1;
             getUserQuestion(true);
         }
 	}

@@ -10,8 +10,12 @@ import com.solmeria.watu.R;
 import com.solmeria.watu.bean.AnswerInfoBean;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
+import com.solmeria.watu.callback.PushPointAnswerCallBack;
+import com.solmeria.watu.net.PushPointAnswerAsyncTask;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.component.XListView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,5 +79,33 @@ public class AnswerActivityTest {
 
 		a.findViewById(R.id.topbar_normal_left_imageview).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	/** A page that failed to load is the one the next load more asks for; an answer given after load more reloads the answers from the first page. */
+	@Test
+	public void loadMoreAfterAFailureAndAnAnswerAfterLoadMore() throws Exception {
+		String[] bob = s.register("bob@mail.example");
+		String[] ann = s.register("ann@mail.example");
+		MainSingleinfoListItemBean item = s.publishQuestion(ann);
+		for (int i = 0; i < 11; i++)
+			s.run(new PushPointAnswerAsyncTask(s.ctx, bob[0], bob[1], item.getId(), "", item.getCoor().get(0).getQuestionId(), "lamp " + i),
+					h -> new PushPointAnswerCallBack(s.ctx, h));
+		QuestionsAndAnswersActivityTest.as(bob);
+		AnswerActivity a = Robolectric.buildActivity(AnswerActivity.class,
+				QuestionsAndAnswersActivityTest.extras(AnswerActivity.class, item, ann[0])).setup().get();
+		List<?> answers = AnswerInfoBean.getInstance().getInfo();
+		TestServer.await(() -> answers.size() == 10);
+		TextView info = a.findViewById(R.id.answer_activity_info_textview);
+		s.failNext("getpointanswer");
+		a.onLoadMore();
+		TestServer.await(() -> "服务器繁忙".contentEquals(info.getText()));
+		a.onLoadMore();
+		TestServer.await(() -> answers.size() > 10 || a.getString(R.string.no_more).contentEquals(info.getText()));
+		assertEquals(11, answers.size());
+
+		a.findViewById(R.id.answer_bottom_answer_button).performClick();
+		PicNewDetailInfoActivityTest.send(a.answerInputPopupWindow, "a lamp");
+		TestServer.await(() -> answers.size() != 11);
+		assertEquals(10, answers.size());
 	}
 }

@@ -3,6 +3,7 @@ package com.solmeria.watu.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
 import com.solmeria.watu.R;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAnswerAndQuestionActivityTest {
@@ -47,7 +49,7 @@ public class MyAnswerAndQuestionActivityTest {
 				h -> new PushPointAnswerCallBack(s.ctx, h));
 	}
 
-	/** My questions and my answers on two tabs: load more, refresh of the shown tab, and a row opening its post. */
+	/** My questions and my answers on two tabs: load more, also after a failed one, refresh of the shown tab, a row opening its post and the post's change reloading. */
 	@Test
 	public void myQuestionsAndAnswers() throws Exception {
 		String newest = null;
@@ -60,6 +62,9 @@ public class MyAnswerAndQuestionActivityTest {
 		TestServer.await(() -> bean.getMyQuestionInfo().size() == 10 && bean.getMyAnswerInfo().size() == 1);
 
 		XListView questions = (XListView) a.findViewById(R.id.my_question_xlistview);
+		s.failNext("userquestion"); // the first load more fails; the next asks for the same page
+		questions.findViewById(R.id.xlistview_footer_content).performClick();
+		TestServer.await(() -> ShadowToast.showedToast("服务器繁忙"));
 		questions.findViewById(R.id.xlistview_footer_content).performClick();
 		TestServer.await(() -> bean.getMyQuestionInfo().size() == 11);
 
@@ -75,5 +80,9 @@ public class MyAnswerAndQuestionActivityTest {
 		assertEquals(newest, open.intent.getStringExtra("id"));
 		assertEquals(3, open.intent.getIntExtra("from", 0));
 		assertEquals(10012, open.requestCode);
+
+		shadowOf(a).receiveResult(open.intent, Activity.RESULT_OK, null); // the post changed: my questions again from page 1
+		TestServer.await(() -> bean.getMyQuestionInfo().size() != 11);
+		assertEquals(10, bean.getMyQuestionInfo().size());
 	}
 }
