@@ -331,6 +331,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					} else {
 						WaTuUtils.showToast(context, eSpecialInfo);
 					}
+					// A failed load-more gives its page back, so the next one asks for it again.
+					if (Constants.tagSpecialPg > 1) {
+						Constants.tagSpecialPg--;
+					}
 					new WaTuUtils().onReset(mainRecommendListView);
 
 					mainRecommendListAdapter.setList(MainSpecialListBean.getInstance().getMainSearchSpecialList());
@@ -383,6 +387,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}else{
 						WaTuUtils.showToast(context, errormsg);
 					}
+					if (Constants.tagQuestionPg > 1) {
+						Constants.tagQuestionPg--;
+					}
 					new WaTuUtils().onReset(mainQuestionListView);
 
 					mainQuestionListAdapter.setList(MainQuestionListBean.getInstance().getMainSearchQuestionList());
@@ -430,6 +437,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					} else {
 						WaTuUtils.showToast(context, errormsg);
 					}
+					if (Constants.tagSinglePg > 1) {
+						Constants.tagSinglePg--;
+					}
 					new WaTuUtils().onReset(mainAllListView);
 
 					mainAllListAdapter.setList(MainSingleinfoListBean.getInstance().getMainSearchSingleList());
@@ -447,6 +457,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private int mainSearchSingleListViewSelection = 0;
 	private int mainSearchQuestionListViewSelection = 0;
 	private boolean isGetNewNum = false;
+	private volatile Thread newNumThread;
+	private volatile Looper versionLooper;
 	boolean isSearchSingle = false;
 	boolean isSearchQuestion = false;
 
@@ -758,10 +770,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void getAppVersionNum() {
 		// handler was created on the main thread, so message 17 and the version task it starts run
-		// there. This thread only posts the message and then stays in its own looper.
+		// there. This thread only posts the message and then stays in its own looper until
+		// onDestroy quits it.
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				versionLooper = Looper.myLooper();
 				handler.sendEmptyMessage(17);
 				Looper.loop();
 			};
@@ -1271,13 +1285,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// 每15分钟获取一次新内容数量
 		isGetNewNum = true;
-		// Posts message 18 at once and then every 15 minutes while isGetNewNum is true. The flag
-		// is only read after each sleep, so the loop ends at its first wake-up after onPause
-		// clears it.
-		new Thread() {
+		// Posts message 18 at once and then every 15 minutes while isGetNewNum is true and this is
+		// still the latest loop. The flag is only read after each sleep, so the loop ends at its
+		// first wake-up after onPause clears it, or after a later onResume starts another.
+		newNumThread = new Thread() {
 			@Override
 			public void run() {
-				while (isGetNewNum) {
+				while (isGetNewNum && newNumThread == this) {
 					try {
 						handler.sendEmptyMessage(18);
 						sleep(15 * 60 * 1000);
@@ -1286,7 +1300,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				}
 			}
-		}.start();
+		};
+		newNumThread.start();
 		registBroadcast();
 		tabs.notifyDataSetChangedTextView();
 
@@ -1628,7 +1643,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
-
+		if (versionLooper != null) {
+			versionLooper.quit();
+		}
 		super.onDestroy();
 	}
 

@@ -210,6 +210,10 @@ public class MainFragmentActivity extends FragmentActivity implements
 
 	private static final int MSG_WHAT_NETWORK_GETAPPVERSION_FINISHED = 0x11;
 	/**
+	 * The looper of the version thread, quit in onDestroy so the thread ends with the activity.
+	 */
+	private volatile Looper versionLooper;
+	/**
 	 * The message is posted to a handler bound to the main looper, so the version task is started
 	 * from the main thread.
 	 */
@@ -217,6 +221,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				versionLooper = Looper.myLooper();
 				handler.sendEmptyMessage(MSG_WHAT_NETWORK_GETAPPVERSION_FINISHED);
 				Looper.loop();
 			}
@@ -349,6 +354,9 @@ public class MainFragmentActivity extends FragmentActivity implements
 		try {
 			unregisterReceiver(dataReceiver);
 		} catch (Exception e) {
+		}
+		if (versionLooper != null) {
+			versionLooper.quit();
 		}
 		super.onDestroy();
 	}

@@ -42,6 +42,9 @@ import com.solmeria.watu.webview.MyWebViewClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +53,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -242,6 +247,57 @@ public class MainActivityTest {
 		a.findViewById(R.id.main_tags_clean_textview).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.main_activity_tags_rl).getVisibility());
 		assertEquals(3, l.getAdapter().getCount() - 2);
+	}
+
+	/** A tag's page of single posts that failed to load is the one the next load more asks for. */
+	@Test
+	public void tagLoadMoreAfterAFailureAsksForTheFailedPage() throws Exception {
+		String[] ann = s.register("ann@mail.example");
+		s.publishQuestion(ann);
+		s.publishQuestion(ann);
+		MainQuestionListBean.getInstance().getMainQuestionList().clear();
+		Constants.pz = 1; // pages of one, so the two posts make two pages
+		start();
+		WebView web = ((PullToRefreshWebView) a.findViewById(R.id.pull_refresh_webview)).getRefreshableView();
+		((MainActWebViewInterface) shadowOf(web).getJavascriptInterface("AndroidMainJS")).openTag("家居");
+		tab(2);
+		List<?> tagged = MainSingleinfoListBean.getInstance().getMainSearchSingleList();
+		TestServer.await(() -> tagged.size() == 1 && MainQuestionListBean.getInstance().getMainSearchQuestionList().size() == 1);
+		s.failNext("searchsing");
+		a.onLoadMore();
+		TestServer.await(() -> ShadowToast.showedToast("服务器繁忙"));
+		a.onLoadMore();
+		TestServer.await(() -> tagged.size() > 1 || ShadowToast.showedToast(a.getString(R.string.no_more)));
+		assertEquals(2, tagged.size());
+	}
+
+	/** Paused and resumed, the screen polls the new-post counts in one loop: the earlier one ends when it wakes. Destroyed, the version thread ends. */
+	@Test
+	public void oneNewCountLoopAfterPauseAndResume() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		a = c.get();
+		TestServer.await(() -> pollers().size() == 1);
+		Thread first = pollers().get(0);
+		c.pause().resume();
+		TestServer.await(() -> pollers().size() == 2);
+		first.interrupt(); // wakes it, as its fifteen minutes would
+		TestServer.await(() -> !first.isAlive());
+		TestServer.await(() -> ShadowToast.showedToast("当前为最新版本")); // the version thread has done its part
+		c.pause().stop().destroy();
+		TestServer.await(() -> threads().size() == pollers().size());
+	}
+
+	/** The live threads this screen started. */
+	List<Thread> threads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getEnclosingClass() == MainActivity.class && ReflectionHelpers.getField(t, "this$0") == a)
+				.collect(Collectors.toList());
+	}
+
+	/** Those waiting for the next poll of the new-post counts. */
+	List<Thread> pollers() {
+		return threads().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getMethodName().startsWith("sleep")))
+				.collect(Collectors.toList());
 	}
 
 	/** A finger drawn across the middle of the screen, dx to the right. */

@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentActivityTest {
@@ -105,6 +107,16 @@ public class MainFragmentActivityTest {
 		MainScreen.start();
 		TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("当前有新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	/** The version check's thread ends with the screen. */
+	@Test
+	public void versionThreadEndsWithTheScreen() {
+		ActivityController<MainFragmentActivity> c = MainScreen.start();
+		TestServer.await(() -> ShadowToast.showedToast("当前为最新版本"));
+		c.pause().stop().destroy();
+		TestServer.await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getEnclosingClass() == MainFragmentActivity.class && ReflectionHelpers.getField(t, "this$0") == c.get()));
 	}
 
 	/** The auto-login's broadcast shows the user on the Mine page and stops AutoLoginService. */
