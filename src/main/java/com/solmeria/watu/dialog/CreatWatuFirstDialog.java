@@ -50,10 +50,12 @@ public class  CreatWatuFirstDialog extends Dialog implements android.view.View.O
 
     public CreatWatuFirstDialog(Context _context) {
         super(_context);
+        context = _context;
     }
 
     public CreatWatuFirstDialog(Context _context, int _theme) {
         super(_context, _theme);
+        context = _context;
     }
 
     /**
@@ -135,7 +137,10 @@ public class  CreatWatuFirstDialog extends Dialog implements android.view.View.O
             {
                 msg.what = 4; // 删除点
             }
-            handler.sendMessage(msg);
+            if(handler!=null)
+            {
+                handler.sendMessage(msg);
+            }
             this.dismiss();
             break;
         case R.id.t_right_button:

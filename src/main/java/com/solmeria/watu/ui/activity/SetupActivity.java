@@ -140,7 +140,14 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 					size = size / 1024.0F;
 					BigDecimal bd = new BigDecimal(size);
 					bd = bd.setScale(2, java.math.BigDecimal.ROUND_HALF_UP);
-					trashHintTV.setText(bd + " MB");
+					// The stats come on a binder thread, so the label is set on the UI thread.
+					final String sizeText = bd + " MB";
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							trashHintTV.setText(sizeText);
+						}
+					});
 				}
 			} });
 
