@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -105,12 +103,6 @@ public class PointTextInfoDialogTest {
 		String picture = ReferenceInfoBean.getInstance().getInfo().get(1).rimg;
 		XListView list = d.findViewById(R.id.point_text_info_layout2_listview);
 		ListAdapter adapter = list.getAdapter();
-		AsyncImageLoaderTest.forget(picture);
-		View row = adapter.getView(2, null, list); // the lamp's picture is on its way
-		adapter.getView(1, row, list); // the row is reused for the bowl, which has none
-		ImageView img = row.findViewById(R.id.dialog_list_item_img);
-		Drawable shown = img.getDrawable();
-		AsyncImageLoaderTest.awaitLoaded(picture);
-		assertSame(shown, img.getDrawable());
+		AsyncImageLoaderTest.assertReusedRowKeepsItsOwn(adapter, list, 1, null, 2, picture, R.id.dialog_list_item_img); // the lamp's picture is on its way as the row is reused for the bowl, which has none
 	}
 }

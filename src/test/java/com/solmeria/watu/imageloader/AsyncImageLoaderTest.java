@@ -4,8 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.LruCache;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import com.solmeria.watu.net.TestServer;
 
@@ -80,6 +85,21 @@ public class AsyncImageLoaderTest {
 		TestServer.await(() -> memory().get(url) != null);
 		Thread.sleep(100); // the loader hands the picture on right after keeping it
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Reuses the row of item from, whose picture late is still on its way, for item to (whose picture own, if any, is loaded first): view id keeps what it shows once late arrives. */
+	public static void assertReusedRowKeepsItsOwn(ListAdapter adapter, ViewGroup list, int to, String own, int from, String late, int id) throws InterruptedException {
+		if (own != null) {
+			adapter.getView(to, null, list);
+			awaitLoaded(own);
+		}
+		forget(late);
+		View row = adapter.getView(from, null, list);
+		adapter.getView(to, row, list);
+		ImageView image = row.findViewById(id);
+		Drawable shown = image.getDrawable();
+		awaitLoaded(late);
+		assertSame(shown, image.getDrawable());
 	}
 
 	private void waitFor(int count) throws InterruptedException {

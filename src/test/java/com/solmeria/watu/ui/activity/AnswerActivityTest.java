@@ -3,9 +3,7 @@ package com.solmeria.watu.ui.activity;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -103,15 +101,7 @@ public class AnswerActivityTest {
 		String annAvatar = AnswerInfoBean.getInstance().getInfo().get(0).userAvatar, bobAvatar = AnswerInfoBean.getInstance().getInfo().get(1).userAvatar;
 		XListView list = a.findViewById(R.id.answer_activity_xlistview);
 		ListAdapter adapter = list.getAdapter();
-		adapter.getView(1, null, list);
-		AsyncImageLoaderTest.awaitLoaded(annAvatar);
-		AsyncImageLoaderTest.forget(bobAvatar);
-		View row = adapter.getView(2, null, list); // bob's avatar is on its way
-		adapter.getView(1, row, list); // the row is reused for ann's answer
-		ImageView head = row.findViewById(R.id.answer_list_item_head_imageview);
-		Drawable shown = head.getDrawable();
-		AsyncImageLoaderTest.awaitLoaded(bobAvatar);
-		assertSame(shown, head.getDrawable());
+		AsyncImageLoaderTest.assertReusedRowKeepsItsOwn(adapter, list, 1, annAvatar, 2, bobAvatar, R.id.answer_list_item_head_imageview);
 	}
 
 	/** A page that failed to load is the one the next load more asks for; an answer given after load more reloads the answers from the first page. */

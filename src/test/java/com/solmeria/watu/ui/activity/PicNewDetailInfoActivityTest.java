@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.graphics.drawable.Drawable;
 import com.solmeria.watu.adapter.PicDetailInfoAdapter;
 import com.solmeria.watu.bean.ReviewInfoListItem;
 import com.solmeria.watu.imageloader.AsyncImageLoaderTest;
@@ -284,15 +283,7 @@ public class PicNewDetailInfoActivityTest {
 		assertEquals("", parentFloor.getText().toString());
 
 		String green = PicDetailInfoBean.getInstance().getInfo().get(0).getInfo_img(), blue = PicDetailInfoBean.getInstance().getInfo().get(1).getInfo_img();
-		adapter.getView(1, null, list);
-		AsyncImageLoaderTest.awaitLoaded(green);
-		AsyncImageLoaderTest.forget(blue);
-		View row = adapter.getView(2, null, list); // the blue picture is on its way
-		adapter.getView(1, row, list); // the row is reused for the green one
-		ImageView image = row.findViewById(R.id.image_001);
-		Drawable shown = image.getDrawable();
-		AsyncImageLoaderTest.awaitLoaded(blue);
-		assertSame(shown, image.getDrawable());
+		AsyncImageLoaderTest.assertReusedRowKeepsItsOwn(adapter, list, 1, green, 2, blue, R.id.image_001);
 	}
 
 	/** Two point texts shown at once stay one each however often the picture row binds again. */

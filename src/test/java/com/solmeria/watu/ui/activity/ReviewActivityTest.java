@@ -7,9 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -128,15 +125,7 @@ public class ReviewActivityTest {
 		String annAvatar = ReviewInfoListBean.getInstance().getReviewInfoList().get(0).getCreatorUrl();
 		String bobAvatar = ReviewInfoListBean.getInstance().getReviewInfoList().get(1).getCreatorUrl();
 		ListAdapter adapter = list.getAdapter();
-		adapter.getView(2, null, list);
-		AsyncImageLoaderTest.awaitLoaded(annAvatar);
-		AsyncImageLoaderTest.forget(bobAvatar);
-		View row = adapter.getView(3, null, list); // bob's avatar is on its way
-		adapter.getView(2, row, list); // the row is reused for ann's comment
-		ImageView head = row.findViewById(R.id.review_list_item_head_imageview);
-		Drawable shown = head.getDrawable();
-		AsyncImageLoaderTest.awaitLoaded(bobAvatar);
-		assertSame(shown, head.getDrawable());
+		AsyncImageLoaderTest.assertReusedRowKeepsItsOwn(adapter, list, 2, annAvatar, 3, bobAvatar, R.id.review_list_item_head_imageview);
 	}
 
 	/** A long press on a comment offers to copy it and opens no reply. */
