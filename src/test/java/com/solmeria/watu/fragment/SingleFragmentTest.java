@@ -11,16 +11,13 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.solmeria.watu.R;
-import com.solmeria.watu.bean.CreatWatuInfoBean;
 import com.solmeria.watu.bean.MainQuestionListBean;
 import com.solmeria.watu.bean.MainSingleinfoListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.MyCollectionsListBean;
 import com.solmeria.watu.callback.GetPushInfoCallBack;
-import com.solmeria.watu.callback.LikeSingleCallBack;
 import com.solmeria.watu.dialog.PointTextInfoDialog;
 import com.solmeria.watu.net.GetPushSingleAsyncTask;
-import com.solmeria.watu.net.LikeSingleAsyncTask;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.ui.activity.MainFragmentActivity;
 import com.solmeria.watu.ui.activity.MainScreen;
@@ -206,14 +203,7 @@ public class SingleFragmentTest {
 	/** A row recycled for another post drops the likes and points of the post it showed before. */
 	@Test
 	public void recycledRowDropsTheLikesAndPointsItShowedBefore() throws Exception {
-		String[] ann = s.register("ann@mail.example");
-		for (int keep = 0; keep < 2; keep++) { // a post with no points, then one with one point
-			TestServer.draft(null);
-			CreatWatuInfoBean.getInstance().getPointInfoList().subList(keep, 2).clear();
-			s.run(new GetPushSingleAsyncTask(s.ctx, ann[0], ann[1], "家居"), h -> new GetPushInfoCallBack(s.ctx, h));
-		}
-		String liked = s.publishQuestion(ann).getId(); // two points
-		s.run(new LikeSingleAsyncTask(s.ctx, liked, ann[0], ann[1]), h -> new LikeSingleCallBack(s.ctx, h, liked, 0));
+		s.postsWithNoneOneAndTwoPointsTheLastLiked(s.register("ann@mail.example"));
 		MainScreen.start().get().findViewById(R.id.main_fragment_3_radiobutton).performClick();
 		TestServer.await(() -> MainSingleinfoListBean.getInstance().getMainSingleList().size() == 3);
 		SingleFragment f = SingleFragment.newInstance(2);

@@ -12,6 +12,7 @@ import com.solmeria.watu.bean.MainQuestionListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.callback.GetPushInfoCallBack;
 import com.solmeria.watu.callback.GetRegistCallBack;
+import com.solmeria.watu.callback.LikeSingleCallBack;
 import com.solmeria.watu.callback.QuestionInfoCallBack;
 import com.solmeria.watu.db.DBManager;
 import com.sun.net.httpserver.HttpExchange;
@@ -130,5 +131,17 @@ public final class TestServer {
 		if (m.what != 9) throw new AssertionError("pushsingle refused");
 		run(new SingleInfoAsyncTask(ctx, "1", "10", 3), h -> new QuestionInfoCallBack(ctx, h, true));
 		return MainQuestionListBean.getInstance().getMainQuestionList().get(0);
+	}
+
+	/** Publishes, as the user, a post with no points, one with one point, then one with two points that the user likes; returns the liked post's id. */
+	public String postsWithNoneOneAndTwoPointsTheLastLiked(String[] user) throws Exception {
+		for (int keep = 0; keep < 2; keep++) {
+			draft(null);
+			CreatWatuInfoBean.getInstance().getPointInfoList().subList(keep, 2).clear();
+			run(new GetPushSingleAsyncTask(ctx, user[0], user[1], "家居"), h -> new GetPushInfoCallBack(ctx, h));
+		}
+		String liked = publishQuestion(user).getId();
+		run(new LikeSingleAsyncTask(ctx, liked, user[0], user[1]), h -> new LikeSingleCallBack(ctx, h, liked, 0));
+		return liked;
 	}
 }

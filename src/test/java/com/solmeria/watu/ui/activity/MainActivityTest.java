@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.adapter.MainAllListAdapter;
-import com.solmeria.watu.bean.CreatWatuInfoBean;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.MainLeftTagsListBean;
 import com.solmeria.watu.bean.MainNewNumBerBean;
@@ -34,13 +33,9 @@ import com.solmeria.watu.bean.MainQuestionListBean;
 import com.solmeria.watu.bean.MainSingleinfoListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.MainSpecialListBean;
-import com.solmeria.watu.callback.GetPushInfoCallBack;
-import com.solmeria.watu.callback.LikeSingleCallBack;
 import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.DBManager;
 import com.solmeria.watu.fragment.SingleFragmentTest;
-import com.solmeria.watu.net.GetPushSingleAsyncTask;
-import com.solmeria.watu.net.LikeSingleAsyncTask;
 import com.solmeria.watu.net.TestServer;
 import com.solmeria.watu.service.UpdateService;
 import com.solmeria.watu.ui.component.TwoWaySlidingLayout;
@@ -217,14 +212,7 @@ public class MainActivityTest {
 	/** Single tab: a picture at the width-scaled height; a row recycled for another post drops the likes and points of the post it showed before. */
 	@Test
 	public void singleRowsScaleTheirPicturesAndDropWhatTheyShowedBefore() throws Exception {
-		String[] ann = s.register("ann@mail.example");
-		for (int keep = 0; keep < 2; keep++) { // a post with no points, then one with one point
-			TestServer.draft(null);
-			CreatWatuInfoBean.getInstance().getPointInfoList().subList(keep, 2).clear();
-			s.run(new GetPushSingleAsyncTask(s.ctx, ann[0], ann[1], "家居"), h -> new GetPushInfoCallBack(s.ctx, h));
-		}
-		String liked = s.publishQuestion(ann).getId(); // two points
-		s.run(new LikeSingleAsyncTask(s.ctx, liked, ann[0], ann[1]), h -> new LikeSingleCallBack(s.ctx, h, liked, 0));
+		s.postsWithNoneOneAndTwoPointsTheLastLiked(s.register("ann@mail.example"));
 		MainQuestionListBean.getInstance().getMainQuestionList().clear();
 		start();
 		tab(2);
