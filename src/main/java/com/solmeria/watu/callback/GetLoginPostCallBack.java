@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
@@ -69,7 +70,7 @@ public class GetLoginPostCallBack extends CallBack {
 							}
 							// The user is saved to the database before the handler is told, so
 							// code handling what 35 can read the stored user.
-							msg.what = 35;
+							msg.what = Constants.HandlerNum.LOGIN_SUCCESS;
 							new SQLiteDBManager(context)
 									.addUser(LoginUserBean.getInstatnce());
 						} else {

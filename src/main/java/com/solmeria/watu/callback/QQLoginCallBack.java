@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
@@ -51,12 +52,12 @@ public class QQLoginCallBack extends CallBack {
 								if ("0".equals(jsonObject.getString("is_band"))) {
 									// Unbound account: 79 is sent without touching the stored
 									// user.
-									msg.what = 79;
+									msg.what = Constants.Handler.QQ_LOGIN_FIRST_SUCCESS;
 									
 								} else if ("1".equals(jsonObject.getString("is_band"))) {
 									// Bound account: the user is stored before the message goes
 									// out, so the handler already sees the saved login.
-									msg.what = 81;
+									msg.what = Constants.Handler.QQ_LOGIN_OTHER_SUCCESS;
 									parseOtherInfo(jsonObject);
 									
 								} else {

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
@@ -44,7 +45,7 @@ public class QQRegCallBack extends CallBack {
 						if ("1".equals(success)) {
 							// 84 is set before parse, and parse catches its own JSONException. So
 							// 84 is sent even when the user was only partly stored or not saved.
-							msg.what = 84;
+							msg.what = Constants.Handler.QQ_REG_SUCCESS;
 							parse(jsonObject);
 						} else {
 							WaTuUtils.showToast(context, jsonObject.getString("info"));

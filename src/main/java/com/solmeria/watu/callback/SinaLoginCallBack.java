@@ -7,6 +7,7 @@ import android.os.Message;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.SinaInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.LogUtil;
@@ -61,10 +62,10 @@ public class SinaLoginCallBack extends CallBack{
 						// avatar stored). No info marks a known account (37, session fields stored
 						// and saved).
 						if("1".equals(success) && json.has("info")){
-							msg.what = 36;
+							msg.what = Constants.HandlerNum.SINA_LOGIN_FIRST_SUCCESS;
 							parseFirstInfo(json);
 						}else if("1".equals(success) && !json.has("info")){
-							msg.what = 37;
+							msg.what = Constants.HandlerNum.SINA_LOGIN_OTHER_SUCCESS;
 							parseOtherInfo(json);
 						}else{
 							WaTuUtils.showToast(context, json.getString("info"));

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.LogUtil;
@@ -54,7 +55,7 @@ public class SinaRegCallBack extends CallBack{
 					if("1".equals(success)){
 						// 39 is set only on success. On failure or timeout a toast is shown and
 						// the message still goes out with what 0.
-						msg.what = 39;
+						msg.what = Constants.HandlerNum.SINA_REG_SUCCESS;
 						parse(json);
 					}else{
 						WaTuUtils.showToast(context, json.getString("info"));

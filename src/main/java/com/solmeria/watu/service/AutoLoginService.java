@@ -18,6 +18,7 @@ import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.callback.GetLoginPostCallBack;
 import com.solmeria.watu.callback.QQLoginCallBack;
 import com.solmeria.watu.callback.SinaLoginCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.GetLoginAsyncTask;
 import com.solmeria.watu.net.QQLoginAsyncTask;
 import com.solmeria.watu.net.SinaLoginAsyncTask;
@@ -71,7 +72,7 @@ public class AutoLoginService extends Service {
 				// handler was built with the service, so message 15 is handled on that thread's
 				// looper, not this one.
 				Looper.prepare();
-				handler.sendEmptyMessage(15);
+				handler.sendEmptyMessage(Constants.HandlerNum.SEND_AUTO_LOGIN);
 				// Nothing is posted to this thread's looper, so it quits at once and the thread ends.
 				Looper.myLooper().quit();
 				Looper.loop();
@@ -87,7 +88,7 @@ public class AutoLoginService extends Service {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 15:
+			case Constants.HandlerNum.SEND_AUTO_LOGIN:
 				if(type == 10){//邮箱用户
 					LogUtil.e("", "watu login----->start");
 					// From API 14 the task goes to the thread pool so it is not queued behind
@@ -125,22 +126,22 @@ public class AutoLoginService extends Service {
 				break;
 			// Messages 35, 36/37 and 79/81 set login type 10, 11 and 12 respectively, matching the
 			// branches of case 15.
-			case 35:
+			case Constants.HandlerNum.LOGIN_SUCCESS:
 				LoginUserBean.getInstatnce().setPassword(password);
 				LoginUserBean.getInstatnce().setLogintype(10);
 				Intent intent = new Intent();
 				intent.setAction("com.solmeria.watu.ui.activity.MainFragmentActivity");
 				context.sendBroadcast(intent);
 				break;
-			case 37:
-			case 36:
+			case Constants.HandlerNum.SINA_LOGIN_OTHER_SUCCESS:
+			case Constants.HandlerNum.SINA_LOGIN_FIRST_SUCCESS:
 				LoginUserBean.getInstatnce().setLogintype(11);
 				Intent sianIntent = new Intent();
 				sianIntent.setAction("com.solmeria.watu.ui.activity.MainFragmentActivity");
 				context.sendBroadcast(sianIntent);
 				break;
-			case 81:
-			case 79:
+			case Constants.Handler.QQ_LOGIN_OTHER_SUCCESS:
+			case Constants.Handler.QQ_LOGIN_FIRST_SUCCESS:
 				LoginUserBean.getInstatnce().setLogintype(12);
 				Intent QQIntent = new Intent();
 				QQIntent.setAction("com.solmeria.watu.ui.activity.MainFragmentActivity");

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.util.SharedPreferencesUtil;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -27,7 +28,7 @@ public class AuthListener implements WeiboAuthListener {
 	public void onComplete(Bundle values) {
 		SharedPreferencesUtil.saveStringSharedPreference(context, "sina_uid", values.getString("uid"));
 		SharedPreferencesUtil.saveStringSharedPreference(context, "sina_token", values.getString("access_token"));
-		handler.sendEmptyMessage(34);
+		handler.sendEmptyMessage(Constants.HandlerNum.GET_SINA_WB_TOKEN);
 	}
 
 	@Override

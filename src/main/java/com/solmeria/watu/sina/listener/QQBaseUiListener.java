@@ -6,6 +6,7 @@ import android.os.Message;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 import com.solmeria.watu.bean.QQInfoBean;
+import com.solmeria.watu.common.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,9 +34,9 @@ public class QQBaseUiListener implements IUiListener {
 		// An empty scope sends 78 without parsing. A scope of "get_simple_userinfo" (any case)
 		// parses first and then sends 83. Any other scope sends what = 0.
 		if ("".equals(scope)) {
-			msg.what = 78;
+			msg.what = Constants.Handler.QQ_LOGIN_SUCCESS;
 		} else if ("get_simple_userinfo".equalsIgnoreCase(scope)) {
-			msg.what = 83;
+			msg.what = Constants.Handler.QQ_GET_USER_INFO_SUCCESS;
 			parse((JSONObject) response);
 		}
 
@@ -71,7 +72,7 @@ public class QQBaseUiListener implements IUiListener {
 	public void onError(UiError e) {
 		// onCancel sends nothing; only an error sends code 85.
 		Message msg = new Message();
-		msg.what = 85;
+		msg.what = Constants.Handler.QQ_LOGIN_FAIL;
 		handler.sendMessage(msg);
 	}
 

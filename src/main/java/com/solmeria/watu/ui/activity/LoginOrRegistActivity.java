@@ -22,6 +22,7 @@ import com.solmeria.watu.callback.GetLoginPostCallBack;
 import com.solmeria.watu.callback.QQLoginCallBack;
 import com.solmeria.watu.callback.SinaCreateCallBack;
 import com.solmeria.watu.callback.SinaLoginCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.fragment.MineFragment;
 import com.solmeria.watu.net.GetLoginAsyncTask;
@@ -130,7 +131,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 				myProgressDialog.cancelDialog();
 			}
 			switch (msg.what) {
-			case 35:// 登录成功
+			case Constants.HandlerNum.LOGIN_SUCCESS:// 登录成功
 				// The login type set here must match the value passed to updataUserSP; 10, 11 and
 				// 12 are paired this way in each branch.
 				LoginUserBean.getInstatnce().setLogintype(10);
@@ -143,7 +144,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 				MineFragment.newInstance(3).refreshView();
 				WaTuUtils.showToast(context, getResources().getString(R.string.login_success));
 				break;
-			case 36:// 新浪账号首次登录
+			case Constants.HandlerNum.SINA_LOGIN_FIRST_SUCCESS:// 新浪账号首次登录
 				LoginUserBean.getInstatnce().setLogintype(11);
 				new SinaCreateAsyncTask(context,
 						"",
@@ -156,7 +157,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 				startActivity(intent);
 				WaTuUtils.ActivitySwitchAnimIn(LoginOrRegistActivity.this);
 				break;
-			case 37:// 新浪登录成功
+			case Constants.HandlerNum.SINA_LOGIN_OTHER_SUCCESS:// 新浪登录成功
 				LoginUserBean.getInstatnce().setLogintype(11);
 				new SinaCreateAsyncTask(context,
 						"",
@@ -172,7 +173,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 				break;
 			// Restores the Sina uid and token from preferences into the singleton before logging
 			// in with them. The reply comes back through this same handler.
-			case 34:// 用保存的新浪授权重新登录
+			case Constants.HandlerNum.GET_SINA_WB_TOKEN:// 用保存的新浪授权重新登录
 				SinaInfoBean.getInstance().setSinaUid(SharedPreferencesUtil.getStringSharedPreference(context, "sina_uid", ""));
 				SinaInfoBean.getInstance().setSinaToken(SharedPreferencesUtil.getStringSharedPreference(context, "sina_token", ""));
 				
@@ -181,7 +182,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 				.execute(new SinaLoginCallBack(context, handler));
 				
 				break;
-			case 81:// QQ 登录成功
+			case Constants.Handler.QQ_LOGIN_OTHER_SUCCESS:// QQ 登录成功
 				LoginUserBean.getInstatnce().setLogintype(12);
 				new WaTuUtils().updataUserSP(context, 12);
 				setResult(1);
@@ -189,7 +190,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 				WaTuUtils.ActivitySwitchAnimOut(context);
 				WaTuUtils.showToast(context, getResources().getString(R.string.login_success));
 				break;
-			case 83:// QQ 账号首次登录
+			case Constants.Handler.QQ_GET_USER_INFO_SUCCESS:// QQ 账号首次登录
 				LoginUserBean.getInstatnce().setLogintype(12);
 				Intent Qqintent = new Intent(LoginOrRegistActivity.this, OtherFirstLoginActivity.class);
 				startActivity(Qqintent);
@@ -197,7 +198,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 				break;
 			// The openid and token go to preferences and to QQInfoBean before the request starts.
 			// The thread pool executor lets this task run without waiting behind other AsyncTasks.
-			case 78:// 已获得 QQ token 和 openid
+			case Constants.Handler.QQ_LOGIN_SUCCESS:// 已获得 QQ token 和 openid
 				myProgressDialog.showDialog();
 				SharedPreferencesUtil.saveStringSharedPreference(context, "qq_uid", mTencent.getOpenId());
 				SharedPreferencesUtil.saveStringSharedPreference(context, "qq_token", mTencent.getAccessToken());
@@ -208,12 +209,12 @@ public class LoginOrRegistActivity extends BaseActivity implements
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new QQLoginCallBack(context, handler));
 				break;
 			// Assumes mTencent was already created by the QQ button click.
-			case 80:
-			case 82:
-			case 85:// 注销 QQ 会话
+			case Constants.Handler.QQ_LOGIN_FIRST_FAIL:
+			case Constants.Handler.QQ_LOGIN_OTHER_FAIL:
+			case Constants.Handler.QQ_LOGIN_FAIL:// 注销 QQ 会话
 				mTencent.logout(context);
 				break;
-			case 79:// 获取 QQ 用户信息
+			case Constants.Handler.QQ_LOGIN_FIRST_SUCCESS:// 获取 QQ 用户信息
 				myProgressDialog.showDialog();
 				getUserInfo();
 				break;

@@ -16,6 +16,7 @@ import com.solmeria.watu.bean.QQInfoBean;
 import com.solmeria.watu.bean.SinaInfoBean;
 import com.solmeria.watu.callback.QQRegCallBack;
 import com.solmeria.watu.callback.SinaRegCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.QQRegAsyncTask;
@@ -159,7 +160,7 @@ public class OtherFirstLoginActivity extends BaseActivity implements View.OnClic
 			switch (msg.what) {
 			// Code 39 ends the Sina flow and stores the user as type 11. Code 84 below does the
 			// same for QQ with type 12.
-			case 39:
+			case Constants.HandlerNum.SINA_REG_SUCCESS:
 				
 				new WaTuUtils().updataUserSP(context, 11);
 				
@@ -170,7 +171,7 @@ public class OtherFirstLoginActivity extends BaseActivity implements View.OnClic
 				MyApplication.getInstance().exitSinaActivity();
 				WaTuUtils.showToast(context, "登录成功");
 				break;
-			case 84:
+			case Constants.Handler.QQ_REG_SUCCESS:
 				
 				new WaTuUtils().updataUserSP(context, 12);
 				
