@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.bean.MainNewNumBerBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -39,7 +40,7 @@ public class GetNewNumBerCallback extends CallBack {
 					if (jsonObject.has("success")) {
 						String success = jsonObject.getString("success");
 						if ("1".equals(success)) {// 获取新数量成功
-							msg.what = 16;
+							msg.what = Constants.HandlerNum.GET_NEW_NUM;
 							// Counts absent from the reply keep their earlier values.
 							if (jsonObject.has("znum")) {
 								MainNewNumBerBean.getInstance().setzNum(

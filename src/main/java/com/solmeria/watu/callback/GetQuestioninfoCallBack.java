@@ -10,6 +10,7 @@ import com.solmeria.watu.bean.MainNewNumBerBean;
 import com.solmeria.watu.bean.MainQuestionListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.PointInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.ui.component.XListView;
@@ -58,7 +59,7 @@ public class GetQuestioninfoCallBack extends CallBack {
 						if ("1".equals(success)) {
 							// This is set before parsing. parse catches its own JSONException, so
 							// a partly parsed array still reaches the handler as 41.
-							msg.what = 41;
+							msg.what = Constants.HandlerNum.MAIN_GET_QUESTION_LIST;
 							JSONArray stringArray = new JSONArray(
 									jsonObject.getString("info"));
 							parse(stringArray);

@@ -8,6 +8,7 @@ import com.solmeria.watu.R;
 import com.solmeria.watu.bean.MainNewNumBerBean;
 import com.solmeria.watu.bean.MainSpecialListBean;
 import com.solmeria.watu.bean.MainSpecialListItenmBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.DBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.ui.component.XListView;
@@ -53,7 +54,7 @@ public class GetSpecialCallBack extends CallBack {
 						if ("1".equals(success)) {
 							// This is set before parsing. parse catches its own errors, so a
 							// partial parse is still reported as 5.
-							msg.what = 5;
+							msg.what = Constants.HandlerNum.MAIN_GET_SPECIAL_LIST;
 							JSONArray stringArray = new JSONArray(
 									jsonObject.getString("info"));
 							parse(stringArray);

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.solmeria.watu.bean.MainLeftTagsListBean;
 import com.solmeria.watu.bean.MainLeftTagsListItemBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 
 import java.util.Map;
@@ -37,24 +38,24 @@ public class GetTagsCallBack extends CallBack{
 					if (jsonObject.has("success")) {
 						String success = jsonObject.getString("success");
 						if ("1".equals(success)) {
-							msg.what = 19;
+							msg.what = Constants.HandlerNum.GET_TAGS;
 							JSONArray stringArray = new JSONArray(jsonObject.getString("info"));
 							// parse catches its own errors, so a bad item still reports 19, and
 							// the items before it are kept.
 							parse(stringArray);
 						} else {
-							msg.what = 24;
+							msg.what = Constants.HandlerNum.GET_TAGS_EXCEPTION;
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					msg.what = 24;
+					msg.what = Constants.HandlerNum.GET_TAGS_EXCEPTION;
 				}
 			} else {
-				msg.what = 24;
+				msg.what = Constants.HandlerNum.GET_TAGS_EXCEPTION;
 			}
 		} else {
-			msg.what = 24;
+			msg.what = Constants.HandlerNum.GET_TAGS_EXCEPTION;
 		}
 		// A reply without a "success" key sends what 0, which is neither 19 nor 24.
 		if (handler != null) {

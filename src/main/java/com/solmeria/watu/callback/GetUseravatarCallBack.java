@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
@@ -53,7 +54,7 @@ public class GetUseravatarCallBack extends CallBack {
 						
 						if ("1".equals(code)) {
 							
-							msg.what = 3;
+							msg.what = Constants.HandlerNum.MAIN_GET_USERAVATAR;
 							
 							// Without an "avatar" key the handler still gets what 3, while neither
 							// the bean nor the database changes.

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.bean.SearchInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.LogUtil;
 
@@ -50,7 +51,7 @@ public class LitedbCallBack extends CallBack {
 						
 						if ("1".equals(code)) {
 							
-							msg.what = 30;
+							msg.what = Constants.HandlerNum.LITEDB_SUCCESS;
 							
 							if (json.has("info")) {
 								
@@ -61,7 +62,7 @@ public class LitedbCallBack extends CallBack {
 							
 						} else {
 							
-							msg.what = 31;
+							msg.what = Constants.HandlerNum.LITEDB_FAIL;
 							
 						}
 						
@@ -73,7 +74,7 @@ public class LitedbCallBack extends CallBack {
 				
 			} else {
 				
-				msg.what = 31;
+				msg.what = Constants.HandlerNum.LITEDB_FAIL;
 				
 			}
 			

@@ -9,6 +9,7 @@ import com.solmeria.watu.bean.LikeUserInfoBean;
 import com.solmeria.watu.bean.MainQuestionListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.PointInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.ui.component.XListView;
 import com.solmeria.watu.util.WaTuUtils;
@@ -87,11 +88,11 @@ public class SearchQuestionCallBack extends CallBack{
 						if("1".equals(success)){
 							// what is set before parsing. If the info array fails to parse, 42 is
 							// still sent, with only the items added before the error.
-							msg.what = 42;
+							msg.what = Constants.HandlerNum.MAIN_SEARCH_QUESTION;
 							JSONArray jsonArray = new JSONArray(json.getString("info"));
 							parse(jsonArray);
 						}else{
-							msg.what = 43;
+							msg.what = Constants.HandlerNum.MAIN_SEARCH_QUESTION_EXCEPTION;
 							// This fixed server text is replaced by the local no_more string. Any
 							// other info text is passed on as is.
 							if("\u6ca1\u6709\u6570\u636e".equals(json.getString("info"))){
@@ -106,7 +107,7 @@ public class SearchQuestionCallBack extends CallBack{
 				}
 				
 			}else{
-				msg.what = 43;
+				msg.what = Constants.HandlerNum.MAIN_SEARCH_QUESTION_EXCEPTION;
 				msg.obj = context.getResources().getString(R.string.net_timeout);
 			}
 		}

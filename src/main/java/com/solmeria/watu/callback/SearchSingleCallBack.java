@@ -9,6 +9,7 @@ import com.solmeria.watu.bean.LikeUserInfoBean;
 import com.solmeria.watu.bean.MainSingleinfoListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.PointInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.ui.component.XListView;
 import com.solmeria.watu.util.WaTuUtils;
@@ -84,11 +85,11 @@ public class SearchSingleCallBack extends CallBack{
 						if("1".equals(success)){
 							// Set before parsing. If info is not a valid array, 22 still goes out
 							// with whatever the list held after any clear.
-							msg.what = 22;
+							msg.what = Constants.HandlerNum.MAIN_SEARCH_SINGLE;
 							JSONArray jsonArray = new JSONArray(json.getString("info"));
 							parse(jsonArray);
 						}else{
-							msg.what = 23;
+							msg.what = Constants.HandlerNum.MAIN_SEARCH_SINGLE_EXCEPTION;
 							// This fixed server text maps to the local no_more string. Other info
 							// texts are shown as sent.
 							if("\u6ca1\u6709\u6570\u636e".equals(json.getString("info"))){
@@ -103,7 +104,7 @@ public class SearchSingleCallBack extends CallBack{
 				}
 				
 			}else{
-				msg.what = 23;
+				msg.what = Constants.HandlerNum.MAIN_SEARCH_SINGLE_EXCEPTION;
 				msg.obj = context.getResources().getString(R.string.net_timeout);
 				
 			}

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.MainSpecialListBean;
 import com.solmeria.watu.bean.MainSpecialListItenmBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.ui.component.XListView;
 import com.solmeria.watu.util.WaTuUtils;
@@ -63,11 +64,11 @@ public class SearchSpecialCallBack extends CallBack{
 						if("1".equals(success)){
 							// Set before parsing. A bad info array still sends 20, with only the
 							// items added before the error.
-							msg.what = 20;
+							msg.what = Constants.HandlerNum.MAIN_SEARCH_SPECIAL;
 							JSONArray jsonArray = new JSONArray(json.getString("info"));
 							parse(jsonArray);
 						}else{
-							msg.what = 21;
+							msg.what = Constants.HandlerNum.MAIN_SEARCH_SPECIAL_EXCEPTION;
 							if("\u6ca1\u6709\u6570\u636e".equals(json.getString("info"))){
 								msg.obj = context.getString(R.string.no_more);
 							}else{
@@ -80,7 +81,7 @@ public class SearchSpecialCallBack extends CallBack{
 				}
 				
 			}else{
-				msg.what = 21;
+				msg.what = Constants.HandlerNum.MAIN_SEARCH_SPECIAL_EXCEPTION;
 				msg.obj = context.getResources().getString(R.string.net_timeout);
 			}
 		}

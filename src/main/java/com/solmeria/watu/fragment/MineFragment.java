@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.callback.GetUseravatarCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.GetUseravatarAsyncTask;
@@ -210,7 +211,7 @@ public class MineFragment extends Fragment implements OnClickListener {
 			// swaps in the rounded bitmap; any other code leaves the old avatar.
 			myProgressDialog.dismisDialog();
 			switch (msg.what) {
-			case 3:
+			case Constants.HandlerNum.MAIN_GET_USERAVATAR:
 				headIV.setImageBitmap(head);
 				break;
 			}

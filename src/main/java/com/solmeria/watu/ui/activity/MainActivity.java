@@ -197,7 +197,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 
 			// 图片
-			case 2:
+			case Constants.HandlerNum.MAIN_GET_DETAIL_BY_ID:
 				String id = (String) msg.obj;
 				Intent intent = new Intent(context, PicNewDetailInfoActivity.class);
 				intent.putExtra("id", id);
@@ -205,20 +205,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 
 			// 头像上传完毕
-			case 3:
+			case Constants.HandlerNum.MAIN_GET_USERAVATAR:
 				headIV.setImageBitmap(head);
 				break;
 
 			// 左侧标签已加载. The menu keeps its own copy, as SearchActivity empties the shared list
 			// when it closes.
-			case 19:
+			case Constants.HandlerNum.GET_TAGS:
 				mainLeftListAdapter.getList().clear();
 				mainLeftListAdapter.getList().addAll(MainLeftTagsListBean.getInstance().getList());
 				mainLeftListAdapter.notifyDataSetChanged();
 				break;
 
 			// 选取标签
-			case 25:
+			case Constants.HandlerNum.GET_INFO_BY_TAG:
 				// 调用webview，获取tag
 				tag = (String) msg.obj;
 				refreshTags(tag);
@@ -230,7 +230,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			// ===Home===
 			// 推荐页更新数据！！
-			case 5:
+			case Constants.HandlerNum.MAIN_GET_SPECIAL_LIST:
 				mainRecommendListAdapter.notifyDataSetChanged();
 				// Restores the row saved by onLoadMore (0 after a refresh), then turns loading
 				// more back on.
@@ -241,7 +241,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 
 			// 单元页更新数据
-			case 6:
+			case Constants.HandlerNum.MAIN_GET_ALL_LIST:
 				mainAllListView.setSelection(mainAllListViewSelection);
 				mainAllListView.setPullLoadEnable(true);
 				new WaTuUtils().onReset(mainAllListView);
@@ -250,7 +250,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 
 			// 获取更新版本的信息
-			case 17:
+			case Constants.HandlerNum.SEND_GET_VERSION:
 				if (Build.VERSION.SDK_INT >= 14) {
 					new GetAppVersionAsyncTask(MainActivity.this)
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -262,7 +262,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 
 			// 获取最新的数字
-			case 18:
+			case Constants.HandlerNum.SEND_GET_NEW_NUM:
 				String specialNewId = SQLiteDBManager.getInstance().getSpecialNewId();
 				String singleNewId = SQLiteDBManager.getInstance().getSingleNewId();
 				// Missing or empty stored ids are sent as "0", so the request always carries both
@@ -290,7 +290,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			// ==加载更多
 			// 推荐页加载完成,数据更新完毕，刷新
-			case 20:
+			case Constants.HandlerNum.MAIN_SEARCH_SPECIAL:
 
 				// 标签模式
 				if (isTag) {
@@ -318,7 +318,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 
 			//标签推荐加载错误
-			case 21:
+			case Constants.HandlerNum.MAIN_SEARCH_SPECIAL_EXCEPTION:
 				if (isTag) {
 					String eSpecialInfo = (String) msg.obj;
 					// With nothing shown yet, the error text takes the place of the empty list and
@@ -344,7 +344,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			// ==Question==
 			// 加载完毕 -->重置
-			case 41:
+			case Constants.HandlerNum.MAIN_GET_QUESTION_LIST:
 				mainQuestionListView.setSelection(mainQuestionListViewSelection);
 				mainQuestionListView.setPullLoadEnable(true);
 				
@@ -354,7 +354,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				tabs.notifyDataSetChangedTextView();
 				break;
 			//标签的question加载完毕
-			case 42:
+			case Constants.HandlerNum.MAIN_SEARCH_QUESTION:
 				// mainList --> 标签list
 				if (isTag) {
 					// -1 marks that no earlier visible range belongs to the new tag rows.
@@ -371,7 +371,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 				break;
 			//标签的question加载错误
-			case 43:
+			case Constants.HandlerNum.MAIN_SEARCH_QUESTION_EXCEPTION:
 				// mainList --> 标签list
 				if (isTag) {
 					String errormsg = (String) msg.obj;
@@ -398,7 +398,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 				break;
 			// 新内容数量更新
-			case 16:
+			case Constants.HandlerNum.GET_NEW_NUM:
 				// Tabs redraw only when at least one new count differs from "0".
 				if (MainNewNumBerBean.getInstance().getzNum().equals("0")
 						&& MainNewNumBerBean.getInstance().getdNum().equals("0")) {
@@ -410,7 +410,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			//==Single==
 			//标签Single加载完毕
-			case 22:
+			case Constants.HandlerNum.MAIN_SEARCH_SINGLE:
 				if (isTag) {
 					// -1 marks that no earlier visible range belongs to the new tag rows.
 					lastmainAllListViewStartIndex = -1;
@@ -426,7 +426,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 				break;
 			//标签Single加载错误
-			case 23:
+			case Constants.HandlerNum.MAIN_SEARCH_SINGLE_EXCEPTION:
 				// mainList --> 标签list
 				if (isTag) {
 					
@@ -760,7 +760,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			new GetSpecialAsyncTask(context,Constants.pg + "", Constants.pz + "")
 					.execute(new GetSpecialCallBack(context, handler, mainRecommendListView, true));
 		} else {
-			handler.sendEmptyMessage(5);
+			handler.sendEmptyMessage(Constants.HandlerNum.MAIN_GET_SPECIAL_LIST);
 		}
 
 	}
@@ -776,7 +776,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void run() {
 				Looper.prepare();
 				versionLooper = Looper.myLooper();
-				handler.sendEmptyMessage(17);
+				handler.sendEmptyMessage(Constants.HandlerNum.SEND_GET_VERSION);
 				Looper.loop();
 			};
 		}.start();
@@ -1168,7 +1168,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							.execute(new GetSingleinfoCallBack(context, handler,
 									mainAllListView, true));
 				} else {
-					handler.sendEmptyMessage(6);
+					handler.sendEmptyMessage(Constants.HandlerNum.MAIN_GET_ALL_LIST);
 				}
 			} else {
 				// The list is already filled. In tag mode the footer follows the search list size
@@ -1195,7 +1195,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// Sends the current visible range to the adapter 500 ms after the page is selected and
 			// stores it as the last range, as onScrollStateChanged does.
 			Message msg = new Message();
-			msg.what = 27;
+			msg.what = Constants.HandlerNum.SHOW_POINT;
 			msg.arg1 = mainAllListViewStartIndex;
 			msg.arg2 = mainAllListViewEndIndex;
 			mainAllListAdapter.getHandler().sendMessageDelayed(msg, 500);
@@ -1230,7 +1230,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							.execute(new GetQuestioninfoCallBack(context, handler,
 									mainQuestionListView, true));
 				} else {
-					handler.sendEmptyMessage(41);
+					handler.sendEmptyMessage(Constants.HandlerNum.MAIN_GET_QUESTION_LIST);
 				}
 			} else {
 				if (isTag) {
@@ -1252,7 +1252,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 
 			Message qmsg = new Message();
-			qmsg.what = 27;
+			qmsg.what = Constants.HandlerNum.SHOW_POINT;
 			qmsg.arg1 = mainQuestionListViewStartIndex;
 			qmsg.arg2 = mainQuestionListViewEndIndex;
 			mainQuestionListAdapter.getHandler().sendMessageDelayed(qmsg, 500);
@@ -1293,7 +1293,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void run() {
 				while (isGetNewNum && newNumThread == this) {
 					try {
-						handler.sendEmptyMessage(18);
+						handler.sendEmptyMessage(Constants.HandlerNum.SEND_GET_NEW_NUM);
 						sleep(15 * 60 * 1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -1566,7 +1566,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				Message msg = new Message();
 	
-				  msg.what = 27;
+				  msg.what = Constants.HandlerNum.SHOW_POINT;
 				  msg.arg1 = mainAllListViewStartIndex; msg.arg2 =
 				  mainAllListViewEndIndex;
 				  mainAllListAdapter.getHandler().sendMessageDelayed(msg, 500);
@@ -1587,7 +1587,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				Message msg = new Message();
 	
-				  msg.what = 27;
+				  msg.what = Constants.HandlerNum.SHOW_POINT;
 				  msg.arg1 = mainQuestionListViewStartIndex; msg.arg2 =
 				  mainQuestionListViewEndIndex;
 				  mainQuestionListAdapter.getHandler().sendMessageDelayed(msg, 500);

@@ -28,6 +28,7 @@ import com.solmeria.watu.bean.SearchInfoBean;
 import com.solmeria.watu.bean.SearchListItemBean;
 import com.solmeria.watu.callback.GetTagsCallBack;
 import com.solmeria.watu.callback.LitedbCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.GetTagsAsyncTask;
 import com.solmeria.watu.net.LitedbAsyncTask;
@@ -74,19 +75,19 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case 19: // 从网络获取标签数据成功
+			case Constants.HandlerNum.GET_TAGS: // 从网络获取标签数据成功
 				adapter.setTAGS(MainLeftTagsListBean.getInstance().getList());
 				getNewTagDB();
 				break;
 			// When the tag request fails or returns nothing, the adapter gets an empty tag list,
 			// but the database check still runs.
-			case 24:// 标签数据为空或者失败
+			case Constants.HandlerNum.GET_TAGS_EXCEPTION:// 标签数据为空或者失败
 				MainLeftTagsListBean.getInstance().getList().clear();
 				adapter.setTAGS(MainLeftTagsListBean.getInstance().getList());
 				getNewTagDB();
 				break;
 
-			case 30: // 下载新的标签库
+			case Constants.HandlerNum.LITEDB_SUCCESS: // 下载新的标签库
 				// The progress dialog is closed in onFinish, so it closes whether the download
 				// succeeds or fails.
 				MyHttpUtil.downloadFile(SearchInfoBean.getInstance().getUrl(), new FileAsyncHttpResponseHandler(SearchActivity.this) {
@@ -115,7 +116,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 				break;
 			// The timeout dialog shows only when no tag database name was saved before, so an
 			// older database can still be used.
-			case 31:
+			case Constants.HandlerNum.LITEDB_FAIL:
 				myProgressDialog.dismisDialog();
 				if (dbName == null || dbName.isEmpty()) {
 					new WaTuUtils().showDialog(context, context.getResources().getString(R.string.net_timeout));
