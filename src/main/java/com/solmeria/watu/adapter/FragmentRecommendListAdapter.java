@@ -22,6 +22,7 @@ import com.solmeria.watu.bean.MainSpecialListItenmBean;
 import com.solmeria.watu.bean.RecInfoBean;
 import com.solmeria.watu.bean.RecInfoItemBean;
 import com.solmeria.watu.callback.GetLikeinfoCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.GetLikeinfoAsyncTask;
 import com.solmeria.watu.ui.activity.PicNewDetailInfoActivity;
@@ -477,7 +478,7 @@ public class FragmentRecommendListAdapter extends BaseAdapter {
 			switch (msg.what) {
 			// Adds one to the like count locally, for example "12" becomes "13". The stored count
 			// must be numeric text.
-			case 7:
+			case Constants.HandlerNum.MAIN_GET_LIKEINFO:
 				// 点赞成功后本地点赞数加一
 				int position = msg.arg1;
 				int oldPraiseNum = Integer.parseInt(list.get(position)

@@ -25,6 +25,7 @@ import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.MyCollectionsListBean;
 import com.solmeria.watu.callback.LikeSingleCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.LikeSingleAsyncTask;
@@ -66,10 +67,10 @@ public class FragmentSingleListAdapter extends BaseAdapter {
             super.handleMessage(msg);
             switch (msg.what) {
                 // arg1 and arg2 are the first and last list positions whose points become visible.
-                case 27: // 显示范围内的点
+                case Constants.HandlerNum.SHOW_POINT: // 显示范围内的点
                     setupPointShow(msg.arg1, msg.arg2, true);
                     break;
-                case 55:
+                case Constants.HandlerNum.LIKE_SINGLE_SUCCESS:
                     progressDialog.dismisDialog();
                     // arg1 is the list position handed to LikeSingleCallBack. A null or empty
                     // likeNum, shown as no likes, counts as 0.
@@ -112,16 +113,16 @@ public class FragmentSingleListAdapter extends BaseAdapter {
                     notifyDataSetChanged();
 
                     break;
-                case 56: // 点赞失败
+                case Constants.HandlerNum.LIKE_SINGLE_FAIL: // 点赞失败
                     // Drops the holder stored at click time, since there is nothing to animate.
                     setMyHolder(null);
                     progressDialog.dismisDialog();
                     break;
-                case 74: // 收藏夹弹出信息框
+                case Constants.Handler.GET_ADD_INFO_REPORT_SUCCESS: // 收藏夹弹出信息框
                     String collectionInfo = (String) msg.obj;
                     new WaTuUtils().showDialog(context, collectionInfo);
                     break;
-                case 76:// 删除成功
+                case Constants.Handler.GET_DELINFO_SUCCESS:// 删除成功
                     // arg1 carries the item id as an int. It is turned back into text so it can be
                     // compared with getId.
                     String idStr = Integer.toString(msg.arg1);

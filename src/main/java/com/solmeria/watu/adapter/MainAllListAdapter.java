@@ -25,6 +25,7 @@ import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.PointInfoBean;
 import com.solmeria.watu.callback.LikeSingleCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.LikeSingleAsyncTask;
@@ -790,10 +791,10 @@ public class MainAllListAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// arg1 and arg2 form an inclusive range of list positions.
-			case 27: // 显示指定范围内的点
+			case Constants.HandlerNum.SHOW_POINT: // 显示指定范围内的点
 				setupPointShow(msg.arg1, msg.arg2, true);
 				break;
-			case 55: // 点赞成功
+			case Constants.HandlerNum.LIKE_SINGLE_SUCCESS: // 点赞成功
 				progressDialog.dismisDialog();
 				final int positionForId = msg.arg1;
 				// A null or empty likeNum, shown as no likes, counts as 0.
@@ -838,7 +839,7 @@ public class MainAllListAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 
 				break;
-			case 56: // 点赞失败
+			case Constants.HandlerNum.LIKE_SINGLE_FAIL: // 点赞失败
 				// Clears the saved row so that a failed like leaves no stale reference.
 				setMyHolder(null);	
 				progressDialog.dismisDialog();

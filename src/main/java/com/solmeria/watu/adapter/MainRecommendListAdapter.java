@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.MainSpecialListItenmBean;
 import com.solmeria.watu.callback.GetLikeinfoCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.GetLikeinfoAsyncTask;
 import com.solmeria.watu.ui.activity.PicNewDetailInfoActivity;
@@ -89,7 +90,7 @@ public class MainRecommendListAdapter extends BaseAdapter {
 			switch (msg.what) {
 
 			// like succeeded: increase the like count of the item
-			case 7:
+			case Constants.HandlerNum.MAIN_GET_LIKEINFO:
 				int position = msg.arg1;
 				// The like count is held as a string, so "8" becomes "9"; a null or non-numeric
 				// value throws NumberFormatException.

@@ -15,6 +15,7 @@ import com.solmeria.watu.R;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.MyCollectionsListBean;
 import com.solmeria.watu.callback.GetAddInfoReportCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.GetAddInfoReportAsyncTask;
@@ -49,14 +50,14 @@ public class MoreAdapter extends BaseAdapter {
 			switch (msg.what) {
 
 			// 举报
-			case 74:
+			case Constants.Handler.GET_ADD_INFO_REPORT_SUCCESS:
 				// 74 carries the report result text in obj.
 				String res = (String) msg.obj;
 				new WaTuUtils().showDialog(context, res);
 				break;
 			
 			// 删除
-			case 76:
+			case Constants.Handler.GET_DELINFO_SUCCESS:
 				// 76 carries the deleted id in arg1, turned into a decimal string so it matches
 				// the list's string ids.
 				String infoId = Integer.toString(msg.arg1);
@@ -64,7 +65,7 @@ public class MoreAdapter extends BaseAdapter {
 				break;
 				
 			// 288 requires context to be an Activity, otherwise the cast throws.
-			case 288:
+			case Constants.HandlerNum.GET_DELINFO_1:
 				((Activity) context).setResult(Activity.RESULT_OK);
 				((Activity) context).finish();
 				WaTuUtils.ActivitySwitchAnimOut(context);

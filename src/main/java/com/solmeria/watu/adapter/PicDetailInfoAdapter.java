@@ -21,6 +21,7 @@ import com.solmeria.watu.application.MyApplication;
 import com.solmeria.watu.bean.PicDetailInfoBean;
 import com.solmeria.watu.bean.PicHotpotInfoBean;
 import com.solmeria.watu.bean.ReviewInfoListItem;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.ui.activity.PicViewActivity;
 import com.solmeria.watu.ui.activity.ReviewActivity;
@@ -605,7 +606,7 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
 			// Message 27 shows the hotspots for images arg1 up to, but not including, arg2.
-			case 27:
+			case Constants.HandlerNum.SHOW_POINT:
 				setupPointShow(msg.arg1, msg.arg2, true);
 				break;
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
@@ -61,10 +62,10 @@ public class DelInfoCallBack extends CallBack
 							// type 5 is reported with its own message code
 							if (type == 5)
 							{
-								msg.what = 288;
+								msg.what = Constants.HandlerNum.GET_DELINFO_1;
 							} else
 							{
-								msg.what = 76;
+								msg.what = Constants.Handler.GET_DELINFO_SUCCESS;
 							}
 
 							// id must hold a decimal int. Otherwise parseInt throws
@@ -76,7 +77,7 @@ public class DelInfoCallBack extends CallBack
 						{
 							WaTuUtils.showToast(context, json.getString("info"));
 
-							msg.what = 77;
+							msg.what = Constants.Handler.GET_DELINFO_FAIL;
 						}
 					}
 				} catch (JSONException e)
@@ -87,7 +88,7 @@ public class DelInfoCallBack extends CallBack
 			{
 				WaTuUtils.showToast(context, context.getResources().getString(R.string.net_timeout));
 
-				msg.what = 77;
+				msg.what = Constants.Handler.GET_DELINFO_FAIL;
 			}
 		}
 

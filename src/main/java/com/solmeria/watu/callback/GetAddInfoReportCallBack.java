@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
@@ -54,12 +55,12 @@ public class GetAddInfoReportCallBack extends CallBack
 
 						if ("1".equals(success))
 						{
-							msg.what = 74;
+							msg.what = Constants.Handler.GET_ADD_INFO_REPORT_SUCCESS;
 
 							msg.obj = json.getString("info");
 						} else
 						{
-							msg.what = 75;
+							msg.what = Constants.Handler.GET_ADD_INFO_REPORT_FAIL;
 
 							WaTuUtils.showToast(context, json.getString("info"));
 						}
@@ -70,7 +71,7 @@ public class GetAddInfoReportCallBack extends CallBack
 				}
 			} else
 			{
-				msg.what = 75;
+				msg.what = Constants.Handler.GET_ADD_INFO_REPORT_FAIL;
 
 				WaTuUtils.showToast(context, context.getResources().getString(R.string.net_timeout));
 			}

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.ReviewInfoListBean;
 import com.solmeria.watu.bean.ReviewInfoListItem;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.ui.component.XListView;
 import com.solmeria.watu.util.WaTuUtils;
@@ -56,7 +57,7 @@ public class GetInfocomCallBack extends CallBack
 
 						if ("1".equals(success))
 						{
-							msg.what = 8;
+							msg.what = Constants.HandlerNum.REVIEW_GET_INFOCOM;
 
 							if (json.has("comm_total"))
 							{

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -48,7 +49,7 @@ public class GetLikeinfoCallBack extends CallBack {
 							// Only success sets what 7. Failures, timeouts and bad JSON still send
 							// the Message, with what 0. arg1 and obj tell the receiver which item
 							// it was.
-							msg.what = 7;
+							msg.what = Constants.HandlerNum.MAIN_GET_LIKEINFO;
 							msg.arg1 = position;
 							msg.obj = id;
 						} else {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -38,7 +39,7 @@ public class GetPushInfoCallBack extends CallBack {
 					if (jsonObject.has("success")) {
 						String success = jsonObject.getString("success");
 						if ("1".equals(success)) {
-							msg.what = 9;
+							msg.what = Constants.HandlerNum.GET_PUSH_COM;
 							WaTuUtils.showToast(context,
 									jsonObject.getString("info"));
 						} else {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -41,7 +42,7 @@ public class GetPushcomCallBack extends CallBack {
 						if ("1".equals(success)) {
 							// This is set before "info" is read as an array. An info that is not a
 							// JSON array still reports 9.
-							msg.what = 9;
+							msg.what = Constants.HandlerNum.GET_PUSH_COM;
 							JSONArray jsonArray = new JSONArray(
 									jsonObject.getString("info"));
 							parse(jsonArray);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -60,7 +61,7 @@ public class LikeSingleCallBack extends CallBack {
 
 						if ("1".equals(code)) {
 							
-							msg.what = 55;
+							msg.what = Constants.HandlerNum.LIKE_SINGLE_SUCCESS;
 							msg.arg1 = position;
 							msg.obj = id;
 							// The server's info text is shown on success as well as on failure.
@@ -69,7 +70,7 @@ public class LikeSingleCallBack extends CallBack {
 
 						} else {
 							
-							msg.what = 56;
+							msg.what = Constants.HandlerNum.LIKE_SINGLE_FAIL;
 
 							WaTuUtils.showToast(context,
 									json.getString("info"));
@@ -87,7 +88,7 @@ public class LikeSingleCallBack extends CallBack {
 				WaTuUtils.showToast(context, context.getResources().getString(
 						R.string.net_timeout));
 				
-				msg.what = 56;
+				msg.what = Constants.HandlerNum.LIKE_SINGLE_FAIL;
 
 			}
 

@@ -9,6 +9,7 @@ import com.solmeria.watu.bean.LikeUserInfoBean;
 import com.solmeria.watu.bean.MainQuestionListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.PointInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 
 import java.util.Map;
@@ -70,7 +71,7 @@ public class NSearchQuestionCallBack extends CallBack {
 
 							// Set before parsing, so the handler gets 70 even when parse stops on
 							// an error; beans added before it remain.
-							msg.what = 70;
+							msg.what = Constants.Handler.SEARCH_QUESTION_SUCCESS;
 							// Reading "info" as text and parsing it again accepts both a JSON
 							// array value and a string that holds array text.
 							JSONArray jsonArray = new JSONArray(json.getString("info"));
@@ -78,7 +79,7 @@ public class NSearchQuestionCallBack extends CallBack {
 
 						} else {
 
-							msg.what = 71;
+							msg.what = Constants.Handler.SEARCH_QUESTION_FAIL;
 							if ("没有数据".equals(json.getString("info"))) {
 								
 								// No toast is shown here; obj carries the text for the handler to
@@ -102,7 +103,7 @@ public class NSearchQuestionCallBack extends CallBack {
 
 			} else {
 
-				msg.what = 71;
+				msg.what = Constants.Handler.SEARCH_QUESTION_FAIL;
 				msg.obj = context.getResources().getString(R.string.net_timeout);
 			}
 

@@ -9,6 +9,7 @@ import com.solmeria.watu.bean.LikeUserInfoBean;
 import com.solmeria.watu.bean.MainSingleinfoListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.PointInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 
 import java.util.Map;
@@ -57,13 +58,13 @@ public class NSearchSingleCallBack extends CallBack{
 					if ("1".equals(success)) {
 						// This is set before parsing. parse catches its own errors, so what stays
 						// 72 even if only some items were added.
-						msg.what=72;
+						msg.what=Constants.Handler.SEARCH_SINGLE_SUCCESS;
 						// getString also returns the text of a nested array, so info is accepted
 						// either as an array or as a string holding one.
 						JSONArray jsonArray=new JSONArray(json.getString("info"));
 						parse(jsonArray);
 					}else {
-						msg.what=73;
+						msg.what=Constants.Handler.SEARCH_SINGLE_FAIL;
 						// Only this exact info text is replaced by the localized no_more string.
 						// Any other text is passed on as sent. If info is missing, getString
 						// throws and what stays 73 with no text.
@@ -78,7 +79,7 @@ public class NSearchSingleCallBack extends CallBack{
 					e.printStackTrace();
 				} 
 			}else {
-				msg.what=73;
+				msg.what=Constants.Handler.SEARCH_SINGLE_FAIL;
 				msg.obj=context.getResources().getString(R.string.net_timeout);
 			}
 		}

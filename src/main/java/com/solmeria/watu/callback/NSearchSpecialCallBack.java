@@ -7,6 +7,7 @@ import android.os.Message;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.MainSpecialListBean;
 import com.solmeria.watu.bean.MainSpecialListItenmBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 
 import java.util.Map;
@@ -45,12 +46,12 @@ public class NSearchSpecialCallBack extends CallBack{
 				if (json.has("success")) {
 					String success=json.getString("success");
 					if ("1".equals(success)) {
-						msg.what=68;
+						msg.what=Constants.Handler.SEARCH_SPECIAL_SUCCESS;
 						// info may be an array or a string holding one, and both parse here.
 						JSONArray jsonArray=new JSONArray(json.getString("info"));
 						parse(jsonArray);
 					}else {
-						msg.what=69;
+						msg.what=Constants.Handler.SEARCH_SPECIAL_FAIL;
 						if ("没有数据".equals(json.getString("info"))) {
 							msg.obj=context.getString(R.string.no_more);
 						}else{
@@ -62,7 +63,7 @@ public class NSearchSpecialCallBack extends CallBack{
 					e.printStackTrace();
 				} 
 			}else {
-				msg.what=69;
+				msg.what=Constants.Handler.SEARCH_SPECIAL_FAIL;
 				msg.obj=context.getResources().getString(R.string.net_timeout);
 			}
 		}

@@ -9,6 +9,7 @@ import com.solmeria.watu.bean.PicDetailInfoBean;
 import com.solmeria.watu.bean.PicHotpotInfoBean;
 import com.solmeria.watu.bean.PicItemInfoBean;
 import com.solmeria.watu.bean.ReviewInfoListItem;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -43,7 +44,7 @@ public class PicDetailInfoPostCallBack extends CallBack {
 				if (json.has("success")) {
 					String success=json.getString("success");
 					if ("1".equals(success)) {
-						msg.what=10;
+						msg.what=Constants.HandlerNum.GET_INFO;
 						parse(json);
 					}else {
 						// On failure what stays 0, so the handler must read 0 as "nothing loaded".

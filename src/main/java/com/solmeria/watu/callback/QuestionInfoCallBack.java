@@ -9,6 +9,7 @@ import com.solmeria.watu.bean.LikeUserInfoBean;
 import com.solmeria.watu.bean.MainQuestionListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.PointInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
@@ -49,7 +50,7 @@ public class QuestionInfoCallBack extends CallBack {
 						if ("1".equals(success)) {
 							// 66 is set before the array is read. If info is not a valid array,
 							// the JSONException leaves 66 in place with the list unchanged.
-							msg.what = 66;
+							msg.what = Constants.Handler.QUESTION_INFO_SUCCESS;
 							// info may hold the array directly or as a string encoding it, since
 							// getString yields its JSON text either way.
 							JSONArray jsonArray = new JSONArray(jsonObject.getString("info"));
@@ -64,7 +65,7 @@ public class QuestionInfoCallBack extends CallBack {
 								msg.obj = jsonObject.getString("info");
 								WaTuUtils.showToast(context, jsonObject.getString("info"));
 							}
-							msg.what = 67;
+							msg.what = Constants.Handler.QUESTION_INFO_FAIL;
 						}
 					}
 				} catch (JSONException e) {
@@ -72,7 +73,7 @@ public class QuestionInfoCallBack extends CallBack {
 				}
 			} else {
 				WaTuUtils.showToast(context, context.getResources().getString(R.string.net_timeout));
-				msg.what = 67;
+				msg.what = Constants.Handler.QUESTION_INFO_FAIL;
 				msg.obj = context.getString(R.string.net_timeout);
 			}
 		}

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.solmeria.watu.bean.RecInfoBean;
 import com.solmeria.watu.bean.RecInfoItemBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -39,11 +40,11 @@ public class RecInfoCallBack extends CallBack {
 					if (jsonObject.has("success")) {
 						String success = jsonObject.getString("success");
 						if ("1".equals(success)) {
-							msg.what = 62;
+							msg.what = Constants.Handler.REC_INFO_SUCCESS;
 							parse(jsonObject);
 						} else {
 							WaTuUtils.showToast(context, jsonObject.getString("info"));
-							msg.what = 63;
+							msg.what = Constants.Handler.REC_INFO_FAIL;
 						}
 					}
 				} catch (JSONException e) {
@@ -51,7 +52,7 @@ public class RecInfoCallBack extends CallBack {
 				}
 			} else {
 				// If params is null or empty, what stays 0 instead of 63.
-				msg.what = 63;
+				msg.what = Constants.Handler.REC_INFO_FAIL;
 			}
 		}
 		if (handler != null) {

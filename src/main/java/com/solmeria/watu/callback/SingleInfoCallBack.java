@@ -10,6 +10,7 @@ import com.solmeria.watu.bean.MainNewNumBerBean;
 import com.solmeria.watu.bean.MainSingleinfoListBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.PointInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.LogUtil;
@@ -56,7 +57,7 @@ public class SingleInfoCallBack extends CallBack{
 						String success = object.getString("success");
 						// getString turns a numeric 1 into "1", so both forms count as success.
 						if ("1".equals(success)) {
-							msg.what = 64;
+							msg.what = Constants.Handler.SINGLE_INFO_SUCCESS;
 							// "info" is read as text and parsed again, so it may be a JSON array
 							// or a string holding one.
 							JSONArray array = new JSONArray(object.getString("info"));
@@ -70,14 +71,14 @@ public class SingleInfoCallBack extends CallBack{
 								msg.obj = object.getString("info");
 								WaTuUtils.showToast(context, object.getString("info"));
 							}
-							msg.what = 65;
+							msg.what = Constants.Handler.SINGLE_INFO_FAIL;
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
-				msg.what = 65;
+				msg.what = Constants.Handler.SINGLE_INFO_FAIL;
 				msg.obj = context.getString(R.string.net_timeout);
 				WaTuUtils.showToast(context, context.getString(R.string.net_timeout));
 			}

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.MainSpecialListBean;
 import com.solmeria.watu.bean.MainSpecialListItenmBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.DBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
@@ -47,13 +48,13 @@ public class SpecialCallBack extends CallBack {
 					if (object.has("success")) {
 						String success = object.getString("success");
 						if ("1".equals(success)) {
-							msg.what = 60;
+							msg.what = Constants.Handler.SPECIAL_SUCCESS;
 							JSONArray array = new JSONArray(object.getString("info"));
 							parse(array);
 						} else {
 							// what is set before "info" is read, so a failure reply whose info
 							// cannot be read still reports 61.
-							msg.what = 61;
+							msg.what = Constants.Handler.SPECIAL_FAIL;
 							// server reports that there is no data
 							if("\u6ca1\u6709\u6570\u636e".equals(object.getString("info"))){
 								msg.obj = context.getString(R.string.no_more);
@@ -68,7 +69,7 @@ public class SpecialCallBack extends CallBack {
 					e.printStackTrace();
 				}
 			} else {
-				msg.what = 61;
+				msg.what = Constants.Handler.SPECIAL_FAIL;
 				msg.obj = context.getString(R.string.net_timeout);
 				WaTuUtils.showToast(context, context.getString(R.string.net_timeout));
 			}

@@ -17,6 +17,7 @@ import com.solmeria.watu.adapter.FragmentSingleListAdapter;
 import com.solmeria.watu.bean.MainQuestionListBean;
 import com.solmeria.watu.callback.NSearchQuestionCallBack;
 import com.solmeria.watu.callback.QuestionInfoCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.SearchSingleAsyncTask;
 import com.solmeria.watu.net.SingleInfoAsyncTask;
@@ -91,7 +92,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 			questionBar.setVisibility(View.VISIBLE);
 			getSingleInfo(true);
 		}else{
-			handler.sendEmptyMessage(66);
+			handler.sendEmptyMessage(Constants.Handler.QUESTION_INFO_SUCCESS);
 		}
 	}
 	
@@ -101,7 +102,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 66:
+			case Constants.Handler.QUESTION_INFO_SUCCESS:
 				questionBar.setVisibility(View.GONE);
 				questionListAdapter.notifyDataSetChanged();
 				// Load-more is offered only while the list holds more than three items.
@@ -109,7 +110,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 				new WaTuUtils().onReset(questionListView);
 				break;
 
-			case 67:
+			case Constants.Handler.QUESTION_INFO_FAIL:
 				// On failure msg.obj is shown only when nothing is listed, so items already shown
 				// stay. msg.obj must be non-null.
 				if(MainQuestionListBean.getInstance().getMainQuestionList().size() == 0){
@@ -123,7 +124,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 				questionBar.setVisibility(View.GONE);
 				new WaTuUtils().onReset(questionListView);
 				break;
-			case 70:
+			case Constants.Handler.SEARCH_QUESTION_SUCCESS:
 				// Search replies take effect only in search mode, so one that arrives after
 				// cleanList leaves the main list alone.
 				if(isTag){
@@ -136,7 +137,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 				}
 				
 				break;
-			case 71:
+			case Constants.Handler.SEARCH_QUESTION_FAIL:
 				if(isTag){
 					if(MainQuestionListBean.getInstance().getMainSearchQuestionList().size() == 0){
 						questionInfoTV.setVisibility(View.VISIBLE);
@@ -179,7 +180,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		// range is -1..-1.
 		if(scrollState==0){
 			Message msg = new Message();
-			msg.what = 27;
+			msg.what = Constants.HandlerNum.SHOW_POINT;
 			msg.arg1 = questionStartIndex;
 			msg.arg2 = questionEndIndex;
 			questionListAdapter.getHandler().sendMessageDelayed(msg, 500);

@@ -19,6 +19,7 @@ import com.solmeria.watu.bean.RecInfoBean;
 import com.solmeria.watu.callback.NSearchSpecialCallBack;
 import com.solmeria.watu.callback.RecInfoCallBack;
 import com.solmeria.watu.callback.SpecialCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.RecInfoAsyncTask;
 import com.solmeria.watu.net.SearchSpecialAsyncTask;
@@ -94,7 +95,7 @@ public class RecommendFragment extends Fragment implements XListView.IXListViewL
 		if(MainSpecialListBean.getInstance().getMainSpecialList().isEmpty()){
 			recommendBar.setVisibility(View.VISIBLE);
 		}else{
-			handler.sendEmptyMessage(60);
+			handler.sendEmptyMessage(Constants.Handler.SPECIAL_SUCCESS);
 		}
 		
 		getSpecialInfo(true);
@@ -130,7 +131,7 @@ public class RecommendFragment extends Fragment implements XListView.IXListViewL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 60:
+			case Constants.Handler.SPECIAL_SUCCESS:
 				recommendBar.setVisibility(View.GONE);
 				recommendListAdapter.notifyDataSetChanged();
 				// Load-more is offered only while the list holds more than three items.
@@ -138,7 +139,7 @@ public class RecommendFragment extends Fragment implements XListView.IXListViewL
 				new WaTuUtils().onReset(recommendListView);
 				break;
 
-			case 61:
+			case Constants.Handler.SPECIAL_FAIL:
 				// On failure msg.obj is shown only when nothing is listed, so items already shown
 				// stay. msg.obj must be non-null.
 				if (MainSpecialListBean.getInstance().getMainSpecialList().size() == 0) {
@@ -154,11 +155,11 @@ public class RecommendFragment extends Fragment implements XListView.IXListViewL
 				break;
 			// The picks (RecInfoCallBack) change the adapter's first rows, so the list is told
 			// on success and on failure alike.
-			case 62:
-			case 63:
+			case Constants.Handler.REC_INFO_SUCCESS:
+			case Constants.Handler.REC_INFO_FAIL:
 				recommendListAdapter.notifyDataSetChanged();
 				break;
-			case 68:
+			case Constants.Handler.SEARCH_SPECIAL_SUCCESS:
 				// Search replies take effect only in search mode, so one that arrives after
 				// cleanList leaves the main list alone.
 				if(isTag){
@@ -170,7 +171,7 @@ public class RecommendFragment extends Fragment implements XListView.IXListViewL
 					recommendInfoTV.setVisibility(View.GONE);
 				}
 				break;
-			case 69:
+			case Constants.Handler.SEARCH_SPECIAL_FAIL:
 				if(isTag){
 					if(MainSpecialListBean.getInstance().getMainSearchSpecialList().size() == 0){
 						recommendInfoTV.setVisibility(View.VISIBLE);

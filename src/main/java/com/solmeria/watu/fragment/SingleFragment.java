@@ -17,6 +17,7 @@ import com.solmeria.watu.adapter.FragmentSingleListAdapter;
 import com.solmeria.watu.bean.MainSingleinfoListBean;
 import com.solmeria.watu.callback.NSearchSingleCallBack;
 import com.solmeria.watu.callback.SingleInfoCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.SearchSingleAsyncTask;
 import com.solmeria.watu.net.SingleInfoAsyncTask;
@@ -66,7 +67,7 @@ public class SingleFragment extends Fragment implements XListView.IXListViewList
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// single list loaded
-				case 64:
+				case Constants.Handler.SINGLE_INFO_SUCCESS:
 					singleBar.setVisibility(View.GONE);
 					singleListAdapter.notifyDataSetChanged();
 					singleListView
@@ -75,7 +76,7 @@ public class SingleFragment extends Fragment implements XListView.IXListViewList
 					new WaTuUtils().onReset(singleListView);
 					break;
 				// single list load failed
-				case 65:
+				case Constants.Handler.SINGLE_INFO_FAIL:
 					if (MainSingleinfoListBean.getInstance().getMainSingleList().size() == 0) {
 						singleInfoTV.setVisibility(View.VISIBLE);
 						singleInfoTV.setText(msg.obj.toString());
@@ -89,7 +90,7 @@ public class SingleFragment extends Fragment implements XListView.IXListViewList
 					new WaTuUtils().onReset(singleListView);
 					break;
 				// tag search loaded
-				case 72:
+				case Constants.Handler.SEARCH_SINGLE_SUCCESS:
 					if (isTag) {
 						singleListView.setPullLoadEnable(MainSingleinfoListBean.getInstance()
 								.getMainSearchSingleList().size() > 3 ? true : false);
@@ -101,7 +102,7 @@ public class SingleFragment extends Fragment implements XListView.IXListViewList
 					}
 					break;
 				// tag search failed
-				case 73:
+				case Constants.Handler.SEARCH_SINGLE_FAIL:
 					if (isTag) {
 						if (MainSingleinfoListBean.getInstance().getMainSearchSingleList().size() == 0) {
 							singleInfoTV.setVisibility(View.VISIBLE);
@@ -158,7 +159,7 @@ public class SingleFragment extends Fragment implements XListView.IXListViewList
 			singleBar.setVisibility(View.VISIBLE);
 			getSingleInfo(true);
 		} else {
-			handler.sendEmptyMessage(64);
+			handler.sendEmptyMessage(Constants.Handler.SINGLE_INFO_SUCCESS);
 		}
 	}
 
@@ -186,7 +187,7 @@ public class SingleFragment extends Fragment implements XListView.IXListViewList
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			Message msg = new Message();
-			msg.what = 27;
+			msg.what = Constants.HandlerNum.SHOW_POINT;
 			msg.arg1 = singleStartIndex;
 			msg.arg2 = sinalEndIndex;
 			singleListAdapter.getHandler().sendMessageDelayed(msg, 500);

@@ -15,6 +15,7 @@ import com.solmeria.watu.application.MyApplication;
 import com.solmeria.watu.bean.CreatWatuInfoBean;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.callback.GetPushInfoCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.GetPushSingleAsyncTask;
 import com.solmeria.watu.util.WaTuUtils;
@@ -100,7 +101,7 @@ public class CreatWatuSecondActivity extends BaseActivity implements View.OnClic
 			dialog.cancelDialog();
 			// Only message 9 ends the flow and shows the publish toast. Any other message only
 			// dismisses the progress dialog.
-			if (msg.what == 9) {
+			if (msg.what == Constants.HandlerNum.GET_PUSH_COM) {
 				finish();
 				WaTuUtils.ActivitySwitchAnimOut(context);
 				MyApplication.getInstance().exitCreatWatuActivity();

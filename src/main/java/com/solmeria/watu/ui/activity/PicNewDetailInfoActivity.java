@@ -31,6 +31,7 @@ import com.solmeria.watu.bean.ReviewInfoListItem;
 import com.solmeria.watu.callback.GetLikeinfoCallBack;
 import com.solmeria.watu.callback.GetPushInfoCallBack;
 import com.solmeria.watu.callback.PicDetailInfoPostCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.GetLikeinfoAsyncTask;
@@ -91,7 +92,7 @@ public class PicNewDetailInfoActivity extends BaseActivity implements
 				break;
 			// 10 means the detail has loaded. Faking an idle scroll makes the adapter handle the
 			// rows now on screen without waiting for a real scroll.
-			case 10 :
+			case Constants.HandlerNum.GET_INFO :
 				onScrollStateChanged(picListview, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 				updataHeader();
 				picAdapter.notifyDataSetChanged();
@@ -103,7 +104,7 @@ public class PicNewDetailInfoActivity extends BaseActivity implements
 				break;
 			// 9 follows a posted comment. Both input popups are closed, then the whole detail is
 			// fetched again so the new comment shows.
-			case 9 :
+			case Constants.HandlerNum.GET_PUSH_COM :
 				if (reviewInputPopupWindow != null && reviewInputPopupWindow.isShowing()) {
 					reviewInputPopupWindow.dismiss();
 				}
@@ -115,7 +116,7 @@ public class PicNewDetailInfoActivity extends BaseActivity implements
 				new GetPicDetailInfoAsyncTask(context , id , "1",pz+"").execute(new PicDetailInfoPostCallBack(context, handler));
 				break;
 			// 288 ends the page with RESULT_OK so the caller can react to it.
-			case 288 :
+			case Constants.HandlerNum.GET_DELINFO_1 :
 				setResult(RESULT_OK);
 				finish();
 				WaTuUtils.ActivitySwitchAnimOut(context);
@@ -367,7 +368,7 @@ public class PicNewDetailInfoActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE) {
 			Message msg = new Message();
-			msg.what = 27;
+			msg.what = Constants.HandlerNum.SHOW_POINT;
 			msg.arg1 = picListviewStartIndex;
 			msg.arg2 = picListviewEndIndex;
 			// Message 27 hands the visible range to the adapter after 500 ms of rest.

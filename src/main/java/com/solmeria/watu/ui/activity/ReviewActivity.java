@@ -28,6 +28,7 @@ import com.solmeria.watu.bean.ReviewInfoListBean;
 import com.solmeria.watu.callback.GetInfocomCallBack;
 import com.solmeria.watu.callback.GetLikeinfoCallBack;
 import com.solmeria.watu.callback.GetPushInfoCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.GetInfocomAsyncTask;
 import com.solmeria.watu.net.GetLikeinfoAsyncTask;
@@ -290,7 +291,7 @@ public class ReviewActivity extends BaseActivity implements OnClickListener, IXL
 
 			switch (msg.what) {
 			/** 获取评论回调 **/
-			case 8: // 获取评论信息成功
+			case Constants.HandlerNum.REVIEW_GET_INFOCOM: // 获取评论信息成功
 				// Image and title passed in the Intent take priority; the server values fill them
 				// only when they are missing.
 				if (imgUrl == null || imgUrl.isEmpty()) {
@@ -310,7 +311,7 @@ public class ReviewActivity extends BaseActivity implements OnClickListener, IXL
 				break;
 
 			/** 发布评论回调 **/
-			case 9: // 发布评论成功
+			case Constants.HandlerNum.GET_PUSH_COM: // 发布评论成功
 				// After a successful post the popup closes and the list reloads from page 1, so
 				// the new comment can appear.
 				reviewInputPopupWindow.dismiss();
