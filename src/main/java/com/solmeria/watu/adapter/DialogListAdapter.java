@@ -107,7 +107,7 @@ public class DialogListAdapter extends BaseAdapter {
 		//设置价格信息
 		holder.priceTV.setText("¥  " + list.get(position).rprice);
 		//设置商家图标信息
-		String rlink = list.get(position).rlink.toString().toLowerCase(Locale.ENGLISH).trim();
+		String rlink = list.get(position).rlink.toLowerCase(Locale.ENGLISH).trim();
 		// The link is lowercased with Locale.ENGLISH so the match ignores case whatever the device
 		// locale. The first shop domain found wins, checked in this order.
 		if (rlink.indexOf(".amazon.cn/") != -1) {
@@ -151,7 +151,7 @@ public class DialogListAdapter extends BaseAdapter {
 							if (bitmap != null && imageUrl.equals(holder.img.getTag())) {
 								try {
 									holder.img.setImageBitmap(bitmap);
-								} catch (java.lang.OutOfMemoryError e) {
+								} catch (OutOfMemoryError e) {
 									bitmap.recycle();
 								}
 							}

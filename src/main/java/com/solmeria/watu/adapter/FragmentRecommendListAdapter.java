@@ -114,10 +114,9 @@ public class FragmentRecommendListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int p = position;
-		if (p == 0) {
+		if (position == 0) {
 			return TYPE_1;
-		} else if (p == 1) {
+		} else if (position == 1) {
 			return TYPE_2;
 		} else {
 			return TYPE_3;

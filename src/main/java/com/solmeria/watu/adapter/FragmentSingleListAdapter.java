@@ -36,7 +36,6 @@ import com.solmeria.watu.ui.view.AnimImageView;
 import com.solmeria.watu.ui.view.MyGallery;
 import com.solmeria.watu.util.WaTuUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -688,8 +687,7 @@ public class FragmentSingleListAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(context,
                         SinglePicViewActivity.class);
-                // The item must be Serializable, or this cast throws.
-                intent.putExtra("singlePicInfo", (Serializable) list.get(position));
+                intent.putExtra("singlePicInfo", list.get(position));
                 context.startActivity(intent);
             }
         });

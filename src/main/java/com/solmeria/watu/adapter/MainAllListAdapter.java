@@ -36,7 +36,6 @@ import com.solmeria.watu.ui.view.AnimImageView;
 import com.solmeria.watu.ui.view.MyGallery;
 import com.solmeria.watu.util.WaTuUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -262,8 +261,8 @@ public class MainAllListAdapter extends BaseAdapter {
 					.getPerZby()); // y轴
 
 			// 得到imageview的顯示範圍
-			float imgWidth = (float) holder.imgIV.getWidth();
-			float imgHeight = (float) holder.imgIV.getHeight();
+			float imgWidth = holder.imgIV.getWidth();
+			float imgHeight = holder.imgIV.getHeight();
 			holder.centerX = imgWidth / 2f;
 			holder.centerY = imgHeight / 2f;
 			
@@ -297,8 +296,8 @@ public class MainAllListAdapter extends BaseAdapter {
 							float perY = Float.parseFloat(list.get(position).getCoor().get(ii)
 									.getPerZby());
 							
-							float imgWidth = (float) holder.imgIV.getWidth();
-							float imgHeight = (float) holder.imgIV.getHeight();
+							float imgWidth = holder.imgIV.getWidth();
+							float imgHeight = holder.imgIV.getHeight();
 							holder.centerX = imgWidth / 2f;
 							holder.centerY = imgHeight / 2f;
 							
@@ -542,9 +541,7 @@ public class MainAllListAdapter extends BaseAdapter {
 		// Each like-user head gets one sixth of the span between the gallery's and the count
 		// label's screen x, less a 3dp margin on each side. For example, with 3dp = 6px, startX
 		// 100 and endX 580: (480 - 12) / 6 - 12 = 66px.
-		int length =  (endX - startX - space * 2) / 6 - space * 2;
-		
-		return length;
+		return (endX - startX - space * 2) / 6 - space * 2;
 	}
 	
 	private void setupLikeNumTV(ViewHolder holder1,int position){
@@ -681,9 +678,7 @@ public class MainAllListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, SinglePicViewActivity.class);
-				// The item bean is cast to Serializable for the intent extra, so it must implement
-				// it or the cast throws.
-				intent.putExtra("singlePicInfo", (Serializable) list.get(position));			
+				intent.putExtra("singlePicInfo", list.get(position));			
 				context.startActivity(intent);	
 			}
 		});

@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solmeria.watu.R;
-import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.MyCollectionsListBean;
 import com.solmeria.watu.callback.GetAddInfoReportCallBack;
 import com.solmeria.watu.db.SQLiteDBManager;
@@ -172,7 +171,7 @@ public class MoreAdapter extends BaseAdapter {
 		if (!SQLiteDBManager.getInstance().getCollectID(id) && type != 4) {
 			moreImg[0] = R.drawable.img_more_collect;
 			holder.collectFlag = false;
-		} else if (((SQLiteDBManager.getInstance().getCollectID(id))) && type != 4) {
+		} else if (SQLiteDBManager.getInstance().getCollectID(id) && type != 4) {
 			moreImg[0] = R.drawable.img_more_collected;
 			holder.collectFlag = true;
 		}
@@ -266,7 +265,7 @@ public class MoreAdapter extends BaseAdapter {
 	 */
 	private void delCollections(String id){
 		for(int i = 0;i < MyCollectionsListBean.getInstance().getMainSingleList().size();i++){
-			if(((MainSingleinfoListItemBean) MyCollectionsListBean.getInstance().getMainSingleList().get(i)).getId().equals(id)){
+			if(MyCollectionsListBean.getInstance().getMainSingleList().get(i).getId().equals(id)){
 				MyCollectionsListBean.getInstance().getMainSingleList().remove(i);
 				MyCollectionsListBean.getInstance().getAdapter().notifyDataSetChanged();
 				MyCollectionsListBean.getInstance().getPopupWindow().dismiss();
@@ -282,7 +281,7 @@ public class MoreAdapter extends BaseAdapter {
 	 */
 	private void delInfo(String id){
 		for(int i = 0;i < MyCollectionsListBean.getInstance().getMainSingleList().size();i++){
-			if(((MainSingleinfoListItemBean) MyCollectionsListBean.getInstance().getMainSingleList().get(i)).getId().equals(id)){
+			if(MyCollectionsListBean.getInstance().getMainSingleList().get(i).getId().equals(id)){
 				MyCollectionsListBean.getInstance().getMainSingleList().remove(i);
 				MyCollectionsListBean.getInstance().getAdapter().notifyDataSetChanged();
 				MyCollectionsListBean.getInstance().getPopupWindow().dismiss();

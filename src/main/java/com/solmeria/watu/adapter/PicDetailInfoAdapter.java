@@ -91,12 +91,11 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 	
 	@Override
 	public int getItemViewType(int position) {
-		int p=position;
 		// Image rows come first, the row at index info-size is the count header, and every later
 		// row is a review.
-		if(p<mPicDetailInfo.getInfo().size()){
+		if(position<mPicDetailInfo.getInfo().size()){
 			return TYPE_1;
-		}else if(p==mPicDetailInfo.getInfo().size()){
+		}else if(position==mPicDetailInfo.getInfo().size()){
 			return TYPE_2;
 		}else{
 			return TYPE_3;

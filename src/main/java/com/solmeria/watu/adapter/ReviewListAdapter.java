@@ -167,7 +167,7 @@ public class ReviewListAdapter extends BaseAdapter {
 		case TYPE_2:
 			// Positions are shifted by one because of the header: position 1 shows list.get(0). A
 			// floor of 5 is shown as "5楼".
-			holder2.floorTV.setText(new StringBuilder(String.valueOf(list.get(position - 1).getFloor())).append("楼").toString());
+			holder2.floorTV.setText(list.get(position - 1).getFloor() + "楼");
 			holder2.creatorTV.setText(list.get(position - 1).getNick());
 			// A parent floor of "0" means a top-level review and leaves the label blank; otherwise
 			// "3" shows "回复3楼". getParentFloor must not be null.
