@@ -468,15 +468,15 @@ public class FragmentSingleListAdapter extends BaseAdapter {
                 String creatUser = list.get(position).getCreatorId();
                 String answerNum = list.get(position).getCoor().get(j).getAnswerNum();
                 String gli = list.get(position).getCoor().get(j).getGli();
-                String isReg = list.get(position).getCoor().get(j).getIsRef();
+                String isRef = list.get(position).getCoor().get(j).getIsRef();
                 String refId = list.get(position).getCoor().get(j).getRefId();
                 // 文语流中参数
                 String titleImg = list.get(position).getTitleImg();
                 String creatNick = list.get(position).getCreator();
                 String creatHeadUrl = list.get(position).getCreatorImg();
 
-                float perX = holder.textviewxx;
-                float perY = holder.textviewyy;
+                float x = holder.textviewxx;
+                float y = holder.textviewyy;
                 holder.pointTextView = View.inflate(context,
                         R.layout.point_textview_item, null);
                 holder.textView = (TextView) holder.pointTextView
@@ -492,13 +492,13 @@ public class FragmentSingleListAdapter extends BaseAdapter {
                     WaTuUtils.setupPointTextView(holder.pointTextView, holder.horn,
                             context, holder.textView,
                             list.get(position).getCoor().get(j).getIli(),
-                            list.get(position).getCoor().get(j).getIco(), perX,
-                            perY, holder.centerX, holder.centerY, questionType, rinfoid,
+                            list.get(position).getCoor().get(j).getIco(), x,
+                            y, holder.centerX, holder.centerY, questionType, rinfoid,
                             linfoid, pinfoid, title, creatUser, answerNum, titleImg, creatNick, creatHeadUrl);
                 } else {
                     new WaTuUtils().setupPointTextView(context, ili, ico, picUrl,
                             questionType, rinfoid, linfoid, pinfoid, title, creatUser,
-                            gli, isReg, refId, 2, titleImg, creatNick, creatHeadUrl);
+                            gli, isRef, refId, 2, titleImg, creatNick, creatHeadUrl);
                 }
             }
         }

@@ -454,7 +454,7 @@ public class MainAllListAdapter extends BaseAdapter {
 				String answerNum = list.get(position).getCoor().get(i)
 						.getAnswerNum();
 				String gli = list.get(position).getCoor().get(i).getGli();
-				String isReg = list.get(position).getCoor().get(i).getIsRef();
+				String isRef = list.get(position).getCoor().get(i).getIsRef();
 				String refId = list.get(position).getCoor().get(i).getRefId();
 				String titleImg = list.get(position).getTitleImg(); // 头图
 
@@ -478,7 +478,7 @@ public class MainAllListAdapter extends BaseAdapter {
 				if (picUrl != null && !picUrl.isEmpty()) {
 					new WaTuUtils().setupPointTextView(context, ili, ico, picUrl,
 							questionType, rinfoid, linfoid, pinfoid,
-							title, creatUser, gli, isReg, refId, 2, titleImg,
+							title, creatUser, gli, isRef, refId, 2, titleImg,
 							creatNick, creatHeadUrl);
 
 				} else {
