@@ -355,41 +355,41 @@ public class MainAllListAdapter extends BaseAdapter {
 		}
 	}
 	/**
-	 * 设置从第i项到第j项文章中所有点是否显示
+	 * 设置从第startIndex项到第endIndex项文章中所有点是否显示
 	 */
 
-	public void setupPointShow(int i, int j, boolean b) {
-		boolean f = false;
-		// The range is clamped to valid indices. On an empty list j becomes -1 and the loop does
-		// not run.
-		if (i < 0) {
-			i = 0;
+	public void setupPointShow(int startIndex, int endIndex, boolean show) {
+		boolean changed = false;
+		// The range is clamped to valid indices. On an empty list endIndex becomes -1 and the loop
+		// does not run.
+		if (startIndex < 0) {
+			startIndex = 0;
 		}
 
-		if (j >= list.size()) {
-			j = list.size() - 1;
+		if (endIndex >= list.size()) {
+			endIndex = list.size() - 1;
 		}
 
-		for (int k = i; k <= j; k++) {
-			for (int z = 0; z < list.get(k).getCoor().size(); z++) {
-				list.get(k).getCoor().get(z).setShowPoint(b);
-				f = true;
+		for (int i = startIndex; i <= endIndex; i++) {
+			for (int j = 0; j < list.get(i).getCoor().size(); j++) {
+				list.get(i).getCoor().get(j).setShowPoint(show);
+				changed = true;
 			}
 		}
 
 		// Rebinds only if at least one point flag was set.
-		if (f) {
+		if (changed) {
 			notifyDataSetChanged();
 		}
 	}
 	
-	public void setupText(int i, int j, boolean b) {
-		if (i < 0) {
-			i = 0;
+	public void setupText(int startIndex, int endIndex, boolean show) {
+		if (startIndex < 0) {
+			startIndex = 0;
 		}
 
-		if (j >= list.size()) {
-			j = list.size() - 1;
+		if (endIndex >= list.size()) {
+			endIndex = list.size() - 1;
 		}
 
 		// Checked after clamping, so an empty list returns before any get. No rebind is requested.
@@ -398,9 +398,9 @@ public class MainAllListAdapter extends BaseAdapter {
 		}
 		
 		
-		for (int k = i; k <= j; k++) {
-			for (int z = 0; z < list.get(k).getCoor().size(); z++) {
-				list.get(k).getCoor().get(z).setShowText(b);
+		for (int i = startIndex; i <= endIndex; i++) {
+			for (int j = 0; j < list.get(i).getCoor().size(); j++) {
+				list.get(i).getCoor().get(j).setShowText(show);
 			}
 		}
 		
