@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.solmeria.watu.R;
 import com.solmeria.watu.adapter.DialogListAdapter;
 import com.solmeria.watu.bean.ReferenceInfoBean;
-import com.solmeria.watu.bean.ReferenceInfoListItem;
 import com.solmeria.watu.callback.ReferenceCallBack;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.ReferenceAsyncTask;
@@ -442,7 +441,7 @@ public class PointTextInfoDialog extends Dialog
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent it = new Intent("android.intent.action.VIEW", 
-				Uri.parse(WaTuUtils.stringToURL(((ReferenceInfoListItem) ReferenceInfoBean.getInstance().getInfo().get(position-1)).rlink)));
+				Uri.parse(WaTuUtils.stringToURL(ReferenceInfoBean.getInstance().getInfo().get(position-1).rlink)));
 		context.startActivity(it);
 	}
 

@@ -168,7 +168,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		}else{
 			pg++;
 		}
-		new SingleInfoAsyncTask(getActivity(), pg+"", pz+"", 3).execute(new QuestionInfoCallBack(getActivity(), handler,isClean));
+		new SingleInfoAsyncTask(getActivity(), pg+"", pz+"", SingleInfoAsyncTask.TYPE_QUESTION).execute(new QuestionInfoCallBack(getActivity(), handler,isClean));
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		// visible range after 500 ms, and that range is kept as the last one. While scrolling, the
 		// adapter is told to hide points and text for the last range. Until the first idle, that
 		// range is -1..-1.
-		if(scrollState==0){
+		if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			Message msg = new Message();
 			msg.what = 27;
 			msg.arg1 = questionStartIndex;
