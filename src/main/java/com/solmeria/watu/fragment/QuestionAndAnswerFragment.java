@@ -89,7 +89,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		// network fetch; an empty one gets the progress bar and a first-page request.
 		if(MainQuestionListBean.getInstance().getMainQuestionList().isEmpty()){
 			questionBar.setVisibility(View.VISIBLE);
-			getSingleInfo(true);
+			getQuestionInfo(true);
 		}else{
 			handler.sendEmptyMessage(66);
 		}
@@ -158,7 +158,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		
 	};
 	
-	private void getSingleInfo(boolean isClean){
+	private void getQuestionInfo(boolean isClean){
 		questionInfoTV.setVisibility(View.GONE);
 		
 		// Pages start at 1. A clean load restarts there, and load-more asks for the next page of
@@ -220,7 +220,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		if(isTag){
 			getSearchQuestionInfo(true);
 		}else{
-			getSingleInfo(true);
+			getQuestionInfo(true);
 		}
 
 	}
@@ -230,7 +230,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		if(isTag){
 			getSearchQuestionInfo(false);
 		}else{
-			getSingleInfo(false);
+			getQuestionInfo(false);
 		}
 
 	}
