@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class GetMySendInfoCallBack extends CallBack {
 	private Context context;
 	private Handler handler;
-	private boolean flag;
+	private boolean isClean;
 	private Message msg;
 	/**
 	 * This must not be null: doCallBack uses it on every path.
@@ -35,10 +35,10 @@ public class GetMySendInfoCallBack extends CallBack {
 	private MyProgressDialog myProgressDialog;
 
 	public GetMySendInfoCallBack(Context context, Handler handler,
-			boolean flag, MyProgressDialog myProgressDialog) {
+			boolean isClean, MyProgressDialog myProgressDialog) {
 		this.context = context;
 		this.handler = handler;
-		this.flag = flag;
+		this.isClean = isClean;
 		this.myProgressDialog = myProgressDialog;
 		msg = new Message();
 	}
@@ -102,9 +102,9 @@ public class GetMySendInfoCallBack extends CallBack {
 	 */
 	private void parse(JSONArray jsonArray) {
 		try {
-			// flag true means a fresh load, so the list is cleared first. false appends to what is
+			// isClean true means a fresh load, so the list is cleared first. false appends to what is
 			// already there.
-			if (flag) {
+			if (isClean) {
 				MyCollectionsListBean.getInstance().getMainSingleList().clear();
 			}
 			// A JSONException stops the loop. Items added so far stay in the list, and the caller

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the question list reply. It fills the shared MainQuestionListBean list and, when
- * isAddSingle is set, also stores each item in the local question table.
+ * isAddQuestion is set, also stores each item in the local question table.
  */
 public class GetQuestioninfoCallBack extends CallBack {
 
@@ -31,14 +31,14 @@ public class GetQuestioninfoCallBack extends CallBack {
 	private Message msg;
 	private Handler handler;
 	private XListView xListView;
-	private boolean isAddSingle = false;
+	private boolean isAddQuestion = false;
 
 	public GetQuestioninfoCallBack(Context context, Handler handler,
-			XListView xListView, boolean isAddSingle) {
+			XListView xListView, boolean isAddQuestion) {
 		this.context = context;
 		this.handler = handler;
 		this.xListView = xListView;
-		this.isAddSingle = isAddSingle;
+		this.isAddQuestion = isAddQuestion;
 		// One Message is built here, and every doCallBack on this instance sends that same
 		// instance.
 		msg = new Message();
@@ -96,7 +96,7 @@ public class GetQuestioninfoCallBack extends CallBack {
 						.clear();
 
 			}
-			if (isAddSingle) {
+			if (isAddQuestion) {
 				// The stored questions are deleted once before the loop, so afterwards the table
 				// holds only the items of this reply.
 				SQLiteDBManager.getInstance().delQuestion();
@@ -264,7 +264,7 @@ public class GetQuestioninfoCallBack extends CallBack {
 
 				MainQuestionListBean.getInstance().getMainQuestionList()
 						.add(mainSingleinfoListItemBean);
-				if (isAddSingle) {
+				if (isAddQuestion) {
 					// This clears the new-question count. Setting it once per item gives the same
 					// result as setting it once.
 					MainNewNumBerBean.getInstance().setqNum("0");

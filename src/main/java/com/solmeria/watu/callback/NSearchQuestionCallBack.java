@@ -32,14 +32,14 @@ public class NSearchQuestionCallBack extends CallBack {
 	/**
 	 * True clears the search list before a response is read; false appends to it.
 	 */
-	private boolean type;
+	private boolean isClean;
 	
-	public NSearchQuestionCallBack(Context context, Handler handler, boolean type) {
+	public NSearchQuestionCallBack(Context context, Handler handler, boolean isClean) {
 
 		this.context = context;
 		this.handler = handler;
 		this.msg = new Message();
-		this.type = type;
+		this.isClean = isClean;
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public class NSearchQuestionCallBack extends CallBack {
 		if (null != data && !data.isEmpty()) {
 			
 			// The clear happens for any non-empty data, before the timeout and success checks. So
-			// with type true a failed or timed-out request also leaves the list empty.
-			if (type) {
+			// with isClean true a failed or timed-out request also leaves the list empty.
+			if (isClean) {
 				
 				MainQuestionListBean.getInstance().getMainSearchQuestionList().clear();
 			}

@@ -42,7 +42,7 @@ public class SearchQuestionCallBack extends CallBack{
 	 * True clears the shared search list before parsing (refresh). False, the default from the
 	 * three-argument constructor, appends (load more).
 	 */
-	private boolean type;
+	private boolean refresh;
 	
 	public SearchQuestionCallBack(Context context,Handler handler,XListView xListView){
 		this.context = context;
@@ -56,7 +56,7 @@ public class SearchQuestionCallBack extends CallBack{
 		this.handler = handler;
 		this.xListView = xListView;
 		msg = new Message();
-		this.type = refresh;
+		this.refresh = refresh;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class SearchQuestionCallBack extends CallBack{
 			
 			// The list is cleared before the response is checked, so a refresh that times out or
 			// fails still leaves it empty.
-			if(type){
+			if(refresh){
 				MainQuestionListBean.getInstance().getMainSearchQuestionList().clear();
 			}
 			

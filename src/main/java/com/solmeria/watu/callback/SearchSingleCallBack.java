@@ -42,7 +42,7 @@ public class SearchSingleCallBack extends CallBack{
 	 * True clears the shared search list before parsing. False, the default from the
 	 * three-argument constructor, appends to it.
 	 */
-	private boolean type;
+	private boolean isClean;
 	
 	public SearchSingleCallBack(Context context,Handler handler,XListView xListView){
 		this.context = context;
@@ -51,12 +51,12 @@ public class SearchSingleCallBack extends CallBack{
 		msg = new Message();
 	}
 	
-	public SearchSingleCallBack(Context context,Handler handler,XListView xListView,boolean type){
+	public SearchSingleCallBack(Context context,Handler handler,XListView xListView,boolean isClean){
 		this.context = context;
 		this.handler = handler;
 		this.xListView = xListView;
 		msg = new Message();
-		this.type = type;
+		this.isClean = isClean;
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class SearchSingleCallBack extends CallBack{
 			
 			// Cleared before the response is checked, so a refresh that times out or returns a
 			// failure still leaves the list empty.
-			if(type){
+			if(isClean){
 				MainSingleinfoListBean.getInstance().getMainSearchSingleList().clear();
 			}
 			
