@@ -156,8 +156,8 @@ public class PicHotpotInfoBean extends BaseBean {
     /**
      * The argument is stored as gli, and getGli() returns it.
      */
-    public void setGli(String iconId) {
-        this.gli = iconId;
+    public void setGli(String gli) {
+        this.gli = gli;
     }
 
     public String getIsRef() {

@@ -151,16 +151,16 @@ public class NSearchSingleCallBack extends CallBack{
 					bean.setLikeUserStr(json.getString("like_user"));
 					JSONArray likeUserArray=json.getJSONArray("like_user");
 					for (int j = 0; j < likeUserArray.length(); j++) {
-						JSONObject pointJson=likeUserArray.getJSONObject(j);
+						JSONObject likeUserJson=likeUserArray.getJSONObject(j);
 						LikeUserInfoBean likeUserBean=new LikeUserInfoBean();
-						if (pointJson.has("cuser")) {
-							likeUserBean.cuser=pointJson.getString("cuser");
+						if (likeUserJson.has("cuser")) {
+							likeUserBean.cuser=likeUserJson.getString("cuser");
 						}
-						if (pointJson.has("cuser_img")) {
-							likeUserBean.cuserImg=pointJson.getString("cuser_img");
+						if (likeUserJson.has("cuser_img")) {
+							likeUserBean.cuserImg=likeUserJson.getString("cuser_img");
 						}
-						if (pointJson.has("creat_user")) {
-							likeUserBean.creatUser=pointJson.getString("creat_user");
+						if (likeUserJson.has("creat_user")) {
+							likeUserBean.creatUser=likeUserJson.getString("creat_user");
 						}
 					bean.getLikeUser().add(likeUserBean);						
 					}

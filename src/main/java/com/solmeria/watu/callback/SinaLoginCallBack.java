@@ -94,14 +94,14 @@ public class SinaLoginCallBack extends CallBack{
 		try {
 			// info is read as text and reparsed, so it must be a JSON object or a string holding
 			// one.
-			JSONObject weChatJson = new JSONObject(json.getString("info"));
+			JSONObject infoJson = new JSONObject(json.getString("info"));
 			
-			if(weChatJson.has("name")){
-				SinaInfoBean.getInstance().setSinaName(weChatJson.getString("name"));
+			if(infoJson.has("name")){
+				SinaInfoBean.getInstance().setSinaName(infoJson.getString("name"));
 			}
 			
-			if(weChatJson.has("avatar")){
-				SinaInfoBean.getInstance().setSinaAvatar(weChatJson.getString("avatar"));
+			if(infoJson.has("avatar")){
+				SinaInfoBean.getInstance().setSinaAvatar(infoJson.getString("avatar"));
 			}
 			
 		} catch (JSONException e) {

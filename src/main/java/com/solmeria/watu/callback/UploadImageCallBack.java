@@ -34,11 +34,11 @@ public class UploadImageCallBack extends CallBack{
 	@Override
 	public void doCallBack(Map<String, Object> response) {
 		if (response != null && !response.isEmpty()) {
-			String bitmapData = (String) response.get("content");
-			LogUtil.e("", "up load : "+ bitmapData);
-			if (bitmapData != null && !bitmapData.contains("timed out")) {
+			String strResponse = (String) response.get("content");
+			LogUtil.e("", "up load : "+ strResponse);
+			if (strResponse != null && !strResponse.contains("timed out")) {
 				try {
-					JSONObject object = new JSONObject(bitmapData);
+					JSONObject object = new JSONObject(strResponse);
 					if (object.has("success")) {
 						String success = object.getString("success");
 						// A reply with another "success" value shows its info and reports 33.

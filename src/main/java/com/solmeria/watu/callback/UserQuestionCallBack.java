@@ -33,10 +33,10 @@ public class UserQuestionCallBack extends CallBack {
 	}
 	
 	@Override
-	public void doCallBack(Map<String, Object> content) {
+	public void doCallBack(Map<String, Object> map) {
 		// A null or empty response still sends the message with what 0.
-		if (content != null && !content.isEmpty()) {
-			String result = (String) content.get("content");
+		if (map != null && !map.isEmpty()) {
+			String result = (String) map.get("content");
 			if (result != null && !result.contains("timed out")) {
 				try {
 					JSONObject object = new JSONObject(result);
@@ -44,7 +44,7 @@ public class UserQuestionCallBack extends CallBack {
 						String success = object.getString("success");
 						if ("1".equals(success)) {
 							msg.what = 47;
-							prase(object);
+							parse(object);
 						} else {
 							// what is set before "info" is read, so a failure reply whose info
 							// cannot be read still reports 52.
@@ -78,7 +78,7 @@ public class UserQuestionCallBack extends CallBack {
 		}
 	}
 	
-	private void prase(JSONObject object) {
+	private void parse(JSONObject object) {
 		JSONObject jObject;
 		try {
 			// Clearing comes first, so if getJSONArray below throws, a refresh leaves the list

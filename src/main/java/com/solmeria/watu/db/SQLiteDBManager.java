@@ -157,7 +157,7 @@ public class SQLiteDBManager extends DBManager {
 	@Override
 	public String getSpecialNewId() {
 		SQLiteDatabase db = getReadDatabase();
-		String ctm = "";
+		String strNewId = "";
 		if (db.isOpen()) {
 			try {
 				// Returns the id of the row with the greatest creatTime, or an empty string when
@@ -165,7 +165,7 @@ public class SQLiteDBManager extends DBManager {
 				String strSQL = "SELECT id FROM Special order by creatTime desc limit 1";
 				Cursor cursor = db.rawQuery(strSQL, new String[] {});
 				if (cursor.moveToNext()) {
-					ctm = cursor.getString(0);
+					strNewId = cursor.getString(0);
 					cursor.close();
 					close(db);
 				}
@@ -174,7 +174,7 @@ public class SQLiteDBManager extends DBManager {
 			}
 		}
 
-		return ctm;
+		return strNewId;
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class GetPushInfoAsyncTask extends HttpAsyncTask {
 	private String getInfoToJson() {
 		String re = "";
 		try {
-			JSONArray jsonObjet = new JSONArray();
+			JSONArray infoArray = new JSONArray();
 
 			JSONObject infoJsonObjet = new JSONObject();
 			JSONArray jsonArray = new JSONArray();
@@ -92,8 +92,8 @@ public class GetPushInfoAsyncTask extends HttpAsyncTask {
 					.getInstance().getInfo_img());
 			infoJsonObjet.put("info_con", CreatWatuInfoBean
 					.getInstance().getInfo_con());
-			jsonObjet.put(infoJsonObjet);
-			re = jsonObjet.toString();
+			infoArray.put(infoJsonObjet);
+			re = infoArray.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -56,7 +56,7 @@ public class GetPushSingleAsyncTask extends HttpAsyncTask {
 	private String getInfoToJson() {
 		String re = "";
 		try {
-			JSONArray jsonObjet = new JSONArray();
+			JSONArray infoArray = new JSONArray();
 
 			JSONObject infoJsonObjet = new JSONObject();
 			JSONArray jsonArray = new JSONArray();
@@ -94,8 +94,8 @@ public class GetPushSingleAsyncTask extends HttpAsyncTask {
 					.getInstance().getInfo_img());
 			infoJsonObjet.put("info_con", CreatWatuInfoBean
 					.getInstance().getInfo_con());
-			jsonObjet.put(infoJsonObjet);
-			re = jsonObjet.toString();
+			infoArray.put(infoJsonObjet);
+			re = infoArray.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
