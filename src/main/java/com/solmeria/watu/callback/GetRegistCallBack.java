@@ -90,11 +90,10 @@ public class GetRegistCallBack extends CallBack {
 					e.printStackTrace();
 				}
 			} else {
-				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(
 						context,
 						context.getResources()
-								.getString(R.string.net_timeout), 0).show();
+								.getString(R.string.net_timeout), Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (handler != null) {

@@ -603,7 +603,7 @@ public class HttpUtil {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
-		if (null != networkInfo && networkInfo.getType() == 1)
+		if (null != networkInfo && networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
 			isUsedWifi = true;
 
 		if (isUsedWifi && wm.isWifiEnabled()) {
@@ -635,7 +635,7 @@ public class HttpUtil {
         try {
             HttpResponse response = httpClient.execute(httpPost);
             
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(response.getEntity()); 
             }			
 		} catch (Exception e) {

@@ -129,7 +129,7 @@ public final class TestServer {
 		draft(null);
 		Message m = run(new GetPushSingleAsyncTask(ctx, user[0], user[1], "家居"), h -> new GetPushInfoCallBack(ctx, h));
 		if (m.what != 9) throw new AssertionError("pushsingle refused");
-		run(new SingleInfoAsyncTask(ctx, "1", "10", 3), h -> new QuestionInfoCallBack(ctx, h, true));
+		run(new SingleInfoAsyncTask(ctx, "1", "10", SingleInfoAsyncTask.TYPE_QUESTION), h -> new QuestionInfoCallBack(ctx, h, true));
 		return MainQuestionListBean.getInstance().getMainQuestionList().get(0);
 	}
 
