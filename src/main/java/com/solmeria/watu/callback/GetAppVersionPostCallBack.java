@@ -39,7 +39,7 @@ public class GetAppVersionPostCallBack extends CallBack
 					JSONObject json = new JSONObject(strResponse);
 					// getString throws if "success" is absent, and that is caught below. Any value
 					// other than "1" gives a short error toast.
-					if (!json.getString("success").toString().equals("1"))
+					if (!json.getString("success").equals("1"))
 					{
 
 						Toast.makeText(this.context, "error", Toast.LENGTH_SHORT).show();

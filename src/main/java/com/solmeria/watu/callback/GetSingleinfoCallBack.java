@@ -193,7 +193,7 @@ public class GetSingleinfoCallBack extends CallBack {
 					LogUtil.e("", "coor : ---->" + jsonObject.getString("coor"));
 					// An empty coor string is skipped because it cannot be parsed as an array. The
 					// raw text is still stored above.
-					if (!jsonObject.getString("coor").toString().isEmpty()) {
+					if (!jsonObject.getString("coor").isEmpty()) {
 						JSONArray coorJA = new JSONArray(
 								jsonObject.getString("coor"));
 						for (int k = 0; k < coorJA.length(); k++) {

@@ -33,12 +33,11 @@ public class GetUpaccessPostCallBack extends CallBack {
 					JSONObject json = new JSONObject(strResponse);
 					// getString throws when "success" or "url" is missing, which lands in the
 					// catch and starts no service.
-					if (json.getString("success").toString().equals("1")) {
+					if (json.getString("success").equals("1")) {
 						Intent intent = new Intent(context, UpdateService.class);
 						intent.putExtra("Key_App_Name",
 								context.getResources().getString(R.string.watu));
-						intent.putExtra("Key_Down_Url", json.getString("url")
-								.toString());
+						intent.putExtra("Key_Down_Url", json.getString("url"));
 
 						context.startService(intent);
 					}

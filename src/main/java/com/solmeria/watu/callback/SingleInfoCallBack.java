@@ -184,7 +184,7 @@ public class SingleInfoCallBack extends CallBack{
 					PointInfoBean pointInfoBean;
 					JSONObject obj1;
 					LogUtil.e("", "coor : ---->"+ item.getString("coor"));
-					if (!item.getString("coor").toString().isEmpty()) {
+					if (!item.getString("coor").isEmpty()) {
 						JSONArray array1 = new JSONArray(item.getString("coor"));
 						for (int j = 0; j < array1.length(); j++) {
 							obj1 = array1.getJSONObject(j);

@@ -143,7 +143,7 @@ public class HttpUtil {
 			boolean flag = true;
 			for (Iterator<String> itr = keys.iterator(); itr.hasNext();) {
 				strParamName = itr.next();
-				strParamValue = (String) paramsMap.get(strParamName);
+				strParamValue = paramsMap.get(strParamName);
 				if (flag) {
 					flag = false;
 				} else {

@@ -17,7 +17,6 @@ public class NewPointAnswerAsyncTask extends HttpAsyncTask {
 		super(context);
 
 		this.mContext = context;
-		this.mContext = context;
 		this.rinfoid = rinfoid;
 		this.linfoid = linfoid;
 		this.pinfoid = pinfoid;
