@@ -36,7 +36,6 @@ import com.solmeria.watu.ui.view.AnimImageView;
 import com.solmeria.watu.ui.view.MyGallery;
 import com.solmeria.watu.util.WaTuUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -262,8 +261,8 @@ public class MainAllListAdapter extends BaseAdapter {
 					.getPerZby()); // y轴
 
 			// 得到imageview的顯示範圍
-			float imgWidth = (float) holder.imgIV.getWidth();
-			float imgHeight = (float) holder.imgIV.getHeight();
+			float imgWidth = holder.imgIV.getWidth();
+			float imgHeight = holder.imgIV.getHeight();
 			holder.centerX = imgWidth / 2f;
 			holder.centerY = imgHeight / 2f;
 			
@@ -297,8 +296,8 @@ public class MainAllListAdapter extends BaseAdapter {
 							float perY = Float.parseFloat(list.get(position).getCoor().get(ii)
 									.getPerZby());
 							
-							float imgWidth = (float) holder.imgIV.getWidth();
-							float imgHeight = (float) holder.imgIV.getHeight();
+							float imgWidth = holder.imgIV.getWidth();
+							float imgHeight = holder.imgIV.getHeight();
 							holder.centerX = imgWidth / 2f;
 							holder.centerY = imgHeight / 2f;
 							
@@ -356,41 +355,41 @@ public class MainAllListAdapter extends BaseAdapter {
 		}
 	}
 	/**
-	 * 设置从第i项到第j项文章中所有点是否显示
+	 * 设置从第startIndex项到第endIndex项文章中所有点是否显示
 	 */
 
-	public void setupPointShow(int i, int j, boolean b) {
-		boolean f = false;
-		// The range is clamped to valid indices. On an empty list j becomes -1 and the loop does
-		// not run.
-		if (i < 0) {
-			i = 0;
+	public void setupPointShow(int startIndex, int endIndex, boolean show) {
+		boolean changed = false;
+		// The range is clamped to valid indices. On an empty list endIndex becomes -1 and the loop
+		// does not run.
+		if (startIndex < 0) {
+			startIndex = 0;
 		}
 
-		if (j >= list.size()) {
-			j = list.size() - 1;
+		if (endIndex >= list.size()) {
+			endIndex = list.size() - 1;
 		}
 
-		for (int k = i; k <= j; k++) {
-			for (int z = 0; z < list.get(k).getCoor().size(); z++) {
-				list.get(k).getCoor().get(z).setShowPoint(b);
-				f = true;
+		for (int i = startIndex; i <= endIndex; i++) {
+			for (int j = 0; j < list.get(i).getCoor().size(); j++) {
+				list.get(i).getCoor().get(j).setShowPoint(show);
+				changed = true;
 			}
 		}
 
 		// Rebinds only if at least one point flag was set.
-		if (f) {
+		if (changed) {
 			notifyDataSetChanged();
 		}
 	}
 	
-	public void setupText(int i, int j, boolean b) {
-		if (i < 0) {
-			i = 0;
+	public void setupText(int startIndex, int endIndex, boolean show) {
+		if (startIndex < 0) {
+			startIndex = 0;
 		}
 
-		if (j >= list.size()) {
-			j = list.size() - 1;
+		if (endIndex >= list.size()) {
+			endIndex = list.size() - 1;
 		}
 
 		// Checked after clamping, so an empty list returns before any get. No rebind is requested.
@@ -399,9 +398,9 @@ public class MainAllListAdapter extends BaseAdapter {
 		}
 		
 		
-		for (int k = i; k <= j; k++) {
-			for (int z = 0; z < list.get(k).getCoor().size(); z++) {
-				list.get(k).getCoor().get(z).setShowText(b);
+		for (int i = startIndex; i <= endIndex; i++) {
+			for (int j = 0; j < list.get(i).getCoor().size(); j++) {
+				list.get(i).getCoor().get(j).setShowText(show);
 			}
 		}
 		
@@ -455,7 +454,7 @@ public class MainAllListAdapter extends BaseAdapter {
 				String answerNum = list.get(position).getCoor().get(i)
 						.getAnswerNum();
 				String gli = list.get(position).getCoor().get(i).getGli();
-				String isReg = list.get(position).getCoor().get(i).getIsRef();
+				String isRef = list.get(position).getCoor().get(i).getIsRef();
 				String refId = list.get(position).getCoor().get(i).getRefId();
 				String titleImg = list.get(position).getTitleImg(); // 头图
 
@@ -479,7 +478,7 @@ public class MainAllListAdapter extends BaseAdapter {
 				if (picUrl != null && !picUrl.isEmpty()) {
 					new WaTuUtils().setupPointTextView(context, ili, ico, picUrl,
 							questionType, rinfoid, linfoid, pinfoid,
-							title, creatUser, gli, isReg, refId, 2, titleImg,
+							title, creatUser, gli, isRef, refId, 2, titleImg,
 							creatNick, creatHeadUrl);
 
 				} else {
@@ -542,9 +541,7 @@ public class MainAllListAdapter extends BaseAdapter {
 		// Each like-user head gets one sixth of the span between the gallery's and the count
 		// label's screen x, less a 3dp margin on each side. For example, with 3dp = 6px, startX
 		// 100 and endX 580: (480 - 12) / 6 - 12 = 66px.
-		int length =  (endX - startX - space * 2) / 6 - space * 2;
-		
-		return length;
+		return (endX - startX - space * 2) / 6 - space * 2;
 	}
 	
 	private void setupLikeNumTV(ViewHolder holder1,int position){
@@ -681,9 +678,7 @@ public class MainAllListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, SinglePicViewActivity.class);
-				// The item bean is cast to Serializable for the intent extra, so it must implement
-				// it or the cast throws.
-				intent.putExtra("singlePicInfo", (Serializable) list.get(position));			
+				intent.putExtra("singlePicInfo", list.get(position));			
 				context.startActivity(intent);	
 			}
 		});
