@@ -132,8 +132,6 @@ public class FragmentSingleListAdapter extends BaseAdapter {
             }
         }
 
-        ;
-
     };
 
     private Animation animation; // 点赞的动画效果
@@ -483,7 +481,6 @@ public class FragmentSingleListAdapter extends BaseAdapter {
                         .findViewById(R.id.point_textview_item_textview);
                 holder.horn = (ImageView) holder.pointTextView
                         .findViewById(R.id.point_textview_item_horn_imageview);
-                ;
                 holder.imgRL.addView(holder.pointTextView);
 
                 // Without picUrl the label is drawn inside this row. Otherwise the other helper

@@ -36,7 +36,7 @@ public class MoreAdapter extends BaseAdapter {
 	/**
 	 * Every message first closes the progress dialog, whatever its what value.
 	 */
-	@SuppressLint({ "HandlerLeak", "HandlerLeak" })
+	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 
 		@Override

@@ -225,7 +225,7 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 	        // 400-wide view gets a height of 300. Before the first layout the width is 0, so the
 	        // height is 0.
 	        int height = (int)(imgHeight *((float)holder.image.getWidth() / (float)imgWidth));
-	        holder.image.setLayoutParams(new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, height));
+	        holder.image.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height));
 	       
 	        iamgeloader.downloadImage(mPicDetailInfo.getInfo().get(position).getInfo_img(), true, new AsyncImageLoader.ImageCallback() {
 				
