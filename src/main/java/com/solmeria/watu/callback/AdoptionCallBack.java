@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -51,7 +52,7 @@ public class AdoptionCallBack extends CallBack
 
 						if ("1".equals(success))
 						{
-							msg.what = 46;
+							msg.what = Constants.HandlerNum.ADOPTION;
 
 							WaTuUtils.showToast(context, json.getString("info"));
 						} else

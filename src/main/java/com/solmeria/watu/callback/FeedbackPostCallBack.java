@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -49,7 +50,7 @@ public class FeedbackPostCallBack extends CallBack
 
 						if ("1".equals(success))
 						{
-							msg.what = 11;
+							msg.what = Constants.HandlerNum.GET_FEED_BACK;
 
 							msg.obj = json.getString("info");
 						} else

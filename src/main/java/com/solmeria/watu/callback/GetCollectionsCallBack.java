@@ -9,6 +9,7 @@ import com.solmeria.watu.bean.LikeUserInfoBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.MyCollectionsListBean;
 import com.solmeria.watu.bean.PointInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -54,7 +55,7 @@ public class GetCollectionsCallBack extends CallBack
 
 						if ("1".equals(success))
 						{
-							msg.what = 13;
+							msg.what = Constants.HandlerNum.GET_COLLECTIONS;
 
 							// "info" is read as a string and parsed again, so it must be JSON
 							// array text. If that throws, the catch runs with what already 13 and
@@ -66,7 +67,7 @@ public class GetCollectionsCallBack extends CallBack
 						{
 							// The handler gets the server text in obj as well as the toast shown
 							// here.
-							msg.what = 51;
+							msg.what = Constants.HandlerNum.GET_COLLECTIONS_FAIL;
 							
 							msg.obj = json.getString("info");
 							
@@ -81,7 +82,7 @@ public class GetCollectionsCallBack extends CallBack
 			{
 				// A timeout reuses 51, with the localized timeout text in obj, so the handler sees
 				// both failures alike.
-				msg.what = 51;
+				msg.what = Constants.HandlerNum.GET_COLLECTIONS_FAIL;
 				
 				msg.obj = context.getResources().getString(R.string.net_timeout);
 				

@@ -9,6 +9,7 @@ import com.solmeria.watu.bean.LikeUserInfoBean;
 import com.solmeria.watu.bean.MainSingleinfoListItemBean;
 import com.solmeria.watu.bean.MyCollectionsListBean;
 import com.solmeria.watu.bean.PointInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
@@ -55,14 +56,14 @@ public class GetMySendInfoCallBack extends CallBack {
 						if ("1".equals(success)) {
 							// This is set before "info" is parsed. An info that is not a JSON
 							// array still reports 26, with the list untouched.
-							msg.what = 26;
+							msg.what = Constants.HandlerNum.GET_MY_SEND_INFO;
 							// getString returns the text of a JSON array, so "info" may be a real
 							// array or a string holding one.
 							JSONArray jsonArray = new JSONArray(
 									jsonObject.getString("info"));
 							parse(jsonArray);
 						} else {
-							msg.what = 50;
+							msg.what = Constants.HandlerNum.GET_MY_SEND_INFO_FAIL;
 							// The server's no-data text is replaced by the local no_more string,
 							// both in the toast and in obj.
 							if ("没有数据".equals(jsonObject.getString("info"))) {
@@ -81,7 +82,7 @@ public class GetMySendInfoCallBack extends CallBack {
 				}
 
 			} else {
-				msg.what = 50;
+				msg.what = Constants.HandlerNum.GET_MY_SEND_INFO_FAIL;
 				msg.obj = context.getResources().getString(R.string.net_timeout);
 				WaTuUtils.showToast(context,
 						context.getResources().getString(R.string.net_timeout));

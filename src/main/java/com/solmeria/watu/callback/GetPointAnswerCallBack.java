@@ -7,6 +7,7 @@ import android.os.Message;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.AnswerInfoBean;
 import com.solmeria.watu.bean.AnswerListItemBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -47,10 +48,10 @@ public class GetPointAnswerCallBack extends CallBack {
 						if ("1".equals(success)) {
 							// This is set before parsing, and parse catches its own errors. The
 							// handler still receives 44 with whatever was added.
-							msg.what = 44;
+							msg.what = Constants.HandlerNum.GET_POINT_ANSWER;
 							parse(jsonObject);
 						} else {
-							msg.what = 49;
+							msg.what = Constants.HandlerNum.GET_POINT_ANSWER_FAIL;
 							// The server's no-data text is swapped for the local no_more string in
 							// both the toast and obj.
 							if ("没有数据".equals(jsonObject.getString("info"))) {
@@ -69,7 +70,7 @@ public class GetPointAnswerCallBack extends CallBack {
 				}
 
 			} else {
-				msg.what = 49;
+				msg.what = Constants.HandlerNum.GET_POINT_ANSWER_FAIL;
 				msg.obj = context.getResources().getString(R.string.net_timeout);
 				WaTuUtils.showToast(context,
 						context.getResources().getString(R.string.net_timeout));

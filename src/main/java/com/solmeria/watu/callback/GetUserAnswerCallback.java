@@ -7,6 +7,7 @@ import android.os.Message;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.MyAnswerAndQuestionBean;
 import com.solmeria.watu.bean.MyAnswerListItemBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -64,13 +65,13 @@ public class GetUserAnswerCallback extends CallBack {
 							
 							// Set before parsing, so the handler still gets 48 if parse stops on a
 							// JSON error, and items added before the error stay in the list.
-							msg.what = 48;
+							msg.what = Constants.HandlerNum.USER_ANSWER;
 							
 							parse(json);
 							
 						} else {
 							
-							msg.what = 53;
+							msg.what = Constants.HandlerNum.USER_ANSWER_FAIL;
 			
 							// This fixed server text is shown as the local no_more string; any
 							// other info text is shown as sent.
@@ -95,7 +96,7 @@ public class GetUserAnswerCallback extends CallBack {
 				
 			} else {
 				
-				msg.what = 53;
+				msg.what = Constants.HandlerNum.USER_ANSWER_FAIL;
 				WaTuUtils.showToast(context, context.getResources().getString(R.string.net_timeout));
 				
 			}

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.AnswerListItemBean;
 import com.solmeria.watu.bean.NewAnswerInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -41,10 +42,10 @@ public class NewPointAnswerCallBack extends CallBack{
 				if (json.has("success")) {
 					String success=json.getString("success");
 					if ("1".equals(success)) {
-						msg.what=57;
+						msg.what=Constants.HandlerNum.NEW_POINT_ANSWER_SUCCESS;
 						parse(json);
 					}else {
-						msg.what=58;
+						msg.what=Constants.HandlerNum.NEW_POINT_ANSWER_FAIL;
 						// The same text goes both to msg.obj and to a toast, so the handler does
 						// not need to show it again.
 						if ("没有数据".equals(json.getString("info"))) {
@@ -60,7 +61,7 @@ public class NewPointAnswerCallBack extends CallBack{
 					e.printStackTrace();
 				} 
 			}else {
-				msg.what=58;
+				msg.what=Constants.HandlerNum.NEW_POINT_ANSWER_FAIL;
 				msg.obj=context.getResources().getString(R.string.net_timeout);
 				WaTuUtils.showToast(context, context.getResources().getString(R.string.net_timeout));
 			}

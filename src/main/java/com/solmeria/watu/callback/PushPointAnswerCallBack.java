@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -36,7 +37,7 @@ public class PushPointAnswerCallBack extends CallBack{
 				if (json.has("success")) {
 					String success=json.getString("success");
 					if ("1".equals(success)) {
-						msg.what=45;
+						msg.what=Constants.HandlerNum.PUSH_POINT_ANSWER;
 						WaTuUtils.showToast(context, json.getString("info"));
 					}else {
 						// On failure what stays 0, so the handler cannot tell a rejection apart

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.ReferenceInfoBean;
 import com.solmeria.watu.bean.ReferenceInfoListItem;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -46,7 +47,7 @@ public class ReferenceCallBack extends CallBack {
 						if ("1".equals(success)) {
 							// 54 is set before parse, so a parse failure still sends 54. Every
 							// other outcome sends what 0.
-							msg.what = 54;
+							msg.what = Constants.HandlerNum.REFERENCE;
 							parse(jsonObject);
 						} else if ("没有数据".equals(jsonObject.getString("info"))) {
 							WaTuUtils.showToast(context, context.getString(R.string.no_more));

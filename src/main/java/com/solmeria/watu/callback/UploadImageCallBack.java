@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.CreatWatuInfoBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.LogUtil;
 import com.solmeria.watu.util.WaTuUtils;
@@ -43,12 +44,12 @@ public class UploadImageCallBack extends CallBack{
 						String success = object.getString("success");
 						// A reply with another "success" value shows its info and reports 33.
 						if ("1".equals(success)) {
-							msg.what = 32;
+							msg.what = Constants.HandlerNum.UPLOAD_IMAGE_SUCCESS;
 							CreatWatuInfoBean.PointInfo bean = CreatWatuInfoBean.getInstance().getPointInfo(id);
 							// keep only the path relative to the image host
 							bean.picUrl = object.getString("info").replaceAll("http://images.example", "");
 						} else {
-							msg.what = 33;
+							msg.what = Constants.HandlerNum.UPLOAD_IMAGE_FAIL;
 							WaTuUtils.showToast(context, object.getString("info"));
 						}
 					}
@@ -56,12 +57,12 @@ public class UploadImageCallBack extends CallBack{
 					e.printStackTrace();
 				}
 			} else {
-				msg.what = 33;
+				msg.what = Constants.HandlerNum.UPLOAD_IMAGE_FAIL;
 				WaTuUtils.showToast(context, context.getResources().getString(R.string.net_timeout));
 			}
 		} else {
 			// A null or empty response reports 33 without a toast.
-			msg.what = 33;
+			msg.what = Constants.HandlerNum.UPLOAD_IMAGE_FAIL;
 		}
 		if (handler != null) {
 			handler.sendMessage(msg);

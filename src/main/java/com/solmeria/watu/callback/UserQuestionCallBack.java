@@ -7,6 +7,7 @@ import android.os.Message;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.MyAnswerAndQuestionBean;
 import com.solmeria.watu.bean.MyQuestionListItemBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -43,12 +44,12 @@ public class UserQuestionCallBack extends CallBack {
 					if (object.has("success")) {
 						String success = object.getString("success");
 						if ("1".equals(success)) {
-							msg.what = 47;
+							msg.what = Constants.HandlerNum.USER_QUESTION;
 							parse(object);
 						} else {
 							// what is set before "info" is read, so a failure reply whose info
 							// cannot be read still reports 52.
-							msg.what = 52;
+							msg.what = Constants.HandlerNum.USER_QUESTION_FAIL;
 							// server reports that there is no data
 							if("\u6ca1\u6709\u6570\u636e".equals(object.getString("info"))){
 								msg.obj = context.getString(R.string.no_more);

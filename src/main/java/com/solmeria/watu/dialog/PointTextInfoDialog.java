@@ -29,6 +29,7 @@ import com.solmeria.watu.R;
 import com.solmeria.watu.adapter.DialogListAdapter;
 import com.solmeria.watu.bean.ReferenceInfoBean;
 import com.solmeria.watu.callback.ReferenceCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.ReferenceAsyncTask;
 import com.solmeria.watu.ui.activity.MainActivity;
@@ -137,7 +138,7 @@ public class PointTextInfoDialog extends Dialog
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 54:
+			case Constants.HandlerNum.REFERENCE:
 				adapter.notifyDataSetChanged();
 				break;
 

@@ -17,6 +17,7 @@ import com.solmeria.watu.bean.AnswerInfoBean;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.callback.GetPointAnswerCallBack;
 import com.solmeria.watu.callback.PushPointAnswerCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.GetPointAnswerAsyncTask;
 import com.solmeria.watu.net.PushPointAnswerAsyncTask;
@@ -111,7 +112,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 			super.handleMessage(msg);
 			switch (msg.what) {
 			/** 拉取成功 **/
-			case 44:
+			case Constants.HandlerNum.GET_POINT_ANSWER:
 				// Load-more is switched on once more than 5 answers are held; for example, 6
 				// answers enables it. This handler never switches it off.
 				if (AnswerInfoBean.getInstance().getInfo().size() > 5) {
@@ -129,7 +130,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 				adapter.notifyDataSetChanged();
 				break;
 			/** 拉取失败 **/
-			case 49:
+			case Constants.HandlerNum.GET_POINT_ANSWER_FAIL:
 				// A failed load-more gives its page back, so the next one asks for it again.
 				if (pg > 1) {
 					pg--;
@@ -139,11 +140,11 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 				infoTV.setText(info);
 				break;
 			// Codes 45 and 46 both reload the list from page 1 with isClean true.
-			case 45:
+			case Constants.HandlerNum.PUSH_POINT_ANSWER:
 				pg = 1;
 				getPointAnswer(true);
 				break;
-			case 46:
+			case Constants.HandlerNum.ADOPTION:
 				pg = 1;
 				getPointAnswer(true);
 				break;

@@ -28,6 +28,7 @@ import com.solmeria.watu.application.MyApplication;
 import com.solmeria.watu.bean.CreatWatuInfoBean;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.callback.UploadImageCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.CreatWatuFirstDialog;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.UploadImageAsyncTask;
@@ -148,7 +149,7 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 				break;
 			// Stores the uploaded photo on the point whose tag is id, which was set when the upload
 			// window was opened.
-			case 32: // 图片上传成功
+			case Constants.HandlerNum.UPLOAD_IMAGE_SUCCESS: // 图片上传成功
 				if (myProgressDialog != null && myProgressDialog.isShowing()) {
 					myProgressDialog.dismisDialog();
 				}
@@ -159,7 +160,7 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 				CreatWatuInfoBean.getInstance().getPointInfo(id).picMap = photo;
 				dialog.setupDlePicIV();
 				break;
-			case 33: // 图片上传失败
+			case Constants.HandlerNum.UPLOAD_IMAGE_FAIL: // 图片上传失败
 				if (myProgressDialog != null && myProgressDialog.isShowing()) {
 					myProgressDialog.dismisDialog();
 				}

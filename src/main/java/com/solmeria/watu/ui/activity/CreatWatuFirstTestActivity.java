@@ -32,6 +32,7 @@ import com.solmeria.watu.bean.CreatWatuInfoBean;
 import com.solmeria.watu.bean.CreatWatuInfoBean.PointInfo;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.callback.UploadImageCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.CreatWatuFirstDialog;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.UploadImageAsyncTask;
@@ -190,7 +191,7 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 					CreatWatuInfoBean.getInstance().getPointInfo(id).picMap = null;
 					dialog.setupDlePicIV();
 					break;
-				case 32:// 获取图片url成功
+				case Constants.HandlerNum.UPLOAD_IMAGE_SUCCESS:// 获取图片url成功
 					if (myProgressDialog != null && myProgressDialog.isShowing()) {
 						myProgressDialog.dismisDialog();
 					}
@@ -202,7 +203,7 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 					CreatWatuInfoBean.getInstance().getPointInfo(id).picMap = photo;
 					dialog.setupDlePicIV();
 					break;
-				case 33:// 获取图片url失败
+				case Constants.HandlerNum.UPLOAD_IMAGE_FAIL:// 获取图片url失败
 					if (myProgressDialog != null && myProgressDialog.isShowing()) {
 						myProgressDialog.dismisDialog();
 					}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.callback.FeedbackPostCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.FeedbackAsyncTask;
 import com.solmeria.watu.util.WaTuUtils;
@@ -134,7 +135,7 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 
 			switch (message.what) {
 
-			case 11:
+			case Constants.HandlerNum.GET_FEED_BACK:
 
 				// Message 11 carries a String in obj, which is shown in a dialog.
 				String msg = (String) message.obj;

@@ -23,6 +23,7 @@ import com.solmeria.watu.bean.MyAnswerListItemBean;
 import com.solmeria.watu.bean.MyQuestionListItemBean;
 import com.solmeria.watu.callback.GetUserAnswerCallback;
 import com.solmeria.watu.callback.UserQuestionCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.GetUserAnswerAsyncTask;
 import com.solmeria.watu.net.UserQuestionAsyncTask;
@@ -83,14 +84,14 @@ public class MyAnswerAndQuestionActivity extends FragmentActivity implements Vie
 			switch (msg.what) {
 			// Pull-to-load-more is switched on only once more than 6 questions are held. It stays
 			// off for shorter lists.
-			case 47:		// get my question info data complete
+			case Constants.HandlerNum.USER_QUESTION:		// get my question info data complete
 				if (MyAnswerAndQuestionBean.getInstance().getMyQuestionInfo().size() > 6) {
 					questionListView.setPullLoadEnable(true);
                 }
 				new WaTuUtils().onReset(questionListView);
 				questionListAdapter.notifyDataSetChanged();
 				break;
-			case 48:		// get my answer info data complete
+			case Constants.HandlerNum.USER_ANSWER:		// get my answer info data complete
 				if (MyAnswerAndQuestionBean.getInstance().getMyAnswerInfo().size() > 6) {
 					answerListView.setPullLoadEnable(true);
                 }
@@ -99,7 +100,7 @@ public class MyAnswerAndQuestionActivity extends FragmentActivity implements Vie
 				break;
 			// Code 52 resets the list and redraws it, but does not enable load-more. A failed
 			// load-more gives its page back, so the next one asks for it again.
-			case 52:
+			case Constants.HandlerNum.USER_QUESTION_FAIL:
 				if (questionPg > 1) {
 					questionPg--;
 				}
@@ -107,7 +108,7 @@ public class MyAnswerAndQuestionActivity extends FragmentActivity implements Vie
                 questionListAdapter.notifyDataSetChanged();
                 break;
 			// Code 53 only resets the answer list; its adapter is not notified.
-			case 53:
+			case Constants.HandlerNum.USER_ANSWER_FAIL:
 				if (answerPg > 1) {
 					answerPg--;
 				}

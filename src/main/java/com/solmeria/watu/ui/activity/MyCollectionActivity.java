@@ -12,6 +12,7 @@ import com.solmeria.watu.R;
 import com.solmeria.watu.adapter.FragmentSingleListAdapter;
 import com.solmeria.watu.bean.MyCollectionsListBean;
 import com.solmeria.watu.callback.GetCollectionsCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.GetCollectionsAsyncTask;
@@ -48,7 +49,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 			super.handleMessage(msg);
 			myProgressDialog.dismisDialog();
 			switch (msg.what) {
-			case 13:
+			case Constants.HandlerNum.GET_COLLECTIONS:
 				listview.setSelection(listviewSelection);
 				adapter.notifyDataSetChanged();
 				break;

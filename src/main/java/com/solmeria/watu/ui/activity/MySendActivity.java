@@ -12,6 +12,7 @@ import com.solmeria.watu.adapter.FragmentSingleListAdapter;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.MyCollectionsListBean;
 import com.solmeria.watu.callback.GetMySendInfoCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.GetUserSendInfoAsyncTask;
 import com.solmeria.watu.ui.component.XListView;
@@ -45,13 +46,13 @@ public class MySendActivity extends BaseActivity implements View.OnClickListener
 		{
 			boolean pullLoad = false;
 			switch (msg.what) {
-			case 26:
+			case Constants.HandlerNum.GET_MY_SEND_INFO:
 				// This restores the row count saved in onLoadMore, so appended items don't send
 				// the list back to the top.
 				listview.setSelection(listviewSelection);
 				adapter.notifyDataSetChanged();
 				break;
-			case 50:
+			case Constants.HandlerNum.GET_MY_SEND_INFO_FAIL:
 				if (MyCollectionsListBean.getInstance().getMainSingleList().size() <= 0) {
 					infoTV.setVisibility(View.VISIBLE);
 					infoTV.setText("您还没有发布图片");

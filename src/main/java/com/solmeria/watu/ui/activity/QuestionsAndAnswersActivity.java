@@ -35,6 +35,7 @@ import com.solmeria.watu.callback.AnswerAgreeCallBack;
 import com.solmeria.watu.callback.NewPointAnswerCallBack;
 import com.solmeria.watu.callback.PushPointAnswerCallBack;
 import com.solmeria.watu.callback.ReportAnswerCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.AdoptionAsyncTsk;
@@ -355,7 +356,7 @@ public class QuestionsAndAnswersActivity extends BaseActivity implements
 			switch (msg.what) {
 			// Renders the answer list after a page loads. The adopted state is refreshed first, so
 			// a second adopt is refused in itemsOnClick.
-			case 57:
+			case Constants.HandlerNum.NEW_POINT_ANSWER_SUCCESS:
 				isAnswer = NewAnswerInfoBean.getInstance().isAnswer();
 				setupAdoptLayout();
 				setupBubbleLayout();
@@ -364,7 +365,7 @@ public class QuestionsAndAnswersActivity extends BaseActivity implements
 			// These codes reload page 1 and empty the table, so the 57 message that follows
 			// rebuilds every row. The clear runs before that message is handled because both run
 			// on the main thread.
-			case 45:
+			case Constants.HandlerNum.PUSH_POINT_ANSWER:
 				// An accepted answer is done with: the next one starts without its photo or text.
 				answerImg = null;
 				if (answerInputPopupWindow != null) {
@@ -374,11 +375,11 @@ public class QuestionsAndAnswersActivity extends BaseActivity implements
 				getNewPointAnswerInfo(true);
 				mMainLayout.removeAllViews();
 				break;
-			case 46:
+			case Constants.HandlerNum.ADOPTION:
 				getNewPointAnswerInfo(true);
 				mMainLayout.removeAllViews();
 				break;
-			case 59:
+			case Constants.HandlerNum.ANSWER_AGREE_SUCCESS:
 				getNewPointAnswerInfo(true);
 				mMainLayout.removeAllViews();
 				break;
