@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.solmeria.watu.R;
 import com.solmeria.watu.application.MyApplication;
 import com.solmeria.watu.bean.CreatWatuInfoBean;
+import com.solmeria.watu.ui.activity.CreatWatuFirstActivity;
 import com.solmeria.watu.util.WaTuUtils;
 
 /**
@@ -87,14 +88,14 @@ public class  CreatWatuFirstDialog extends Dialog implements android.view.View.O
         case R.id.dialog_add_pic_textview:
             // 为点添加图片
             Message msgAddPic = new Message();
-            msgAddPic.what = 5;
+            msgAddPic.what = CreatWatuFirstActivity.UPLOADPIC;
             msgAddPic.arg1 = id;
             handler.sendMessage(msgAddPic);
             break;
         case R.id.dialog_del_pic_imageview:
             // 删除为点添加的图片
             Message delMsg = new Message();
-            delMsg.what = 6;
+            delMsg.what = CreatWatuFirstActivity.DELLOADPIC;
             delMsg.arg1 = id;
             handler.sendMessage(delMsg);
             break;
@@ -135,7 +136,7 @@ public class  CreatWatuFirstDialog extends Dialog implements android.view.View.O
             // 编辑状态下编辑gico为空时删除
             if (edittext1.getText().toString().trim().isEmpty() || WaTuUtils.stringIsNull(temp1) )
             {
-                msg.what = 4; // 删除点
+                msg.what = CreatWatuFirstActivity.DEL_BUTTON; // 删除点
             }
             if(handler!=null)
             {
