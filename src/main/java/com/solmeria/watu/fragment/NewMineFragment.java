@@ -138,7 +138,7 @@ public class NewMineFragment extends Fragment implements OnCheckedChangeListener
 				intent.setClass(getActivity(), LoginOrRegistActivity.class);
 				// Request code 0 has no branch in onActivityResult. The new login state shows up
 				// through refreshView in onResume instead.
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, Constants.ActivityNum.MAIN_ACTIVITY);
 			}
 			break;
 		case R.id.mine_layout_change_pwd_imageview:

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.ui.activity.MainFragmentActivity;
 import com.solmeria.watu.ui.activity.SearchActivity;
 import com.solmeria.watu.util.WaTuUtils;
@@ -28,10 +29,10 @@ public class MyHandler extends Handler {
 			intent = new Intent();
 		}
 		switch (msg.what) {
-			case 2:
+			case Constants.ActivityNum.IN_TO_MAIN_ACTIVITY:
 				intent.setClass(context, MainFragmentActivity.class);
 				break;
-			case 3:
+			case Constants.ActivityNum.IN_TO_SEARCH_ACTIVITY:
 				intent.setClass(context, SearchActivity.class);
 				break;
 			default:

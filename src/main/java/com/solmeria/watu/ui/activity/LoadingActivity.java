@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.handler.MyHandler;
 import com.solmeria.watu.service.AutoLoginService;
 import com.solmeria.watu.service.PushService;
@@ -42,7 +43,7 @@ public class LoadingActivity extends BaseActivity {
 		if (checkFirstIn()) {
 			setupView();
 		} else {
-			myHandler.sendEmptyMessageDelayed(2, 1000);	
+			myHandler.sendEmptyMessageDelayed(Constants.ActivityNum.IN_TO_MAIN_ACTIVITY, 1000);	
 		}
 		
 		isStartService();
@@ -93,7 +94,7 @@ public class LoadingActivity extends BaseActivity {
 				// Reaching the last page (index 3) posts message 2 after 1500 ms. Selecting it
 				// again posts another one.
 				if (position == list.size() - 1) {
-					myHandler.sendEmptyMessageDelayed(2,
+					myHandler.sendEmptyMessageDelayed(Constants.ActivityNum.IN_TO_MAIN_ACTIVITY,
 							1500);
 				}
 			}

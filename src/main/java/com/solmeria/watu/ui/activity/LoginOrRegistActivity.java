@@ -139,7 +139,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 				LoginUserBean.getInstatnce().setPassword(password);
 				new WaTuUtils().updataUserSP(context, 10);
 				// Result 1 is set before finish so the caller receives it.
-				setResult(1);
+				setResult(Constants.ActivityNum.LOGIN_OR_REGIST_ACTIVITY);
 				finish();
 				MineFragment.newInstance(3).refreshView();
 				WaTuUtils.showToast(context, getResources().getString(R.string.login_success));
@@ -166,7 +166,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 						"")
 						.execute(new SinaCreateCallBack());
 				new WaTuUtils().updataUserSP(context, 11);
-				setResult(1);
+				setResult(Constants.ActivityNum.LOGIN_OR_REGIST_ACTIVITY);
 				finish();
 				WaTuUtils.ActivitySwitchAnimOut(context);
 				WaTuUtils.showToast(context, getResources().getString(R.string.login_success));
@@ -185,7 +185,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 			case Constants.Handler.QQ_LOGIN_OTHER_SUCCESS:// QQ 登录成功
 				LoginUserBean.getInstatnce().setLogintype(12);
 				new WaTuUtils().updataUserSP(context, 12);
-				setResult(1);
+				setResult(Constants.ActivityNum.LOGIN_OR_REGIST_ACTIVITY);
 				finish();
 				WaTuUtils.ActivitySwitchAnimOut(context);
 				WaTuUtils.showToast(context, getResources().getString(R.string.login_success));

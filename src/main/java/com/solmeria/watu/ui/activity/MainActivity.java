@@ -507,7 +507,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				Intent intent = new Intent(this, LoginOrRegistActivity.class);
 				// Request code 0. If the screen returns result code 1, onActivityResult refreshes
 				// the menu.
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, Constants.ActivityNum.MAIN_ACTIVITY);
 				WaTuUtils.ActivitySwitchAnimIn(context);
 			}else{
 				// Only login type 10 may change the avatar. Types 11 and 12 get a toast, and any
@@ -529,7 +529,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.main_activity_right_login_or_regist_textview:
 			if (WaTuUtils.stringIsNull(LoginUserBean.getInstatnce().getUserid())) {
 				Intent intent = new Intent(this, LoginOrRegistActivity.class);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, Constants.ActivityNum.MAIN_ACTIVITY);
 				WaTuUtils.ActivitySwitchAnimIn(context);
 			}
 			break;
@@ -589,7 +589,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// 来自左上角搜索
 		case R.id.topbar_normal_left_imageview:
 			Intent searchintent = new Intent(MainActivity.this, SearchActivity.class);
-			startActivityForResult(searchintent, 4);
+			startActivityForResult(searchintent, Constants.ActivityNum.OUT_TO_MAIN_ACTIVITY);
 			WaTuUtils.ActivitySwitchAnimIn(context);
 			break;
 		// 来自右上角的菜单打开
@@ -788,7 +788,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// resultCode 1 is tested before the request code, so any screen returning it refreshes the
 		// login state, whatever it was started for.
-		if (resultCode == 1) {
+		if (resultCode == Constants.ActivityNum.LOGIN_OR_REGIST_ACTIVITY) {
 			refreshView();
 
 		} else if (requestCode == CAMERA && resultCode == RESULT_OK) {
@@ -817,7 +817,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					LoginUserBean.getInstatnce().getToken(), photo, "jpg")
 					.execute(new GetUseravatarCallBack(context, handler));
 
-		} else if (requestCode == 4 && resultCode == RESULT_OK && data != null) {
+		} else if (requestCode == Constants.ActivityNum.OUT_TO_MAIN_ACTIVITY && resultCode == RESULT_OK && data != null) {
 			// The search screen returns the tag in the "tTag" extra, and the pager leaves the web
 			// page just as it does for message 25.
 			String tTag = data.getStringExtra("tTag");

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.solmeria.watu.R;
 import com.solmeria.watu.adapter.MainFragmentPageAdapter;
 import com.solmeria.watu.callback.GetAppVersionPostCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.fragment.MineFragment;
 import com.solmeria.watu.fragment.QuestionAndAnswerFragment;
 import com.solmeria.watu.fragment.RecommendFragment;
@@ -138,7 +139,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 			break;
 		case R.id.topbar_left_imageview:
 			Intent searchIntent = new Intent(this, SearchActivity.class);
-			startActivityForResult(searchIntent, 4);
+			startActivityForResult(searchIntent, Constants.ActivityNum.OUT_TO_MAIN_ACTIVITY);
 			break;
 		}
 	}
@@ -147,7 +148,7 @@ public class MainFragmentActivity extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 4 matches the search launch in onClick.
-		if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constants.ActivityNum.OUT_TO_MAIN_ACTIVITY && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				String tTag = data.getStringExtra("tTag");
 				tag = tTag;
