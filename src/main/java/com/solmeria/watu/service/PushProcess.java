@@ -79,11 +79,11 @@ public class PushProcess {
 		if( flags == PUSH_SPECIAL){
 			intent.setClass(mContext, PicNewDetailInfoActivity.class);
 			intent.putExtra("id", idInfo);
-			intent.putExtra("from", 1);
+			intent.putExtra("from", Constants.ACT.PUSH);
 		}else if( flags == PUSH_COM ){
 			intent.setClass(mContext, ReviewActivity.class);
 			intent.putExtra("infoId", idInfo);
-			intent.putExtra("from", 1);
+			intent.putExtra("from", Constants.ACT.PUSH);
 		}
 		// Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
 		// PendingIntent, and each call replaces its extras.

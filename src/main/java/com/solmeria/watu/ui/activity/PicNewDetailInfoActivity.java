@@ -156,7 +156,7 @@ public class PicNewDetailInfoActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.topbar_normal_left_imageview:// 后退键
 		// With from == 1, MainActivity is started before this page finishes, so back leads there.
-		if(from == 1){
+		if(from == Constants.ACT.PUSH){
 				Intent intent = new Intent(this,MainActivity.class );
 				startActivity(intent);
 				finish();
@@ -257,7 +257,7 @@ public class PicNewDetailInfoActivity extends BaseActivity implements
 	private void updataHeader() {
 		// With from == 3 the header shows the creator's avatar and name. Otherwise it shows the
 		// title, with the creator next to the time.
-		if (from == 3) {
+		if (from == Constants.ACT.MY_QUESTION_ANSWER) {
 			headIV.setVisibility(View.VISIBLE);
 			headIV.setImageResource(R.drawable.img_default_head);
 			if (!WaTuUtils.stringIsNull(PicDetailInfoBean.getInstance().getCreatorImg())) {

@@ -122,12 +122,12 @@ public class ReviewActivity extends BaseActivity implements OnClickListener, IXL
 			reviewInputPopupWindow.setTitle("写评论");
 			break;
 		case R.id.topbar_normal_left_imageview: // 返回
-			// Coming from the detail screen, going back opens it again with the same id before
+			// Opened from a push, going back opens its detail screen with the same id before
 			// this screen finishes.
-			if (from == 1) { // 1 From PicNewDetailInfoActivity
+			if (from == Constants.ACT.PUSH) {
 				Intent intent = new Intent(ReviewActivity.this, PicNewDetailInfoActivity.class);
 				intent.putExtra("id", infoId);
-				intent.putExtra("from", 1);
+				intent.putExtra("from", Constants.ACT.PUSH);
 				startActivity(intent);
 			}
 			finish();
