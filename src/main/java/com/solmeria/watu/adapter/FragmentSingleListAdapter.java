@@ -720,7 +720,7 @@ public class FragmentSingleListAdapter extends BaseAdapter {
     private void setupReviewTV(ViewHolder holder, final int position) {
 
         // INVISIBLE keeps the space the button takes, so the row layout does not shift.
-        if (type == 1) { // 该类型没有评论选项
+        if (type == Constants.PopupWindow.TYPE_QAA) { // 该类型没有评论选项
             holder.reviewTV.setVisibility(View.INVISIBLE);
             holder.reviewTV.setClickable(false);
         } else {

@@ -78,7 +78,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		questionListView = (XListView) view.findViewById(R.id.main_question_content_list);
 		questionBar = (ProgressBar) view.findViewById(R.id.main_question_list_probar);
 		questionInfoTV = (TextView) view.findViewById(R.id.main_question_info_textview);
-		questionListAdapter = new FragmentSingleListAdapter(getActivity(), MainQuestionListBean.getInstance().getMainQuestionList(), 1);
+		questionListAdapter = new FragmentSingleListAdapter(getActivity(), MainQuestionListBean.getInstance().getMainQuestionList(), Constants.PopupWindow.TYPE_QAA);
 		questionListView.setAdapter(questionListAdapter);
 		questionListView.setXListViewListener(this);
 		questionListView.setOnScrollListener(this);

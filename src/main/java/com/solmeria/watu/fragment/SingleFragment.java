@@ -144,7 +144,7 @@ public class SingleFragment extends Fragment implements XListView.IXListViewList
 		singleBar = (ProgressBar) view.findViewById(R.id.main_all_list_probar);
 		singleInfoTV = (TextView) view.findViewById(R.id.main_single_info_textview);
 		singleListAdapter = new FragmentSingleListAdapter(getActivity(), MainSingleinfoListBean.getInstance()
-				.getMainSingleList(), 2);
+				.getMainSingleList(), Constants.PopupWindow.TYPE_SINGLE);
 		singleListView.setAdapter(singleListAdapter);
 		singleListView.setXListViewListener(this);
 		singleListView.setOnScrollListener(this);

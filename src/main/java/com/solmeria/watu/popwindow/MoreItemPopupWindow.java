@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.MyCollectionsListBean;
 import com.solmeria.watu.callback.GetAddInfoReportCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.GetAddInfoReportAsyncTask;
@@ -40,7 +41,7 @@ public class MoreItemPopupWindow extends PopupWindow implements View.OnClickList
 		collectTV.setText(SQLiteDBManager.getInstance().getCollectID(id) ? "取消收藏" : "收藏");
 		collectTV.setOnClickListener(this);
 		TextView reportTV = (TextView) view.findViewById(R.id.mifp_report_textview);
-		reportTV.setText(type == 4 ? "删除" : "举报");
+		reportTV.setText(type == Constants.PopupWindow.TYPE_MINE_SEND ? "删除" : "举报");
 		reportTV.setOnClickListener(this);
 		view.findViewById(R.id.mifp_cancel_button).setOnClickListener(this);
 		setContentView(view);
@@ -56,7 +57,7 @@ public class MoreItemPopupWindow extends PopupWindow implements View.OnClickList
 		if (v.getId() == R.id.mifp_collect_textview) {
 			if (SQLiteDBManager.getInstance().getCollectID(id)) {
 				SQLiteDBManager.getInstance().delCollection(id);
-				if (type == 3) {
+				if (type == Constants.PopupWindow.TYPE_MINE_COLLECT) {
 					dropFromCollections();
 				}
 				WaTuUtils.showToast(context, context.getString(R.string.cancel_favorite_success));
@@ -66,7 +67,7 @@ public class MoreItemPopupWindow extends PopupWindow implements View.OnClickList
 			}
 		} else if (v.getId() == R.id.mifp_report_textview) {
 			MyProgressDialog dialog = new MyProgressDialog(context);
-			if (type == 4) {
+			if (type == Constants.PopupWindow.TYPE_MINE_SEND) {
 				new WaTuUtils().showDelInfoDialog(context, handler, id, type, dialog);
 			} else {
 				dialog.showDialog();

@@ -124,7 +124,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		listview = (XListView) findViewById(R.id.collection_listview);
 		listview.setPullLoadEnable(false);
 		listview.setPullRefreshEnable(false);
-		adapter = new FragmentSingleListAdapter(context, MyCollectionsListBean.getInstance().getMainSingleList(), 3);
+		adapter = new FragmentSingleListAdapter(context, MyCollectionsListBean.getInstance().getMainSingleList(), Constants.PopupWindow.TYPE_MINE_COLLECT);
 		// This bean and its list are shared with MySendActivity; the adapter set last replaces the
 		// earlier one.
 		MyCollectionsListBean.getInstance().setAdapter(adapter);		// set listview adapter into data bean

@@ -134,7 +134,7 @@ public class MySendActivity extends BaseActivity implements View.OnClickListener
 		titleTV = (TextView) findViewById(R.id.topbar_normal_title_textview);
 		titleTV.setText(getResources().getString(R.string.my_release));
 		listview = (XListView) findViewById(R.id.my_send_listview);
-		adapter = new FragmentSingleListAdapter(this, MyCollectionsListBean.getInstance().getMainSingleList(), 4);
+		adapter = new FragmentSingleListAdapter(this, MyCollectionsListBean.getInstance().getMainSingleList(), Constants.PopupWindow.TYPE_MINE_SEND);
 		MyCollectionsListBean.getInstance().setAdapter(adapter); // set listview adapter into data bean
 		listview.setAdapter(adapter);
 		listview.setPullLoadEnable(false);
