@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.db.SQLiteDBManager;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
@@ -80,7 +81,7 @@ public class GetRegistCallBack extends CallBack {
 									.addUser(LoginUserBean.getInstatnce());
 							// arg1 10 tells the handler that registration succeeded. Every other
 							// outcome sends arg1 0.
-							msg.arg1 = 10;
+							msg.arg1 = Constants.HttpNum.HTTP_SUCCESS;
 						} else {
 							WaTuUtils.showToast(context,
 									jsonObject.getString("info"));

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solmeria.watu.R;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.net.CallBack;
 import com.solmeria.watu.util.WaTuUtils;
 
@@ -50,7 +51,7 @@ public class GetUpuserpwdCallBack extends CallBack {
 						
 						if ("1".equals(code)) {
 							
-							msg.arg1 = 10;
+							msg.arg1 = Constants.HttpNum.HTTP_SUCCESS;
 							
 						} else {
 			

@@ -118,7 +118,7 @@ public class MineFragment extends Fragment implements OnClickListener {
 			if (WaTuUtils.isLogin()) {
 				// Only login type 10 may change the avatar. Types 11 and 12 get a toast, and any
 				// other type does nothing.
-				if (LoginUserBean.getInstatnce().getLogintype() == 10) {
+				if (LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_WATU) {
 					if (uploadPicturePopupWindow == null) {
 						uploadPicturePopupWindow = new UploadPicturePopupWindow(
 								getActivity(), itemsOnClick);
@@ -128,9 +128,9 @@ public class MineFragment extends Fragment implements OnClickListener {
 									R.id.main_fragment_layout), Gravity.BOTTOM
 									| Gravity.CENTER_HORIZONTAL,
 									0, 0);
-				} else if (LoginUserBean.getInstatnce().getLogintype() == 11) {
+				} else if (LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_SINA) {
 					WaTuUtils.showToast(getActivity(), "新浪微博登录用户不能修改头像和密码哦！");
-				} else if (LoginUserBean.getInstatnce().getLogintype() == 12) {
+				} else if (LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_QQ) {
 					WaTuUtils.showToast(getActivity(), "QQ登录用户不能修改头像和密码哦！");
 				}
 			} else {
@@ -318,11 +318,11 @@ public class MineFragment extends Fragment implements OnClickListener {
 		if (WaTuUtils.isLogin()) {
 			loadHeadImg();
 			nickTV.setText(LoginUserBean.getInstatnce().getUsername());
-			if (LoginUserBean.getInstatnce().getLogintype() == 10) {
+			if (LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_WATU) {
 				changePwdIV.setVisibility(View.VISIBLE);
-			} else if (LoginUserBean.getInstatnce().getLogintype() == 11) {
+			} else if (LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_SINA) {
 				changePwdIV.setVisibility(View.INVISIBLE);
-			} else if (LoginUserBean.getInstatnce().getLogintype() == 12) {
+			} else if (LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_QQ) {
 				changePwdIV.setVisibility(View.INVISIBLE);
 			}
 

@@ -121,7 +121,7 @@ public class NewMineFragment extends Fragment implements OnCheckedChangeListener
 			if (WaTuUtils.isLogin()) {
 				// Only login type 10 may change the avatar and type 11 gets a toast. Any other
 				// type, 12 included, does nothing.
-				if (LoginUserBean.getInstatnce().getLogintype() == 10) {
+				if (LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_WATU) {
 					if (uploadPicturePopupWindow == null) {
 						uploadPicturePopupWindow = new UploadPicturePopupWindow(
 								getActivity(), itemsOnClick);
@@ -131,7 +131,7 @@ public class NewMineFragment extends Fragment implements OnCheckedChangeListener
 									R.id.main_fragment_layout), Gravity.BOTTOM
 									| Gravity.CENTER_HORIZONTAL,
 									0, 0);
-				} else if (LoginUserBean.getInstatnce().getLogintype() == 11) {
+				} else if (LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_SINA) {
 					WaTuUtils.showToast(getActivity(), "新浪微博登录用户不能修改头像和密码哦！");
 				}
 			} else {
@@ -322,9 +322,9 @@ public class NewMineFragment extends Fragment implements OnCheckedChangeListener
 		if (WaTuUtils.isLogin()) {
 			loadHeadImg();
 			nickTV.setText(LoginUserBean.getInstatnce().getUsername());
-			if (LoginUserBean.getInstatnce().getLogintype() == 10) {
+			if (LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_WATU) {
 				changePwdIV.setVisibility(View.VISIBLE);
-			} else if (LoginUserBean.getInstatnce().getLogintype() == 11) {
+			} else if (LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_SINA) {
 				changePwdIV.setVisibility(View.INVISIBLE);
 			}
 		} else {

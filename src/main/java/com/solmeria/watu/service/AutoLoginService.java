@@ -89,7 +89,7 @@ public class AutoLoginService extends Service {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Constants.HandlerNum.SEND_AUTO_LOGIN:
-				if(type == 10){//邮箱用户
+				if(type == Constants.LOGIN_TYPE_WATU){//邮箱用户
 					LogUtil.e("", "watu login----->start");
 					// From API 14 the task goes to the thread pool so it is not queued behind
 					// other AsyncTasks on the serial default executor.
@@ -100,7 +100,7 @@ public class AutoLoginService extends Service {
 						new GetLoginAsyncTask(context, usermail, password).execute( 
 								 new GetLoginPostCallBack(context,handler));
 					}
-				}else if(type == 11){//新浪微博用户
+				}else if(type == Constants.LOGIN_TYPE_SINA){//新浪微博用户
 					String sina_uid = SharedPreferencesUtil.getStringSharedPreference(context, "sina_uid", "");
 					String sina_token = SharedPreferencesUtil.getStringSharedPreference(context, "sina_token", "");
 					if (Build.VERSION.SDK_INT >= 14) {
@@ -110,7 +110,7 @@ public class AutoLoginService extends Service {
 						new SinaLoginAsyncTask(context, sina_uid,sina_token).execute( 
 								 new SinaLoginCallBack(context,handler));
 					}
-				}else if(type == 12){//QQ用户
+				}else if(type == Constants.LOGIN_TYPE_QQ){//QQ用户
 					String qq_uid = SharedPreferencesUtil.getStringSharedPreference(context, "qq_uid", "");
 					String qq_token = SharedPreferencesUtil.getStringSharedPreference(context, "qq_token", "");
 					if (Build.VERSION.SDK_INT >= 14) {
@@ -128,21 +128,21 @@ public class AutoLoginService extends Service {
 			// branches of case 15.
 			case Constants.HandlerNum.LOGIN_SUCCESS:
 				LoginUserBean.getInstatnce().setPassword(password);
-				LoginUserBean.getInstatnce().setLogintype(10);
+				LoginUserBean.getInstatnce().setLogintype(Constants.LOGIN_TYPE_WATU);
 				Intent intent = new Intent();
 				intent.setAction("com.solmeria.watu.ui.activity.MainFragmentActivity");
 				context.sendBroadcast(intent);
 				break;
 			case Constants.HandlerNum.SINA_LOGIN_OTHER_SUCCESS:
 			case Constants.HandlerNum.SINA_LOGIN_FIRST_SUCCESS:
-				LoginUserBean.getInstatnce().setLogintype(11);
+				LoginUserBean.getInstatnce().setLogintype(Constants.LOGIN_TYPE_SINA);
 				Intent sianIntent = new Intent();
 				sianIntent.setAction("com.solmeria.watu.ui.activity.MainFragmentActivity");
 				context.sendBroadcast(sianIntent);
 				break;
 			case Constants.Handler.QQ_LOGIN_OTHER_SUCCESS:
 			case Constants.Handler.QQ_LOGIN_FIRST_SUCCESS:
-				LoginUserBean.getInstatnce().setLogintype(12);
+				LoginUserBean.getInstatnce().setLogintype(Constants.LOGIN_TYPE_QQ);
 				Intent QQIntent = new Intent();
 				QQIntent.setAction("com.solmeria.watu.ui.activity.MainFragmentActivity");
 				context.sendBroadcast(QQIntent);

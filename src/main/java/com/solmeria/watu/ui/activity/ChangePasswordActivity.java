@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.callback.GetUpuserpwdCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.imageloader.AsyncImageLoader;
 import com.solmeria.watu.net.GetUpUserPwdAsyncTask;
@@ -139,7 +140,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			myProgressDialog.cancelDialog();
 			// Only arg1 == 10 stores the trimmed new password and closes the screen. Any other
 			// value just cancels the dialog.
-			if (msg.arg1 == 10) {
+			if (msg.arg1 == Constants.HttpNum.HTTP_SUCCESS) {
 				LoginUserBean.getInstatnce().setPassword(newPassword);
 				new WaTuUtils().updataUserSP(context, msg.arg1);
 				finish();

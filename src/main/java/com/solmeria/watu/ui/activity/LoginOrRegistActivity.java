@@ -134,10 +134,10 @@ public class LoginOrRegistActivity extends BaseActivity implements
 			case Constants.HandlerNum.LOGIN_SUCCESS:// 登录成功
 				// The login type set here must match the value passed to updataUserSP; 10, 11 and
 				// 12 are paired this way in each branch.
-				LoginUserBean.getInstatnce().setLogintype(10);
+				LoginUserBean.getInstatnce().setLogintype(Constants.LOGIN_TYPE_WATU);
 				// Takes the password field read at the moment Login was clicked.
 				LoginUserBean.getInstatnce().setPassword(password);
-				new WaTuUtils().updataUserSP(context, 10);
+				new WaTuUtils().updataUserSP(context, Constants.LOGIN_TYPE_WATU);
 				// Result 1 is set before finish so the caller receives it.
 				setResult(Constants.ActivityNum.LOGIN_OR_REGIST_ACTIVITY);
 				finish();
@@ -145,7 +145,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 				WaTuUtils.showToast(context, getResources().getString(R.string.login_success));
 				break;
 			case Constants.HandlerNum.SINA_LOGIN_FIRST_SUCCESS:// 新浪账号首次登录
-				LoginUserBean.getInstatnce().setLogintype(11);
+				LoginUserBean.getInstatnce().setLogintype(Constants.LOGIN_TYPE_SINA);
 				new SinaCreateAsyncTask(context,
 						"",
 						SinaInfoBean.getInstance().getSinaToken(),
@@ -158,14 +158,14 @@ public class LoginOrRegistActivity extends BaseActivity implements
 				WaTuUtils.ActivitySwitchAnimIn(LoginOrRegistActivity.this);
 				break;
 			case Constants.HandlerNum.SINA_LOGIN_OTHER_SUCCESS:// 新浪登录成功
-				LoginUserBean.getInstatnce().setLogintype(11);
+				LoginUserBean.getInstatnce().setLogintype(Constants.LOGIN_TYPE_SINA);
 				new SinaCreateAsyncTask(context,
 						"",
 						SinaInfoBean.getInstance().getSinaToken(),
 						"挖图APP",
 						"")
 						.execute(new SinaCreateCallBack());
-				new WaTuUtils().updataUserSP(context, 11);
+				new WaTuUtils().updataUserSP(context, Constants.LOGIN_TYPE_SINA);
 				setResult(Constants.ActivityNum.LOGIN_OR_REGIST_ACTIVITY);
 				finish();
 				WaTuUtils.ActivitySwitchAnimOut(context);
@@ -183,15 +183,15 @@ public class LoginOrRegistActivity extends BaseActivity implements
 				
 				break;
 			case Constants.Handler.QQ_LOGIN_OTHER_SUCCESS:// QQ 登录成功
-				LoginUserBean.getInstatnce().setLogintype(12);
-				new WaTuUtils().updataUserSP(context, 12);
+				LoginUserBean.getInstatnce().setLogintype(Constants.LOGIN_TYPE_QQ);
+				new WaTuUtils().updataUserSP(context, Constants.LOGIN_TYPE_QQ);
 				setResult(Constants.ActivityNum.LOGIN_OR_REGIST_ACTIVITY);
 				finish();
 				WaTuUtils.ActivitySwitchAnimOut(context);
 				WaTuUtils.showToast(context, getResources().getString(R.string.login_success));
 				break;
 			case Constants.Handler.QQ_GET_USER_INFO_SUCCESS:// QQ 账号首次登录
-				LoginUserBean.getInstatnce().setLogintype(12);
+				LoginUserBean.getInstatnce().setLogintype(Constants.LOGIN_TYPE_QQ);
 				Intent Qqintent = new Intent(LoginOrRegistActivity.this, OtherFirstLoginActivity.class);
 				startActivity(Qqintent);
 				WaTuUtils.ActivitySwitchAnimIn(LoginOrRegistActivity.this);

@@ -512,16 +512,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}else{
 				// Only login type 10 may change the avatar. Types 11 and 12 get a toast, and any
 				// other type does nothing.
-				if (LoginUserBean.getInstatnce().getLogintype() == 10) {
+				if (LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_WATU) {
 					type = type_picture;
 					uploadPicturePopupWindow = new UploadPicturePopupWindow(this,
 							itemsOnClick);
 					uploadPicturePopupWindow.showAtLocation(
 							MainActivity.this.findViewById(R.id.bidir_sliding_layout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-				}else if(LoginUserBean.getInstatnce().getLogintype() == 11){
+				}else if(LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_SINA){
 					WaTuUtils.showToast(MainActivity.this, "新浪微博登录用户不能修改头像和密码哦！");
-				}else if(LoginUserBean.getInstatnce().getLogintype() == 12){
+				}else if(LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_QQ){
 					WaTuUtils.showToast(MainActivity.this, "QQ登录用户不能修改头像和密码哦！");
 				}
 			}
@@ -1028,9 +1028,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			loginOrRegistTV.setText(LoginUserBean.getInstatnce().getUsername());
 			// Type 10 shows the change-password entry and 11 hides it. Any other type keeps its
 			// previous visibility.
-			if (LoginUserBean.getInstatnce().getLogintype()==10) {
+			if (LoginUserBean.getInstatnce().getLogintype()==Constants.LOGIN_TYPE_WATU) {
 				rightChangePasswordTV.setVisibility(View.VISIBLE);
-			}else if (LoginUserBean.getInstatnce().getLogintype()==11) {
+			}else if (LoginUserBean.getInstatnce().getLogintype()==Constants.LOGIN_TYPE_SINA) {
 				rightChangePasswordTV.setVisibility(View.INVISIBLE);
 			}
 			rightLogOffBT.setVisibility(View.VISIBLE);

@@ -57,12 +57,12 @@ public class OtherFirstLoginActivity extends BaseActivity implements View.OnClic
 			progressDialog.showDialog();
 			// Type 11 is the Sina flow and 12 the QQ flow. The name typed here replaces the name
 			// held in the bean before registering.
-			if(LoginUserBean.getInstatnce().getLogintype() == 11){
+			if(LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_SINA){
 				SinaInfoBean.getInstance().setSinaName(nickNameET.getText().toString());
 				new SinaRegAsyncTask(this, SinaInfoBean.getInstance().getSinaUid(),
 						SinaInfoBean.getInstance().getSinaToken(), 
 						SinaInfoBean.getInstance().getSinaName()).execute(new SinaRegCallBack(this,handler));;	
-			}else if(LoginUserBean.getInstatnce().getLogintype() == 12){
+			}else if(LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_QQ){
 				QQInfoBean.getInstance().setQqName(nickNameET.getText().toString());
 				QQRegAsyncTask tack = new QQRegAsyncTask(context,  QQInfoBean.getInstance().getQqToken(), 
 						QQInfoBean.getInstance().getQqUid(), 
@@ -87,10 +87,10 @@ public class OtherFirstLoginActivity extends BaseActivity implements View.OnClic
 		String name = "";
 		String url = "";
 		
-		if(LoginUserBean.getInstatnce().getLogintype() == 11){
+		if(LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_SINA){
 			name =  SinaInfoBean.getInstance().getSinaName();
 			url =  SinaInfoBean.getInstance().getSinaAvatar();
-		}else if(LoginUserBean.getInstatnce().getLogintype() == 12){
+		}else if(LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_QQ){
 			name =  QQInfoBean.getInstance().getQqName();
 			url =  QQInfoBean.getInstance().getQqAvatar();
 		}
@@ -127,10 +127,10 @@ public class OtherFirstLoginActivity extends BaseActivity implements View.OnClic
 		
 		// The bean for the current type is cleared whenever this screen is destroyed, whether by
 		// back or after success.
-		if(LoginUserBean.getInstatnce().getLogintype() == 11){
+		if(LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_SINA){
 			SinaInfoBean.getInstance().clean();
 			
-		}else if(LoginUserBean.getInstatnce().getLogintype() == 12){
+		}else if(LoginUserBean.getInstatnce().getLogintype() == Constants.LOGIN_TYPE_QQ){
 			QQInfoBean.getInstance().clean();
 		}
 		
@@ -162,7 +162,7 @@ public class OtherFirstLoginActivity extends BaseActivity implements View.OnClic
 			// same for QQ with type 12.
 			case Constants.HandlerNum.SINA_REG_SUCCESS:
 				
-				new WaTuUtils().updataUserSP(context, 11);
+				new WaTuUtils().updataUserSP(context, Constants.LOGIN_TYPE_SINA);
 				
 				finish();
 				WaTuUtils.ActivitySwitchAnimOut(context);
@@ -173,7 +173,7 @@ public class OtherFirstLoginActivity extends BaseActivity implements View.OnClic
 				break;
 			case Constants.Handler.QQ_REG_SUCCESS:
 				
-				new WaTuUtils().updataUserSP(context, 12);
+				new WaTuUtils().updataUserSP(context, Constants.LOGIN_TYPE_QQ);
 				
 				finish();
 				WaTuUtils.ActivitySwitchAnimOut(context);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.RegistInfoBean;
 import com.solmeria.watu.callback.GetCheckMailCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.GetCheckMailAsyncTask;
 import com.solmeria.watu.util.WaTuUtils;
@@ -126,7 +127,7 @@ public class RegistFirstActivity extends BaseActivity implements View.OnClickLis
 			// The dialog is closed for every reply, success or not.
 			myProgressDialog.cancelDialog();
 			// Only arg1 == 10 advances; any other value leaves the form as it was for another try.
-			if (msg.arg1 == 10) {
+			if (msg.arg1 == Constants.HttpNum.HTTP_SUCCESS) {
 				// Stored before starting the second step, which reads them back from the
 				// singleton.
 				RegistInfoBean.getInstance().setUsermail(usermail);

@@ -12,6 +12,7 @@ import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.RegistInfoBean;
 import com.solmeria.watu.callback.GetRegistCallBack;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.dialog.MyProgressDialog;
 import com.solmeria.watu.net.GetRegistAsyncTask;
 import com.solmeria.watu.util.WaTuUtils;
@@ -81,12 +82,12 @@ public class RegistSecondActivity extends BaseActivity implements View.OnClickLi
 			myProgressDialog.cancelDialog();
 			// Only arg1 == 10 counts as success. Otherwise the dialog closes and the user stays on
 			// this screen.
-			if(msg.arg1 == 10) {
-				LoginUserBean.getInstatnce().setLogintype(10);
+			if(msg.arg1 == Constants.HttpNum.HTTP_SUCCESS) {
+				LoginUserBean.getInstatnce().setLogintype(Constants.LOGIN_TYPE_WATU);
 				// The password is read here, before clean() below clears the registration state.
 				LoginUserBean.getInstatnce().setPassword(RegistInfoBean.getInstance().getPwd());
 				// Persists the login type just set so it survives restarts.
-				new WaTuUtils().updataUserSP(context,10);
+				new WaTuUtils().updataUserSP(context,Constants.LOGIN_TYPE_WATU);
 				finish();
 				WaTuUtils.ActivitySwitchAnimOut(context);
 				WaTuUtils.showToast(context, getResources().getString(R.string.regist_success));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.tencent.tauth.Tencent;
 import com.solmeria.watu.R;
 import com.solmeria.watu.bean.LoginUserBean;
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.fragment.MineFragment;
 import com.solmeria.watu.service.PushService;
 import com.solmeria.watu.util.SharedPreferencesUtil;
@@ -62,7 +63,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 		// are cleared, then the mine page is refreshed to show the logged-out state.
 		case R.id.setup_activity_login_off_textview:
 			// login type 12 is a QQ (Tencent) login
-			if(LoginUserBean.getInstatnce().getLogintype()==12){
+			if(LoginUserBean.getInstatnce().getLogintype()==Constants.LOGIN_TYPE_QQ){
 				mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 				mTencent.logout(this);
 			}
