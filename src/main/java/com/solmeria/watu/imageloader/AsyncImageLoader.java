@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -114,8 +115,8 @@ public class AsyncImageLoader {
 				}
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
+			conn.setConnectTimeout(Constants.NETTIMEOUT);
+			conn.setReadTimeout(Constants.NETTIMEOUT);
 			byte[] data;
 			try {
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

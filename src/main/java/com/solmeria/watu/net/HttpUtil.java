@@ -7,6 +7,7 @@ import android.net.Proxy;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 
+import com.solmeria.watu.common.Constants;
 import com.solmeria.watu.util.LogUtil;
 
 import java.io.DataOutputStream;
@@ -156,8 +157,8 @@ public class HttpUtil {
 
 		// 创建Http请求
 		httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
-		HttpConnectionParams.setSoTimeout(httpParams, 15000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, Constants.NETTIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, Constants.NETTIMEOUT);
 		HttpClientParams.setRedirecting(httpParams, true);
 		HttpConnectionParams.setTcpNoDelay(httpParams, true);
 		try {
@@ -301,8 +302,8 @@ public class HttpUtil {
 		List<NameValuePair> paramPairs = new ArrayList<NameValuePair>();
 		HashMap<String, String> resultMap = new HashMap<String, String>();
 		httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
-		HttpConnectionParams.setSoTimeout(httpParams, 15000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, Constants.NETTIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, Constants.NETTIMEOUT);
 		HttpClientParams.setRedirecting(httpParams, true);
 		try {
 			HttpPost httpRequest = new HttpPost(strUrl);
@@ -391,12 +392,12 @@ public class HttpUtil {
 			HttpConnectionParams
 					.setConnectionTimeout(httpParams, connectTimeout);
 		} else {
-			HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, Constants.NETTIMEOUT);
 		}
 		if (this.soTimeour > 0) {
 			HttpConnectionParams.setSoTimeout(httpParams, soTimeour);
 		} else {
-			HttpConnectionParams.setSoTimeout(httpParams, 15000);
+			HttpConnectionParams.setSoTimeout(httpParams, Constants.NETTIMEOUT);
 		}
 		HttpClientParams.setRedirecting(httpParams, false);
 		try {
@@ -489,8 +490,8 @@ public class HttpUtil {
 		}
 
 		httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
-		HttpConnectionParams.setSoTimeout(httpParams, 15000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, Constants.NETTIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, Constants.NETTIMEOUT);
 		HttpClientParams.setRedirecting(httpParams, true);
 
 		// 定义边界
