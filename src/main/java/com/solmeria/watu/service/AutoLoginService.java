@@ -92,7 +92,7 @@ public class AutoLoginService extends Service {
 					LogUtil.e("", "watu login----->start");
 					// From API 14 the task goes to the thread pool so it is not queued behind
 					// other AsyncTasks on the serial default executor.
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						new GetLoginAsyncTask(context, usermail, password).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 								 new GetLoginPostCallBack(context,handler));
 					} else {
@@ -102,7 +102,7 @@ public class AutoLoginService extends Service {
 				}else if(type == 11){//新浪微博用户
 					String sina_uid = SharedPreferencesUtil.getStringSharedPreference(context, "sina_uid", "");
 					String sina_token = SharedPreferencesUtil.getStringSharedPreference(context, "sina_token", "");
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						new SinaLoginAsyncTask(context, sina_uid,sina_token).execute( 
 								 new SinaLoginCallBack(context,handler));
 					} else {
@@ -112,7 +112,7 @@ public class AutoLoginService extends Service {
 				}else if(type == 12){//QQ用户
 					String qq_uid = SharedPreferencesUtil.getStringSharedPreference(context, "qq_uid", "");
 					String qq_token = SharedPreferencesUtil.getStringSharedPreference(context, "qq_token", "");
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						// QQLoginAsyncTask takes the token before the uid, the opposite order to
 						// SinaLoginAsyncTask.
 						new QQLoginAsyncTask(context, qq_token,qq_uid).execute( 

@@ -150,7 +150,7 @@ public class PushProcess {
     		String push_id = SharedPreferencesUtil.getStringSharedPreference(mContext, "push_id", "0");
 			PushAsyncTask my_task = new
 			PushAsyncTask(mContext,push_id);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				my_task.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR,
 						new PushPostCallBack());
