@@ -67,20 +67,20 @@ public class PushProcess {
 	 * @param title
 	 * @param contents
 	 * @param idInfo
-	 * @param flags push type, also used as the notification id
+	 * @param pushType push type, also used as the notification id
 	 */
-	private void sendNotification(String title,String contents,String idInfo,int flags) {
+	private void sendNotification(String title,String contents,String idInfo,int pushType) {
 		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);//NotificationManager指的是状态栏通知的管理类
 		int icon = R.drawable.logo;//通知栏显示的icon
 		CharSequence tickerText = contents;//通知时在状态栏显示的内容
 		long when = System.currentTimeMillis();//通知的时间
 		Notification notification = new Notification(icon, tickerText, when);//构造状态栏通知的实例，这里需要三个参数，通知的icon,通知时在状态栏显示的内容，通知的时间
 		Intent intent = new Intent();
-		if( flags == PUSH_SPECIAL){
+		if( pushType == PUSH_SPECIAL){
 			intent.setClass(mContext, PicNewDetailInfoActivity.class);
 			intent.putExtra("id", idInfo);
 			intent.putExtra("from", 1);
-		}else if( flags == PUSH_COM ){
+		}else if( pushType == PUSH_COM ){
 			intent.setClass(mContext, ReviewActivity.class);
 			intent.putExtra("infoId", idInfo);
 			intent.putExtra("from", 1);
@@ -94,7 +94,7 @@ public class PushProcess {
 		notification.defaults = Notification.DEFAULT_ALL;//设置通知的默认参数，震动，声音和LED灯
 		// The push type is the notification id, so a new push of the same type replaces the one
 		// shown.
-		notificationManager.notify(flags , notification);
+		notificationManager.notify(pushType , notification);
 		
 		notification.setLatestEventInfo(mContext, title, contents, pendingIntent);
 		Constants.INFO_ID = "0";
