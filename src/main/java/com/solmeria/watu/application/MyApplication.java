@@ -116,7 +116,6 @@ public class MyApplication extends Application {
 	 * other index, or a positive stored value for that axis, returns 0.
 	 */
 	private static int getScreenDimens(int index) {
-		int width = 0;
 		if (index == SCREEN_WIDTH && screenWidth <= 0) {
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -130,7 +129,7 @@ public class MyApplication extends Application {
 			display.getSize(size);
 			return size.y;
 		}
-		return width;
+		return 0;
 	}
 	
 }
