@@ -3,6 +3,7 @@ package com.solmeria.watu.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -28,7 +29,7 @@ public class RoundedImageView extends ImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView);
 		cornerRadius = a.getDimension(R.styleable.RoundedImageView_corner_radius, 0);
 		borderWidth = a.getDimension(R.styleable.RoundedImageView_border_width, 0);
-		borderPaint.setColor(a.getColor(R.styleable.RoundedImageView_border_color, 0xFF000000));
+		borderPaint.setColor(a.getColor(R.styleable.RoundedImageView_border_color, Color.BLACK));
 		oval = a.getBoolean(R.styleable.RoundedImageView_oval, false);
 		a.recycle();
 		borderPaint.setStyle(Paint.Style.STROKE);
