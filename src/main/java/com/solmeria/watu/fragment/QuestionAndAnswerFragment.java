@@ -89,7 +89,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		// network fetch; an empty one gets the progress bar and a first-page request.
 		if(MainQuestionListBean.getInstance().getMainQuestionList().isEmpty()){
 			questionBar.setVisibility(View.VISIBLE);
-			getSingleInfo(true);
+			getQuestionInfo(true);
 		}else{
 			handler.sendEmptyMessage(66);
 		}
@@ -158,7 +158,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		
 	};
 	
-	private void getSingleInfo(boolean isClean){
+	private void getQuestionInfo(boolean isClean){
 		questionInfoTV.setVisibility(View.GONE);
 		
 		// Pages start at 1. A clean load restarts there, and load-more asks for the next page of
@@ -168,7 +168,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		}else{
 			pg++;
 		}
-		new SingleInfoAsyncTask(getActivity(), pg+"", pz+"", 3).execute(new QuestionInfoCallBack(getActivity(), handler,isClean));
+		new SingleInfoAsyncTask(getActivity(), pg+"", pz+"", SingleInfoAsyncTask.TYPE_QUESTION).execute(new QuestionInfoCallBack(getActivity(), handler,isClean));
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		// visible range after 500 ms, and that range is kept as the last one. While scrolling, the
 		// adapter is told to hide points and text for the last range. Until the first idle, that
 		// range is -1..-1.
-		if(scrollState==0){
+		if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			Message msg = new Message();
 			msg.what = 27;
 			msg.arg1 = questionStartIndex;
@@ -220,7 +220,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		if(isTag){
 			getSearchQuestionInfo(true);
 		}else{
-			getSingleInfo(true);
+			getQuestionInfo(true);
 		}
 
 	}
@@ -230,7 +230,7 @@ public class QuestionAndAnswerFragment extends Fragment implements XListView.IXL
 		if(isTag){
 			getSearchQuestionInfo(false);
 		}else{
-			getSingleInfo(false);
+			getQuestionInfo(false);
 		}
 
 	}
