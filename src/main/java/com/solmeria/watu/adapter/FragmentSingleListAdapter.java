@@ -36,7 +36,6 @@ import com.solmeria.watu.ui.view.AnimImageView;
 import com.solmeria.watu.ui.view.MyGallery;
 import com.solmeria.watu.util.WaTuUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -469,15 +468,15 @@ public class FragmentSingleListAdapter extends BaseAdapter {
                 String creatUser = list.get(position).getCreatorId();
                 String answerNum = list.get(position).getCoor().get(j).getAnswerNum();
                 String gli = list.get(position).getCoor().get(j).getGli();
-                String isReg = list.get(position).getCoor().get(j).getIsRef();
+                String isRef = list.get(position).getCoor().get(j).getIsRef();
                 String refId = list.get(position).getCoor().get(j).getRefId();
                 // 文语流中参数
                 String titleImg = list.get(position).getTitleImg();
                 String creatNick = list.get(position).getCreator();
                 String creatHeadUrl = list.get(position).getCreatorImg();
 
-                float perX = holder.textviewxx;
-                float perY = holder.textviewyy;
+                float x = holder.textviewxx;
+                float y = holder.textviewyy;
                 holder.pointTextView = View.inflate(context,
                         R.layout.point_textview_item, null);
                 holder.textView = (TextView) holder.pointTextView
@@ -493,13 +492,13 @@ public class FragmentSingleListAdapter extends BaseAdapter {
                     WaTuUtils.setupPointTextView(holder.pointTextView, holder.horn,
                             context, holder.textView,
                             list.get(position).getCoor().get(j).getIli(),
-                            list.get(position).getCoor().get(j).getIco(), perX,
-                            perY, holder.centerX, holder.centerY, questionType, rinfoid,
+                            list.get(position).getCoor().get(j).getIco(), x,
+                            y, holder.centerX, holder.centerY, questionType, rinfoid,
                             linfoid, pinfoid, title, creatUser, answerNum, titleImg, creatNick, creatHeadUrl);
                 } else {
                     new WaTuUtils().setupPointTextView(context, ili, ico, picUrl,
                             questionType, rinfoid, linfoid, pinfoid, title, creatUser,
-                            gli, isReg, refId, 2, titleImg, creatNick, creatHeadUrl);
+                            gli, isRef, refId, 2, titleImg, creatNick, creatHeadUrl);
                 }
             }
         }
@@ -688,8 +687,7 @@ public class FragmentSingleListAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(context,
                         SinglePicViewActivity.class);
-                // The item must be Serializable, or this cast throws.
-                intent.putExtra("singlePicInfo", (Serializable) list.get(position));
+                intent.putExtra("singlePicInfo", list.get(position));
                 context.startActivity(intent);
             }
         });
