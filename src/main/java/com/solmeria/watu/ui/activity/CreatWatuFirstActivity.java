@@ -542,9 +542,9 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 		// 设置每个浮动按钮的相关东西
 		button[buttonTempId] = new AnimImageView(this);
 		// 这里设置是问答还是测搭(不同类型，设置显示不同)
-		if (questionType == 1) {
+		if (questionType == WA_DIAN) {
 			button[buttonTempId].setTypeNormal();
-		} else if (questionType == 2) {
+		} else if (questionType == QUESTION) {
 			button[buttonTempId].setTypeQuestion();
 		}
 		// Id, tag and array slot are the same number. The handler, updataInfo and the point list's

@@ -92,8 +92,7 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 
 	/**
 	 * ADD_BUTTON shares the value 3 with UPDATA, so in add mode the drag branch in onTouch
-	 * (buttonType == UPDATA) runs for point buttons. Delete mode is the literal 4, which equals
-	 * DEL_BUTTON.
+	 * (buttonType == UPDATA) runs for point buttons. Delete mode is DEL_BUTTON.
 	 */
 	private final int ADD_BUTTON = 3;
 	private int buttonType;
@@ -132,7 +131,7 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 		centerX = screenWidth / 2;
 		centerY = screenHeight / 2;
 		context = this;
-		buttonType = 3;
+		buttonType = ADD_BUTTON;
 		myProgressDialog = new MyProgressDialog(CreatWatuFirstTestActivity.this);
 		questionType = this.getIntent().getIntExtra("type", 0);
 
@@ -253,11 +252,11 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 			// screen, since buttonTempId starts at -1.
 			if (buttonType == ADD_BUTTON) {
 				if (buttonTempId >= 0) {
-					buttonType = 4;
+					buttonType = DEL_BUTTON;
 					addOrDeleteIV.setBackgroundResource(R.drawable.img_delete_open);
 					updataButton();
 				}
-			} else if (buttonType == 4) {
+			} else if (buttonType == DEL_BUTTON) {
 				buttonType = ADD_BUTTON;
 				addOrDeleteIV.setBackgroundResource(R.drawable.img_delete_close);
 				updataButton();
@@ -441,7 +440,7 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 					updataInfo(v.getId());
 					break;
 				case MotionEvent.ACTION_UP:
-					if (!isButtonMove && buttonType != 4) {
+					if (!isButtonMove && buttonType != DEL_BUTTON) {
 						dialog = new CreatWatuFirstDialog(context, questionType, handler, v.getId());
 						if (!dialog.isShowing()) {
 							dialog.show();
@@ -635,7 +634,7 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 					button[i].setTypeNormal();
 				}
 			}
-		} else if (buttonType == 4) {
+		} else if (buttonType == DEL_BUTTON) {
 			for (int i = 0; i < button.length; i++) {
 				if (button[i] != null) {
 					button[i].setTypeDel();

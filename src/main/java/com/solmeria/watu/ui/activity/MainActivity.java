@@ -251,7 +251,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			// 获取更新版本的信息
 			case 17:
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					new GetAppVersionAsyncTask(MainActivity.this)
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 									new GetAppVersionPostCallBack(context));
@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 				if (!specialNewId.isEmpty() && !singleNewId.isEmpty()) {
 
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						new GetNewNumBerAsyncTask(context, specialNewId, singleNewId)
 								.executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR,
@@ -916,7 +916,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Constants.tagSpecialPg = 1;
 			// From API 14 the task runs on the shared thread pool, so it does not wait behind
 			// other queued tasks. Older versions use execute().
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				new SearchSpecialAsyncTask(context,Constants.tagSpecialPg + "",Constants.pz + "", tag).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR,
 						new SearchSpecialCallBack(context, handler,mainRecommendListView));
@@ -930,7 +930,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mainSearchSingleListViewSelection = 0;
 			
 			Constants.tagSinglePg = 1;
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				new SearchSingleAsyncTask(context,Constants.tagSinglePg +"", Constants.pz + "", tag).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new SearchSingleCallBack(context, handler, mainAllListView, true));
 			} else {
@@ -943,7 +943,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mainSearchQuestionListViewSelection = 0;
 			
 			Constants.tagQuestionPg = 1;
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				new SearchSingleAsyncTask(context,Constants.tagQuestionPg +"", Constants.pz + "", tag,"3").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new SearchQuestionCallBack(context, handler, mainQuestionListView, true));
 			} else {
@@ -983,7 +983,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			//需要额外的值去记录
 			mainSearchRecommendListViewSelection = MainSpecialListBean
 					.getInstance().getMainSearchSpecialList().size();
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				new SearchSpecialAsyncTask(context,(++Constants.tagSpecialPg) + "",Constants.pz + "", tag)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new SearchSpecialCallBack(context, handler, mainRecommendListView));
 			} else {
@@ -993,7 +993,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		} else if (index == 1 && isTag) {
 			mainSearchSingleListViewSelection = MainSingleinfoListBean.getInstance().getMainSearchSingleList().size();
 			
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				new SearchSingleAsyncTask(context, (++Constants.tagSinglePg) + "", Constants.pz + "", tag).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 						new SearchSingleCallBack(context, handler, mainAllListView));
 			} else {
@@ -1003,7 +1003,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}else if (index == 2 && isTag) {
 			mainSearchQuestionListViewSelection = MainQuestionListBean.getInstance().getMainSearchQuestionList().size();
 			
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				new SearchSingleAsyncTask(context, (++Constants.tagQuestionPg) + "", Constants.pz + "", tag,"3").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 						new SearchQuestionCallBack(context, handler, mainQuestionListView));
 			} else {
@@ -1384,7 +1384,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				
 		
 		Constants.tagSpecialPg = 1;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			new SearchSpecialAsyncTask(context, Constants.tagSpecialPg + "", Constants.pz + "", title)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							new SearchSpecialCallBack(context, handler, mainRecommendListView));
@@ -1415,7 +1415,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mainAllListAdapter.notifyDataSetChanged();
 		
 		Constants.tagSinglePg = 1;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			new SearchSingleAsyncTask(context, Constants.tagSinglePg + "", Constants.pz + "", title)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							new SearchSingleCallBack(context,handler, mainAllListView, isSearchSingle));
@@ -1445,7 +1445,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mainQuestionListAdapter.notifyDataSetChanged();
 		
 		Constants.tagQuestionPg = 1;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			new SearchSingleAsyncTask(context, Constants.tagSinglePg + "", Constants.pz + "", title,"3")
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							new SearchQuestionCallBack(context,handler, mainQuestionListView, isSearchQuestion));

@@ -182,8 +182,8 @@ public class MyAnswerAndQuestionActivity extends FragmentActivity implements Vie
         
         intent.putExtra("id", id);
         intent.putExtra("from", 3);
-        // Request code 10012 must match the check in onActivityResult.
-        startActivityForResult(intent, 10012);
+        // Request code PicNewDetailInfoActivity.DEL must match the check in onActivityResult.
+        startActivityForResult(intent, PicNewDetailInfoActivity.DEL);
 	}
 	
 	@Override
@@ -191,7 +191,7 @@ public class MyAnswerAndQuestionActivity extends FragmentActivity implements Vie
 	{
 	    super.onActivityResult(requestCode, resultCode, data);
 	    // Only the question list is reloaded when the detail screen returns RESULT_OK.
-	    if (requestCode == 10012 && resultCode == Activity.RESULT_OK) {
+	    if (requestCode == PicNewDetailInfoActivity.DEL && resultCode == Activity.RESULT_OK) {
 	        myProgressDialog.showDialog();
             questionPg = 1;
             getUserQuestion(true);
