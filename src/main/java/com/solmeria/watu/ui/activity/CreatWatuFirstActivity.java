@@ -286,10 +286,10 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 
 		// The picture is centred in ZoomImageView, so its bounds are recomputed from the current
 		// bitmap size on every touch.
-		startForPictureX = (float) (centerX - ZoomImageView.currentBitmapWidth / 2.0F);
-		startForPictureY = (float) (centerY - ZoomImageView.currentBitmapHeight / 2.0F);
-		endForPictureX = (float) (centerX + ZoomImageView.currentBitmapWidth / 2.0F);
-		endForPictureY = (float) (centerY + ZoomImageView.currentBitmapHeight / 2.0F);
+		startForPictureX = centerX - ZoomImageView.currentBitmapWidth / 2.0F;
+		startForPictureY = centerY - ZoomImageView.currentBitmapHeight / 2.0F;
+		endForPictureX = centerX + ZoomImageView.currentBitmapWidth / 2.0F;
+		endForPictureY = centerY + ZoomImageView.currentBitmapHeight / 2.0F;
 		RelativeLayout.LayoutParams oParams;
 		switch (v.getId()) {
 		// The case values 0 to 4 are the ids creatButton gives the point views, which equal their
@@ -348,13 +348,13 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 					}
 					lastX = (int) event.getRawX();
 					lastY = (int) event.getRawY();
-					buttonX = (float) left;
-					buttonY = (float) top;
+					buttonX = left;
+					buttonY = top;
 					// Position as a fraction of the displayed picture. For example, buttonX 540,
 					// picture left 140 and width 800 give 0.5.
-					downFingerPerX = (float) (buttonX - startForPictureX)
+					downFingerPerX = (buttonX - startForPictureX)
 							/ ZoomImageView.currentBitmapWidth;
-					downFingerPerY = (float) (buttonY - startForPictureY)
+					downFingerPerY = (buttonY - startForPictureY)
 							/ ZoomImageView.currentBitmapHeight;
 					oParams = new RelativeLayout.LayoutParams(
 							(int) MyApplication.getPointWidth(),

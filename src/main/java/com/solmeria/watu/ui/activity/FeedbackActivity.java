@@ -71,8 +71,7 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 				timenext = System.currentTimeMillis();
 				// Whole seconds since the last accepted submit. For example, 601500 ms gives 601,
 				// which passes the 600 s (10 minute) limit.
-				String elapsedText = new StringBuilder(String.valueOf((timenext - time) / 1000)).toString();
-				int elapsedSeconds = Integer.parseInt(elapsedText);
+				long elapsedSeconds = (timenext - time) / 1000;
 				if(elapsedSeconds > 600){
 					feedbackPost(content);
 					time = timenext;

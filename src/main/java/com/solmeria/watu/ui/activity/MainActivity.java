@@ -810,7 +810,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// Because startPhotoZoom sets return-data, the cropped bitmap comes back in the "data"
 			// extra. The square photo is uploaded, while the rounded copy is kept in head and
 			// shown only when message 3 arrives.
-			Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+			Bitmap photo = data.getExtras().getParcelable("data");
 			head = new BitmapUtil().getRoundedCornerBitmap(photo);
 
 			new GetUseravatarAsyncTask(context, LoginUserBean.getInstatnce().getUserid(),
@@ -1326,8 +1326,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Closes the left menu, switches every list to the tag results and leaves the web page for
 		// the list page.
 		mTwoWaySldingLayout.scrollLeftMenu();
-		refreshTags(((MainLeftTagsListItemBean) mainLeftListAdapter.getList().get(position)).getTag());
-		tag = ((MainLeftTagsListItemBean) mainLeftListAdapter.getList().get(position)).getTag();
+		refreshTags(mainLeftListAdapter.getList().get(position).getTag());
+		tag = mainLeftListAdapter.getList().get(position).getTag();
 
 		if (viewPager.getCurrentItem() == 0) {
 			viewPager.setCurrentItem(1);

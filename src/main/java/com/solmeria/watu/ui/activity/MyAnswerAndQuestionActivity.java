@@ -19,8 +19,6 @@ import com.solmeria.watu.adapter.MyAnswerListAdapter;
 import com.solmeria.watu.adapter.MyQuestionListAdapter;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.MyAnswerAndQuestionBean;
-import com.solmeria.watu.bean.MyAnswerListItemBean;
-import com.solmeria.watu.bean.MyQuestionListItemBean;
 import com.solmeria.watu.callback.GetUserAnswerCallback;
 import com.solmeria.watu.callback.UserQuestionCallBack;
 import com.solmeria.watu.dialog.MyProgressDialog;
@@ -169,11 +167,11 @@ public class MyAnswerAndQuestionActivity extends FragmentActivity implements Vie
         case R.id.my_answer_xlistview:
             // The list reports positions one higher than the bean index, because XListView puts
             // its header at row 0. Position 1 therefore maps to item 0.
-            id = ((MyAnswerListItemBean) MyAnswerAndQuestionBean.getInstance().getMyAnswerInfo().get(position - 1)).id;
+            id = MyAnswerAndQuestionBean.getInstance().getMyAnswerInfo().get(position - 1).id;
             break;
         case R.id.my_question_xlistview:
-            id = ((MyQuestionListItemBean) MyAnswerAndQuestionBean.getInstance().getMyQuestionInfo()
-                    .get(position - 1)).id;
+            id = MyAnswerAndQuestionBean.getInstance().getMyQuestionInfo()
+                    .get(position - 1).id;
             break;
         // From any other list, id stays "" and is still sent.
         default:

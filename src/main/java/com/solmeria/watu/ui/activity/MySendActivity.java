@@ -43,7 +43,6 @@ public class MySendActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg)
 		{
-			boolean pullLoad = false;
 			switch (msg.what) {
 			case 26:
 				// This restores the row count saved in onLoadMore, so appended items don't send
@@ -65,8 +64,7 @@ public class MySendActivity extends BaseActivity implements View.OnClickListener
 			new WaTuUtils().onReset(listview);
 			// Whatever the message, load-more is enabled only when more than 3 items are held and
 			// is disabled otherwise.
-			pullLoad = MyCollectionsListBean.getInstance().getMainSingleList().size() > 3 ? true : pullLoad;
-			listview.setPullLoadEnable(pullLoad);
+			listview.setPullLoadEnable(MyCollectionsListBean.getInstance().getMainSingleList().size() > 3);
 		}
 	};
 

@@ -26,8 +26,6 @@ import com.solmeria.watu.adapter.PicDetailInfoAdapter;
 import com.solmeria.watu.application.MyApplication;
 import com.solmeria.watu.bean.LoginUserBean;
 import com.solmeria.watu.bean.PicDetailInfoBean;
-import com.solmeria.watu.bean.PicItemInfoBean;
-import com.solmeria.watu.bean.ReviewInfoListItem;
 import com.solmeria.watu.callback.GetLikeinfoCallBack;
 import com.solmeria.watu.callback.GetPushInfoCallBack;
 import com.solmeria.watu.callback.PicDetailInfoPostCallBack;
@@ -192,7 +190,7 @@ public class PicNewDetailInfoActivity extends BaseActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("webUrl", "http://share.example/shareinfo?i=" + id);
 				bundle.putString("title", PicDetailInfoBean.getInstance().getTitle());
-				bundle.putString("description", ((PicItemInfoBean) PicDetailInfoBean.getInstance().getInfo().get(0)).getInfo_con());
+				bundle.putString("description", PicDetailInfoBean.getInstance().getInfo().get(0).getInfo_con());
 				bundle.putString("imgUrl", PicDetailInfoBean.getInstance().getTitle_img());
 				Intent shareIntent = new Intent(this, ShareActivity.class);
 				shareIntent.putExtra("bundle", bundle);
@@ -397,10 +395,10 @@ public class PicNewDetailInfoActivity extends BaseActivity implements
 				reviewInputPopupWindow1.showAtLocation(findViewById(R.id.pic_new_detail_info_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				reviewInputPopupWindow1.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 				reviewInputPopupWindow1.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				reviewInputPopupWindow1.setInputHint("回复 " + ((ReviewInfoListItem) PicDetailInfoBean.getInstance().getReviewList().get(tPosition -2)).getNick() + ":");
+				reviewInputPopupWindow1.setInputHint("回复 " + PicDetailInfoBean.getInstance().getReviewList().get(tPosition -2).getNick() + ":");
 				// The chosen review's id is kept as the pid so the send handler posts a reply to
 				// it.
-				reviewInputPopupWindow1.setPid(((ReviewInfoListItem) PicDetailInfoBean.getInstance().getReviewList().get(tPosition -2)).getId());
+				reviewInputPopupWindow1.setPid(PicDetailInfoBean.getInstance().getReviewList().get(tPosition -2).getId());
 				reviewInputPopupWindow1.setTitle("写评论");
 			} else {
 				WaTuUtils wtu = new WaTuUtils();
@@ -445,14 +443,14 @@ public class PicNewDetailInfoActivity extends BaseActivity implements
 			// Final so the dialog's click listener can use it. The review is read again on click,
 			// from the singleton's list at that time.
 			final int tPosition  = position - PicDetailInfoBean.getInstance().getInfo().size();
-			new AlertDialog.Builder(this).setTitle(((ReviewInfoListItem) PicDetailInfoBean.getInstance().getReviewList().get(tPosition -2)).getNick()).setItems(
+			new AlertDialog.Builder(this).setTitle(PicDetailInfoBean.getInstance().getReviewList().get(tPosition -2).getNick()).setItems(
 					new String[]{"复制"},
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
 								int which) {
 							ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
-							ClipData clip = ClipData.newPlainText("simple text",((ReviewInfoListItem) PicDetailInfoBean.getInstance().getReviewList().get(tPosition -2)).getCom().toString()); 
+							ClipData clip = ClipData.newPlainText("simple text",PicDetailInfoBean.getInstance().getReviewList().get(tPosition -2).getCom().toString()); 
 							cm.setPrimaryClip(clip);
 							WaTuUtils.showToast(PicNewDetailInfoActivity.this, "复制成功");
 							dialog.dismiss();
