@@ -85,8 +85,8 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 	AnimationDrawable animDrawable;
 
 	ImageView typeImageView;
-	String fashionElements = "";
-	String model = "";
+	String ico = "";
+	String ili = "";
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -94,16 +94,16 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 			switch (msg.what) {
 			case WA_DIAN:
 				id = msg.getData().getInt("id");
-				fashionElements = msg.getData().getString("ico");
-				model = msg.getData().getString("ili");
+				ico = msg.getData().getString("ico");
+				ili = msg.getData().getString("ili");
 				for (int i = 0; i < CreatWatuInfoBean.getInstance()
 						.getPointInfoList().size(); i++) {
 					if (CreatWatuInfoBean.getInstance().getPointInfoList()
 							.get(i).tag.equals(Integer.toString(id))) {
 						CreatWatuInfoBean.getInstance().getPointInfoList()
-								.get(i).ico = fashionElements;
+								.get(i).ico = ico;
 						CreatWatuInfoBean.getInstance().getPointInfoList()
-								.get(i).ili = model;
+								.get(i).ili = ili;
 						break;
 					}
 				}
@@ -111,16 +111,16 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 				break;
 			case QUESTION:
 				id = msg.getData().getInt("id");
-				fashionElements = msg.getData().getString("ico");
-				model = msg.getData().getString("ili");
+				ico = msg.getData().getString("ico");
+				ili = msg.getData().getString("ili");
 				for (int i = 0; i < CreatWatuInfoBean.getInstance()
 						.getPointInfoList().size(); i++) {
 					if (CreatWatuInfoBean.getInstance().getPointInfoList()
 							.get(i).tag.equals(Integer.toString(id))) {
 						CreatWatuInfoBean.getInstance().getPointInfoList()
-								.get(i).ico = fashionElements;
+								.get(i).ico = ico;
 						CreatWatuInfoBean.getInstance().getPointInfoList()
-								.get(i).ili = model;
+								.get(i).ili = ili;
 						break;
 					}
 				}

@@ -111,8 +111,8 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 	private CreatWatuFirstDialog dialog;
 	private Handler handler;
 	MyProgressDialog myProgressDialog;
-	String fashionElements = "";
-	String model = "";
+	String ico = "";
+	String ili = "";
 	private Context context;
 	UploadPicturePopupWindow uploadPicturePopupWindow;
 	Bitmap photo;
@@ -143,14 +143,14 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 				// WA_DIAN and QUESTION are handled identically here.
 				case WA_DIAN:// 增加信息
 					id = msg.getData().getInt("id");
-					fashionElements = msg.getData().getString("ico");
-					model = msg.getData().getString("ili");
+					ico = msg.getData().getString("ico");
+					ili = msg.getData().getString("ili");
 					for (int i = 0; i < CreatWatuInfoBean.getInstance().getPointInfoList().size(); i++) {
 						// Points are found by tag string (the slot index), not by list position,
 						// and only the first match is updated.
 						if (CreatWatuInfoBean.getInstance().getPointInfoList().get(i).tag.equals(Integer.toString(id))) {
-							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ico = fashionElements;
-							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ili = model;
+							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ico = ico;
+							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ili = ili;
 							break;
 						}
 					}
@@ -158,12 +158,12 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 					break;
 				case QUESTION:// 增加记录
 					id = msg.getData().getInt("id");
-					fashionElements = msg.getData().getString("ico");
-					model = msg.getData().getString("ili");
+					ico = msg.getData().getString("ico");
+					ili = msg.getData().getString("ili");
 					for (int i = 0; i < CreatWatuInfoBean.getInstance().getPointInfoList().size(); i++) {
 						if (CreatWatuInfoBean.getInstance().getPointInfoList().get(i).tag.equals(Integer.toString(id))) {
-							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ico = fashionElements;
-							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ili = model;
+							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ico = ico;
+							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ili = ili;
 							break;
 						}
 					}

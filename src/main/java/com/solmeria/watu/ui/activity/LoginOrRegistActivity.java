@@ -248,7 +248,7 @@ public class LoginOrRegistActivity extends BaseActivity implements
 	 * first failure is shown. Returns true only when all checks pass.
 	 */
 	private boolean checkUserInfo(String usermail, String password) {
-		boolean isNULL = false;
+		boolean result = false;
 		if(usermail.isEmpty()){
 			WaTuUtils.showToast(context, getResources().getString(R.string.mail_is_null));
 		}else if(password.isEmpty()){
@@ -258,9 +258,9 @@ public class LoginOrRegistActivity extends BaseActivity implements
 		}else if(!new WaTuUtils().checkPassword(context, password)){
 			WaTuUtils.showToast(context, getResources().getString(R.string.password_is_wrong));
 		}else {
-			isNULL = true;
+			result = true;
 		}
-		return isNULL;
+		return result;
 	}
 
 	/**

@@ -63,13 +63,13 @@ public class OtherFirstLoginActivity extends BaseActivity implements View.OnClic
 						SinaInfoBean.getInstance().getSinaName()).execute(new SinaRegCallBack(this,handler));;	
 			}else if(LoginUserBean.getInstatnce().getLogintype() == 12){
 				QQInfoBean.getInstance().setQqName(nickNameET.getText().toString());
-				QQRegAsyncTask tack = new QQRegAsyncTask(context,  QQInfoBean.getInstance().getQqToken(), 
+				QQRegAsyncTask task = new QQRegAsyncTask(context,  QQInfoBean.getInstance().getQqToken(), 
 						QQInfoBean.getInstance().getQqUid(), 
 						QQInfoBean.getInstance().getQqName(), 
 						QQInfoBean.getInstance().getQqAvatar());
 				// The QQ task runs on the shared thread pool, while the Sina task above uses
 				// execute().
-				tack.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new QQRegCallBack(context,handler));
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new QQRegCallBack(context,handler));
 			}
 			break;
 

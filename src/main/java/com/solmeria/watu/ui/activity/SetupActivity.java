@@ -168,8 +168,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			// The request asks for free space one byte short of the whole data partition. That can
 			// never be satisfied, so the system clears as much app cache as it can.
 			Method method = pm.getClass().getMethod("freeStorageAndNotify", new Class[] { long.class, IPackageDataObserver.class });
-			long freezeSpace = getEnvironmentSize() - 1;
-			method.invoke(pm, new Object[] { freezeSpace, new IPackageDataObserver.Stub() {
+			long freeSpace = getEnvironmentSize() - 1;
+			method.invoke(pm, new Object[] { freeSpace, new IPackageDataObserver.Stub() {
 				@Override
 				public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
 
