@@ -91,12 +91,11 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 	
 	@Override
 	public int getItemViewType(int position) {
-		int p=position;
 		// Image rows come first, the row at index info-size is the count header, and every later
 		// row is a review.
-		if(p<mPicDetailInfo.getInfo().size()){
+		if(position<mPicDetailInfo.getInfo().size()){
 			return TYPE_1;
-		}else if(p==mPicDetailInfo.getInfo().size()){
+		}else if(position==mPicDetailInfo.getInfo().size()){
 			return TYPE_2;
 		}else{
 			return TYPE_3;
@@ -226,7 +225,7 @@ public class PicDetailInfoAdapter extends BaseAdapter{
 	        // 400-wide view gets a height of 300. Before the first layout the width is 0, so the
 	        // height is 0.
 	        int height = (int)(imgHeight *((float)holder.image.getWidth() / (float)imgWidth));
-	        holder.image.setLayoutParams(new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, height));
+	        holder.image.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height));
 	       
 	        iamgeloader.downloadImage(mPicDetailInfo.getInfo().get(position).getInfo_img(), true, new AsyncImageLoader.ImageCallback() {
 				
