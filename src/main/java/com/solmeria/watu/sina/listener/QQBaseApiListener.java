@@ -21,7 +21,7 @@ public class QQBaseApiListener implements IRequestListener {
 	@Override
 	public void onComplete(JSONObject response) {
 		// response must not be null here, because toString() is called on it directly.
-		LogUtil.e("", "arg0 : " + response.toString());
+		LogUtil.e("", "response : " + response.toString());
 		
 	}
 
