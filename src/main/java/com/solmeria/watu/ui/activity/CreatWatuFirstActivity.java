@@ -86,8 +86,8 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 	AnimationDrawable animDrawable;
 
 	ImageView typeImageView;
-	String fashionElements = "";
-	String model = "";
+	String ico = "";
+	String ili = "";
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -95,16 +95,16 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 			switch (msg.what) {
 			case WA_DIAN:
 				id = msg.getData().getInt("id");
-				fashionElements = msg.getData().getString("ico");
-				model = msg.getData().getString("ili");
+				ico = msg.getData().getString("ico");
+				ili = msg.getData().getString("ili");
 				for (int i = 0; i < CreatWatuInfoBean.getInstance()
 						.getPointInfoList().size(); i++) {
 					if (CreatWatuInfoBean.getInstance().getPointInfoList()
 							.get(i).tag.equals(Integer.toString(id))) {
 						CreatWatuInfoBean.getInstance().getPointInfoList()
-								.get(i).ico = fashionElements;
+								.get(i).ico = ico;
 						CreatWatuInfoBean.getInstance().getPointInfoList()
-								.get(i).ili = model;
+								.get(i).ili = ili;
 						break;
 					}
 				}
@@ -112,16 +112,16 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 				break;
 			case QUESTION:
 				id = msg.getData().getInt("id");
-				fashionElements = msg.getData().getString("ico");
-				model = msg.getData().getString("ili");
+				ico = msg.getData().getString("ico");
+				ili = msg.getData().getString("ili");
 				for (int i = 0; i < CreatWatuInfoBean.getInstance()
 						.getPointInfoList().size(); i++) {
 					if (CreatWatuInfoBean.getInstance().getPointInfoList()
 							.get(i).tag.equals(Integer.toString(id))) {
 						CreatWatuInfoBean.getInstance().getPointInfoList()
-								.get(i).ico = fashionElements;
+								.get(i).ico = ico;
 						CreatWatuInfoBean.getInstance().getPointInfoList()
-								.get(i).ili = model;
+								.get(i).ili = ili;
 						break;
 					}
 				}
@@ -287,10 +287,10 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 
 		// The picture is centred in ZoomImageView, so its bounds are recomputed from the current
 		// bitmap size on every touch.
-		startForPictureX = (float) (centerX - ZoomImageView.currentBitmapWidth / 2.0F);
-		startForPictureY = (float) (centerY - ZoomImageView.currentBitmapHeight / 2.0F);
-		endForPictureX = (float) (centerX + ZoomImageView.currentBitmapWidth / 2.0F);
-		endForPictureY = (float) (centerY + ZoomImageView.currentBitmapHeight / 2.0F);
+		startForPictureX = centerX - ZoomImageView.currentBitmapWidth / 2.0F;
+		startForPictureY = centerY - ZoomImageView.currentBitmapHeight / 2.0F;
+		endForPictureX = centerX + ZoomImageView.currentBitmapWidth / 2.0F;
+		endForPictureY = centerY + ZoomImageView.currentBitmapHeight / 2.0F;
 		RelativeLayout.LayoutParams oParams;
 		switch (v.getId()) {
 		// The case values 0 to 4 are the ids creatButton gives the point views, which equal their
@@ -349,13 +349,13 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 					}
 					lastX = (int) event.getRawX();
 					lastY = (int) event.getRawY();
-					buttonX = (float) left;
-					buttonY = (float) top;
+					buttonX = left;
+					buttonY = top;
 					// Position as a fraction of the displayed picture. For example, buttonX 540,
 					// picture left 140 and width 800 give 0.5.
-					downFingerPerX = (float) (buttonX - startForPictureX)
+					downFingerPerX = (buttonX - startForPictureX)
 							/ ZoomImageView.currentBitmapWidth;
-					downFingerPerY = (float) (buttonY - startForPictureY)
+					downFingerPerY = (buttonY - startForPictureY)
 							/ ZoomImageView.currentBitmapHeight;
 					oParams = new RelativeLayout.LayoutParams(
 							(int) MyApplication.getPointWidth(),
@@ -543,9 +543,9 @@ public class CreatWatuFirstActivity extends BaseActivity implements
 		// 设置每个浮动按钮的相关东西
 		button[buttonTempId] = new AnimImageView(this);
 		// 这里设置是问答还是测搭(不同类型，设置显示不同)
-		if (questionType == 1) {
+		if (questionType == WA_DIAN) {
 			button[buttonTempId].setTypeNormal();
-		} else if (questionType == 2) {
+		} else if (questionType == QUESTION) {
 			button[buttonTempId].setTypeQuestion();
 		}
 		// Id, tag and array slot are the same number. The handler, updataInfo and the point list's

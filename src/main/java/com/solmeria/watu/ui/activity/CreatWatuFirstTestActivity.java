@@ -93,8 +93,7 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 
 	/**
 	 * ADD_BUTTON shares the value 3 with UPDATA, so in add mode the drag branch in onTouch
-	 * (buttonType == UPDATA) runs for point buttons. Delete mode is the literal 4, which equals
-	 * DEL_BUTTON.
+	 * (buttonType == UPDATA) runs for point buttons. Delete mode is DEL_BUTTON.
 	 */
 	private final int ADD_BUTTON = 3;
 	private int buttonType;
@@ -113,8 +112,8 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 	private CreatWatuFirstDialog dialog;
 	private Handler handler;
 	MyProgressDialog myProgressDialog;
-	String fashionElements = "";
-	String model = "";
+	String ico = "";
+	String ili = "";
 	private Context context;
 	UploadPicturePopupWindow uploadPicturePopupWindow;
 	Bitmap photo;
@@ -133,7 +132,7 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 		centerX = screenWidth / 2;
 		centerY = screenHeight / 2;
 		context = this;
-		buttonType = 3;
+		buttonType = ADD_BUTTON;
 		myProgressDialog = new MyProgressDialog(CreatWatuFirstTestActivity.this);
 		questionType = this.getIntent().getIntExtra("type", 0);
 
@@ -145,14 +144,14 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 				// WA_DIAN and QUESTION are handled identically here.
 				case WA_DIAN:// 增加信息
 					id = msg.getData().getInt("id");
-					fashionElements = msg.getData().getString("ico");
-					model = msg.getData().getString("ili");
+					ico = msg.getData().getString("ico");
+					ili = msg.getData().getString("ili");
 					for (int i = 0; i < CreatWatuInfoBean.getInstance().getPointInfoList().size(); i++) {
 						// Points are found by tag string (the slot index), not by list position,
 						// and only the first match is updated.
 						if (CreatWatuInfoBean.getInstance().getPointInfoList().get(i).tag.equals(Integer.toString(id))) {
-							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ico = fashionElements;
-							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ili = model;
+							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ico = ico;
+							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ili = ili;
 							break;
 						}
 					}
@@ -160,12 +159,12 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 					break;
 				case QUESTION:// 增加记录
 					id = msg.getData().getInt("id");
-					fashionElements = msg.getData().getString("ico");
-					model = msg.getData().getString("ili");
+					ico = msg.getData().getString("ico");
+					ili = msg.getData().getString("ili");
 					for (int i = 0; i < CreatWatuInfoBean.getInstance().getPointInfoList().size(); i++) {
 						if (CreatWatuInfoBean.getInstance().getPointInfoList().get(i).tag.equals(Integer.toString(id))) {
-							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ico = fashionElements;
-							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ili = model;
+							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ico = ico;
+							CreatWatuInfoBean.getInstance().getPointInfoList().get(i).ili = ili;
 							break;
 						}
 					}
@@ -254,11 +253,11 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 			// screen, since buttonTempId starts at -1.
 			if (buttonType == ADD_BUTTON) {
 				if (buttonTempId >= 0) {
-					buttonType = 4;
+					buttonType = DEL_BUTTON;
 					addOrDeleteIV.setBackgroundResource(R.drawable.img_delete_open);
 					updataButton();
 				}
-			} else if (buttonType == 4) {
+			} else if (buttonType == DEL_BUTTON) {
 				buttonType = ADD_BUTTON;
 				addOrDeleteIV.setBackgroundResource(R.drawable.img_delete_close);
 				updataButton();
@@ -442,7 +441,7 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 					updataInfo(v.getId());
 					break;
 				case MotionEvent.ACTION_UP:
-					if (!isButtonMove && buttonType != 4) {
+					if (!isButtonMove && buttonType != DEL_BUTTON) {
 						dialog = new CreatWatuFirstDialog(context, questionType, handler, v.getId());
 						if (!dialog.isShowing()) {
 							dialog.show();
@@ -636,7 +635,7 @@ public class CreatWatuFirstTestActivity extends BaseActivity implements OnClickL
 					button[i].setTypeNormal();
 				}
 			}
-		} else if (buttonType == 4) {
+		} else if (buttonType == DEL_BUTTON) {
 			for (int i = 0; i < button.length; i++) {
 				if (button[i] != null) {
 					button[i].setTypeDel();
