@@ -7,9 +7,9 @@ import java.util.Map;
 public class GetSingleinfoAsyncTask extends HttpAsyncTask {
 
 	private Context context;
-	/** 页获取每页条数 */
-	private String pg;
 	/** 页获取页码 */
+	private String pg;
+	/** 页获取每页条数 */
 	private String pz;
 	/** 类型 */
 	private String type;

@@ -6,9 +6,9 @@ import java.util.Map;
 
 public class GetSpecialAsyncTask extends HttpAsyncTask {
 	private Context context;
-	/** 页获取每页条数 */
-	private String pg;
 	/** 页获取页码 */
+	private String pg;
+	/** 页获取每页条数 */
 	private String pz;
 
 	public GetSpecialAsyncTask(Context context, String pg, String pz) {

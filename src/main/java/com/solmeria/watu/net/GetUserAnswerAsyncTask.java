@@ -10,9 +10,9 @@ public class GetUserAnswerAsyncTask extends HttpAsyncTask {
 	private String userid;
 	/** 令牌值 */
 	private String token;
-	/** 页获取每页条数 */
-	private String pg;
 	/** 页获取页码 */
+	private String pg;
+	/** 页获取每页条数 */
 	private String pz;
 
 	public GetUserAnswerAsyncTask(Context context, String userid, String token,

@@ -11,9 +11,9 @@ public class GetUserSendInfoAsyncTask extends HttpAsyncTask {
 	private String userId;
 	/** 令牌值 */
 	private String token;
-	/** 页获取每页条数 */
-	private String pg;
 	/** 页获取页码 */
+	private String pg;
+	/** 页获取每页条数 */
 	private String pz;
 
 	public GetUserSendInfoAsyncTask(Context context, String userId,
